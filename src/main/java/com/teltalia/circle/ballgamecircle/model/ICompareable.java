@@ -1,0 +1,5 @@
+package com.teltalia.circle.ballgamecircle.model;
+
+public interface ICompareable {
+    String getComparator();
+}

@@ -1,0 +1,5 @@
+package com.teltalia.circle.ballgamecircle.rest.model;
+
+public class CommentDeletionRespBody {
+    String code;
+}
