@@ -129,7 +129,7 @@ public class RegisterFragment extends Fragment {
                     if ("00".equals(stringStringMap.get("code"))) {
                         CustomToast.showToast(getContext(), R.string.all_false, 1000);
                     } else {
-                        HelperUtility.handlerErrorCode(getContext(), phoneEditView, stringStringMap.get("code"));
+                        Toast.makeText(getContext(), "注册失败，该手机号已注册", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -8,6 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -60,17 +62,18 @@ public class Scan2QRActivity extends AppCompatActivity {
 
     //二维码内容由Create2QRActivity生成：{"type":"newFriend"|"joinGroup","info":...}
     private void onQRDecoded(String content) {
-        QRInfoBody qrInfoBody = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(content, QRInfoBody.class);
+        JsonObject json = new JsonParser().parse(content).getAsJsonObject();
+        String type = json.has("type") ? json.get("type").getAsString() : null;
         Intent i;
-        if ("newFriend".equals(qrInfoBody.getType())) {
+        if ("newFriend".equals(type)) {
             i = new Intent(this, AddFriendActivity.class);
-        } else if ("joinGroup".equals(qrInfoBody.getType())) {
+        } else if ("joinGroup".equals(type)) {
             i = new Intent(this, AddGroupActivity.class);
         } else {
             Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show();
             return;
         }
-        i.putExtra("qrInfoBody", qrInfoBody);
+        i.putExtra("qrInfoBody", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, QRInfoBody.class));
         startActivity(i);
     }
 }
