@@ -1,0 +1,191 @@
+// 应用后端（服务器）替身的一部分：全部数据存在内存里，由所有 handler 共用
+package com.teltalia.circle.ballgamecircle.server;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ServerStore {
+    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    //地区表：国家|省:市,市|...
+    static final String AREAS = "中国|北京市:北京市|上海市:上海市|天津市:天津市|重庆市:重庆市|广东省:广州市,深圳市,珠海市,东莞市"
+            + "|浙江省:杭州市,宁波市,温州市|江苏省:南京市,苏州市,无锡市|山东省:济南市,青岛市|四川省:成都市|湖北省:武汉市|福建省:福州市,厦门市";
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    //好友关系：owner 眼中的 other（Fr_state 3 好友，1 收到的申请，2 已发出的申请）
+    public final List<Relation> relations = new ArrayList<>();
+    public final Map<String, Circle> circles = new LinkedHashMap<>();
+    public final Map<String, Post> posts = new LinkedHashMap<>();
+    public final List<Map<String, Object>> countries = new ArrayList<>();
+    //上传的文件：相对路径 -> 内容
+    public final Map<String, byte[]> files = new HashMap<>();
+    //最新版本：android_name, android_url, name, content
+    public final Map<String, String> release = new LinkedHashMap<>();
+    public final SmsGateway sms = new SmsGateway();
+    private long nextId = 100;
+
+    public ServerStore() {
+        int cityId = 1;
+        String[] parts = AREAS.split("\\|");
+        List<Map<String, Object>> provinces = new ArrayList<>();
+        countries.add(area(null, parts[0], "province", provinces));
+        for (int i = 1; i < parts.length; i++) {
+            String[] province = parts[i].split(":");
+            List<Map<String, Object>> cities = new ArrayList<>();
+            provinces.add(area(null, province[0], "city", cities));
+            for (String city : province[1].split(",")) {
+                cities.add(area(String.valueOf(cityId++), city, null, null));
+            }
+        }
+    }
+
+    private static Map<String, Object> area(String id, String name, String childKey, List<Map<String, Object>> children) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", id);
+        item.put("name", name);
+        if (childKey != null) item.put(childKey, children);
+        return item;
+    }
+
+    public synchronized String newId() {
+        return String.valueOf(1000000000000000000L + nextId++);
+    }
+
+    public User addUser(String phone, String md5Password) {
+        User user = new User(newId(), String.valueOf(10000 + users.size() + 1), phone);
+        user.password = md5Password;
+        users.put(user.id, user);
+        return user;
+    }
+
+    public User userByPhone(String phone) {
+        for (User user : users.values()) {
+            if (user.phone.equals(phone)) return user;
+        }
+        return null;
+    }
+
+    public Relation relation(String owner, String other) {
+        for (Relation relation : relations) {
+            if (relation.owner.equals(owner) && relation.other.equals(other)) return relation;
+        }
+        return null;
+    }
+
+    public Relation setRelation(String owner, String other, int state, String text) {
+        Relation relation = relation(owner, other);
+        if (relation == null) {
+            relation = new Relation(owner, other);
+            relations.add(relation);
+        }
+        relation.state = state;
+        relation.text = text;
+        return relation;
+    }
+
+    public void befriend(String a, String b) {
+        setRelation(a, b, 3, null);
+        setRelation(b, a, 3, null);
+    }
+
+    public Circle addCircle(String name, String leaderId) {
+        Circle circle = new Circle();
+        circle.g_id = newId();
+        circle.g_name = name;
+        circle.leader_id = leaderId;
+        circle.CRTDATE = now();
+        circle.members.add(leaderId);
+        circles.put(circle.g_id, circle);
+        return circle;
+    }
+
+    public static String now() {
+        return new SimpleDateFormat(DATE_FORMAT).format(new Date());
+    }
+
+    //小写十六进制 MD5，与客户端 codeWithMD5 一致
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static class User {
+        public final String id, ballFriendNum;
+        public String phone, password, token, location, deviceToken;
+        //封号代码：0 正常，11/15 封停 7 天，18/19 永久封停
+        public String limitCode = "0", stopTime;
+        public int points;
+        //资料字段，键即接口字段名（user_nickname, user_img, personSet_* ...）
+        public final Map<String, String> info = new LinkedHashMap<>();
+
+        User(String id, String ballFriendNum, String phone) {
+            this.id = id;
+            this.ballFriendNum = ballFriendNum;
+            this.phone = phone;
+            info.put("personSet_ownInfoIsPublic", "1");
+            info.put("personSet_ownZoneCommentPersonCanSee", "1");
+            info.put("user_isSeeTenPic", "0");
+            info.put("user_isSeePhone", "1");
+        }
+
+        //用 new Date() 取真实时间：Robolectric 会改写被插桩代码里的 System.currentTimeMillis
+        public void ban(String code) {
+            limitCode = code;
+            stopTime = "11".equals(code) || "15".equals(code)
+                    ? new SimpleDateFormat(DATE_FORMAT).format(new Date(new Date().getTime() + 7L * 24 * 3600 * 1000)) : null;
+        }
+
+        //当前有效的封号代码，7 天封停到期后为 0
+        public String limit() {
+            if (stopTime != null && now().compareTo(stopTime) >= 0) return "0";
+            return limitCode;
+        }
+
+        public String nickname() {
+            String nickname = info.get("user_nickname");
+            return nickname == null ? "" : nickname;
+        }
+
+        //UserDetail
+        public Map<String, Object> detail() {
+            Map<String, Object> detail = new LinkedHashMap<String, Object>(info);
+            detail.put("user_id", id);
+            detail.put("user_ballFriendNum", ballFriendNum);
+            detail.put("md5Phone", md5(phone));
+            detail.put("isLimitLogin", "0".equals(limit()) ? "0" : "1");
+            return detail;
+        }
+    }
+
+    public static class Relation {
+        public final String owner, other;
+        public int state;
+        public String text;
+
+        Relation(String owner, String other) {
+            this.owner = owner;
+            this.other = other;
+        }
+    }
+
+    public static class Circle {
+        public String g_id, g_name, g_intro, g_backimg, g_ballType, g_address, leader_id, CRTDATE, g_status = "0";
+        public final List<String> members = new ArrayList<>();
+    }
+
+    //朋友圈动态：F_id, F_user（发布者）与评论（CommentDetail 字段）
+    public static class Post {
+        public String F_id, F_user;
+        public final List<Map<String, String>> comments = new ArrayList<>();
+    }
+}
