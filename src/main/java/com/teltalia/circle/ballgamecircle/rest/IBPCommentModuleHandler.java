@@ -294,4 +294,22 @@ public interface IBPCommentModuleHandler {
                                                            @Field("list5") String list5,
                                                            @Field("count") int count,
                                                            @Field("token") String token);
+
+    /**
+     * 好友点评
+     */
+    @FormUrlEncoded
+    @POST("/main_teltalia")
+    Observable<BPCommentResult> loadBPCommentAddFriendCommentResult(@Field("type") String type,
+                                                                    @Field("list1") String list1,
+                                                                    @Field("list2") String list2,
+                                                                    @Field("list3") String list3,
+                                                                    @Field("list4") String list4,
+                                                                    @Field("list5") String list5,
+                                                                    @Field("list6") String list6,
+                                                                    @Field("list7") String list7,
+                                                                    @Field("list8") String list8,
+                                                                    @Field("list9") String list9,
+                                                                    @Field("count") int count,
+                                                                    @Field("token") String token);
 }

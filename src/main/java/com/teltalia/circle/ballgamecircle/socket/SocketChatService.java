@@ -710,7 +710,7 @@ public class SocketChatService extends Service implements TcpClient.TCPCommunica
             } else {
                 tcpClient.disconnect();
             }
-            tcpClient.connect("chat.service.example", 8188, this)
+            tcpClient.connect(RestManager.SOCKET_URL, RestManager.SOCKET_PORT, this)
                     .retry(3)
                     .delay(100, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -19,9 +19,9 @@ import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
 public class RestManager {
-    public static final String BASE_URL = "http://api.ballcircle.example:6999";
-    public static final String SOCKET_URL = "api.ballcircle.example";
-    public static final int SOCKET_PORT = 8188;
+    public static final String BASE_URL = System.getProperty("ballcircle.base_url", "http://api.ballcircle.example:6999");
+    public static final String SOCKET_URL = System.getProperty("ballcircle.socket_host", "api.ballcircle.example");
+    public static final int SOCKET_PORT = Integer.getInteger("ballcircle.socket_port", 8188);
     public final static String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static final String DEFAULT_LINK_ICON = "/upload/img/link.jpg";
 

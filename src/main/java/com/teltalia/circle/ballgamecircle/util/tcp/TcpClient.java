@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
 import com.teltalia.circle.ballgamecircle.util.LogHelper;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -148,7 +149,7 @@ public class TcpClient {
                         writer.write(sendByte);
                         writer.flush();
                     } else {
-                        socket = new Socket("api.chatserver.example",8188);
+                        socket = new Socket(RestManager.SOCKET_URL, RestManager.SOCKET_PORT);
                         socket.setKeepAlive(true);
                         writer = new DataOutputStream(socket.getOutputStream());
                         writer.write(sendByte);
@@ -395,7 +396,7 @@ public class TcpClient {
                         writer.write(sendByte);
                         writer.flush();
                     } else {
-                        socket = new Socket("api.chatserver.example", 8188);
+                        socket = new Socket(RestManager.SOCKET_URL, RestManager.SOCKET_PORT);
                         socket.setKeepAlive(true);
                         writer = new DataOutputStream(socket.getOutputStream());
                         writer.write(sendByte);
