@@ -149,7 +149,7 @@ public final class HelperUtility {
      * 上报友盟推送的设备token
      */
     public static void publishDeviceToken(String deviceToken, String uid, String token) {
-        RestManager.getOnlineHandler().publishToken("IOSPush", deviceToken, uid, "android", 3, token)
+        RestManager.getOnlineHandler().publishToken("IOSPushCreate", deviceToken, uid, "android", 3, token)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<CoachPlatformCommonBody>() {
                     @Override
