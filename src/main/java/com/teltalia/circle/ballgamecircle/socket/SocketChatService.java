@@ -90,7 +90,11 @@ public class SocketChatService extends Service implements TcpClient.TCPCommunica
     @Override
     public void onCreate() {
         super.onCreate();
+        loadAccount();
+    }
 
+    //登录后重新启动服务时重新读取账号
+    private void loadAccount() {
         EAccountDao accountDao = DaoManager.getInstance(this).getSession().getEAccountDao();
         List<EAccount> accounts = accountDao.queryBuilder().where(EAccountDao.Properties.Is_login.eq(true)).limit(1).build().list();
         if (accounts != null && accounts.size() > 0) {
@@ -104,10 +108,13 @@ public class SocketChatService extends Service implements TcpClient.TCPCommunica
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        loadAccount();
         if (networkConnectionReceiver == null) {
             networkConnectionReceiver = new NetworkConnectionReceiver();
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(networkConnectionReceiver, filter);
+        } else {
+            initSockConnection();
         }
         return START_STICKY;
     }

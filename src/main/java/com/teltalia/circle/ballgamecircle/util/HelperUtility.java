@@ -3,6 +3,7 @@ package com.teltalia.circle.ballgamecircle.util;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -112,6 +113,8 @@ public final class HelperUtility {
             //没有封号截止时间
         }
         accountDao.insert(new EAccount(null, data.getUid(), data.getUserToken(), limitEndTime, true, false));
+        //重新启动聊天服务，使其读取新账号并连接
+        context.startService(new Intent(context, SocketChatService.class));
     }
 
     /**
