@@ -18,5 +18,35 @@ public class KnowledgeUserDetailBody {
     }
 
     public static class DataEntity {
+        private String info_id;
+        private String info_title;
+        private String img_url;
+        private String page_url;
+        private String user_id;
+        private String CRTDATE;
+
+        public String getInfo_id() {
+            return info_id;
+        }
+
+        public String getInfo_title() {
+            return info_title;
+        }
+
+        public String getImg_url() {
+            return img_url;
+        }
+
+        public String getPage_url() {
+            return page_url;
+        }
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getCRTDATE() {
+            return CRTDATE;
+        }
     }
 }
