@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.teltalia.circle.ballgamecircle.R;
-import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.TestBackend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,15 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
-    private static BallCircleServer server;
     LoginPageActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = BallCircleServer.start();
-            System.setProperty("ballcircle.base_url", server.baseUrl());
-        }
+        TestBackend.reset();
         activity = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
         activity.findViewById(R.id.cb_register).performClick();
         shadowOf(getMainLooper()).idle();
@@ -42,14 +40,16 @@ public class RegisterFragmentTest {
     }
 
     @Test
-    public void wrongCodeIsRefused() {
+    public void wrongCodeIsRefused() throws Exception {
         ((EditText) activity.findViewById(R.id.phone_edit_view)).setText("13800000002");
         activity.findViewById(R.id.send_code_view).performClick();
-        View loadingView = activity.findViewById(R.id.loading_view);
-        long end = System.currentTimeMillis() + 5000;
-        while (loadingView.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-        }
+        final View loadingView = activity.findViewById(R.id.loading_view);
+        TestBackend.waitUntil("the code sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loadingView.getVisibility() != View.VISIBLE;
+            }
+        });
         EditText codeEditView = (EditText) activity.findViewById(R.id.code_edit_view);
         codeEditView.setText("000");
         ((EditText) activity.findViewById(R.id.pswd_edit_view)).setText("secret");

@@ -6,42 +6,40 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.teltalia.circle.ballgamecircle.R;
+import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLoginDao;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.HomePageActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeadingPageActivityTest {
 
-    EFirstLoginDao eFirstLoginDao = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEFirstLoginDao();
+    EFirstLoginDao eFirstLoginDao;
 
-    @After
-    public void tearDown() throws Exception {
-        Field instance = DaoManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getDatabase().close();
-        instance.set(null, null);
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.reset();
+        eFirstLoginDao = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEFirstLoginDao();
     }
 
     @Test
-    public void firstStartShowsTheGuideWhoseButtonOpensHome() {
+    public void firstStartShowsTheGuideWhoseButtonOpensHome() throws Exception {
         LeadingPageActivity activity = Robolectric.buildActivity(LeadingPageActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertEquals(1, (int) eFirstLoginDao.loadAll().get(0).getHome_first());
         ViewPager viewPager = (ViewPager) activity.findViewById(R.id.view_pager);
@@ -61,21 +59,22 @@ public class LeadingPageActivityTest {
     }
 
     @Test
-    public void laterStartGoesStraightToHome() {
+    public void laterStartGoesStraightToHome() throws Exception {
         eFirstLoginDao.insert(new EFirstLogin(null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false));
         LeadingPageActivity activity = Robolectric.buildActivity(LeadingPageActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertEquals(HomePageActivity.class.getName(), waitForStartedActivity(activity).getComponent().getClassName());
         assertNull(activity.findViewById(R.id.view_pager));
     }
 
-    private Intent waitForStartedActivity(LeadingPageActivity activity) {
-        long end = System.currentTimeMillis() + 5000;
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        return started;
+    private Intent waitForStartedActivity(final LeadingPageActivity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        TestBackend.waitUntil("the next screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 }

@@ -1,0 +1,64 @@
+package com.teltalia.circle.ballgamecircle;
+
+import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
+import com.teltalia.circle.ballgamecircle.util.DaoManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 测试用：整个测试进程共用一个后端替身；每个测试前清空服务器数据、本地数据库和聊天服务的账号
+ */
+public class TestBackend {
+    private static BallCircleServer server;
+
+    public static BallCircleServer server() {
+        if (server == null) {
+            try {
+                server = BallCircleServer.start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("ballcircle.base_url", server.baseUrl());
+            System.setProperty("ballcircle.socket_host", server.socketHost());
+            System.setProperty("ballcircle.socket_port", String.valueOf(server.socketPort()));
+        }
+        return server;
+    }
+
+    public static BallCircleServer reset() throws Exception {
+        server().reset();
+        Field instance = DaoManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getDatabase().close();
+            instance.set(null, null);
+        }
+        for (String name : new String[]{"uid", "token", "isVisitorLogin"}) {
+            Field field = SocketChatService.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        return server;
+    }
+
+    /** 运行主线程消息直到条件成立，超时则测试失败 */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
