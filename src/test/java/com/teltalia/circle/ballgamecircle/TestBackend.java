@@ -1,5 +1,8 @@
 package com.teltalia.circle.ballgamecircle;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.bumptech.glide.Glide;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
@@ -45,6 +48,11 @@ public class TestBackend {
             Field field = SocketChatService.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        //上个测试的本地广播接收者、Glide（磁盘缓存在上个测试的临时目录）随单例留存，换新的
+        for (Field single : new Field[]{LocalBroadcastManager.class.getDeclaredField("mInstance"), Glide.class.getDeclaredField("glide")}) {
+            single.setAccessible(true);
+            single.set(null, null);
         }
         return server;
     }

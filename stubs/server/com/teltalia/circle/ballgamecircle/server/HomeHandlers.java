@@ -16,14 +16,16 @@ import static com.teltalia.circle.ballgamecircle.server.BallCircleServer.ok;
 
 class HomeHandlers {
     static final int RANK_SIZE = 10;
+    static final String VISITOR_NICKNAME = "游客";
 
     static void register(BallCircleServer server) {
-        //排行榜：自己的头像昵称 + 按积分排名的前 10 位（只算填了昵称的用户）
+        //排行榜：自己的头像昵称 + 按积分排名的前 10 位（只算填了昵称的用户）；游客（user_id 为空）昵称为“游客”
         server.route("/qiuyou", "MPRanklist", new Handler() {
             @Override
             public Object handle(Request request) {
                 ServerStore.User self = request.auth(request.get("user_id"));
-                if (self == null) return code("00");
+                boolean visitor = request.get("user_id") == null || request.get("user_id").isEmpty();
+                if (self == null && !visitor) return code("00");
                 List<ServerStore.User> ranked = new ArrayList<>();
                 for (ServerStore.User user : request.store.users.values()) {
                     if (!user.nickname().isEmpty()) ranked.add(user);
@@ -46,8 +48,8 @@ class HomeHandlers {
                     rankList.add(item);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("user_img", self.info.get("user_img"));
-                data.put("user_nickname", self.nickname());
+                data.put("user_img", visitor ? null : self.info.get("user_img"));
+                data.put("user_nickname", visitor ? VISITOR_NICKNAME : self.nickname());
                 data.put("rank_list", rankList);
                 return ok(data);
             }

@@ -335,7 +335,8 @@ public class HomePageActivity extends FragmentActivity {
 
     private void updateUserInfo(RangeListRespBody.DataEntity data) {
         if (!TextUtils.isEmpty(data.getUser_img())) {
-            Glide.with(HomePageActivity.this).load("http://api.ballgame.example:6999" + data.getUser_img())
+            //头像在应用后端上
+            Glide.with(HomePageActivity.this).load(RestManager.BASE_URL + data.getUser_img())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(userPortraitView);
         }

@@ -3,12 +3,19 @@ package com.teltalia.circle.ballgamecircle.ui.leading;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
+import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLoginDao;
+import com.teltalia.circle.ballgamecircle.model.dao.ELArea;
+import com.teltalia.circle.ballgamecircle.model.dao.ELAreaDao;
+import com.teltalia.circle.ballgamecircle.model.dao.ELProvince;
+import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.HomePageActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
@@ -24,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class LeadingPageActivityTest {
 
     EFirstLoginDao eFirstLoginDao;
+    BallCircleServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.reset();
+        server = TestBackend.reset();
         eFirstLoginDao = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEFirstLoginDao();
     }
 
@@ -61,9 +70,28 @@ public class LeadingPageActivityTest {
     @Test
     public void laterStartGoesStraightToHome() throws Exception {
         eFirstLoginDao.insert(new EFirstLogin(null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false));
+        server.store().addUser("13800000001", ServerStore.md5("secret")).info.put("user_nickname", "球友");
         LeadingPageActivity activity = Robolectric.buildActivity(LeadingPageActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        assertEquals(HomePageActivity.class.getName(), waitForStartedActivity(activity).getComponent().getClassName());
+        Intent home = waitForStartedActivity(activity);
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         assertNull(activity.findViewById(R.id.view_pager));
+
+        //游客进入首页：排行榜显示，地区表存到本地
+        final HomePageActivity homePage = Robolectric.buildActivity(HomePageActivity.class, home).setup().get();
+        final DaoSession session = DaoManager.getInstance(homePage).getSession();
+        TestBackend.waitUntil("the ranking and the areas", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView rangeList = (RecyclerView) homePage.findViewById(R.id.range_list_view);
+                return rangeList.getAdapter().getItemCount() == 1 && session.getELAreaDao().count() > 0;
+            }
+        });
+        ELArea city = session.getELAreaDao().queryBuilder().where(ELAreaDao.Properties.Name.eq("深圳市")).unique();
+        ELProvince province = session.getELProvinceDao().load(city.getProvince_id());
+        assertEquals("广东省", province.getName());
+        assertEquals("中国", session.getELCountryDao().load(province.getCountry_id()).getName());
+        assertFalse(homePage.isFinishing());
+        assertNull(shadowOf(homePage).getNextStartedActivity());
     }
 
     private Intent waitForStartedActivity(final LeadingPageActivity activity) throws Exception {
