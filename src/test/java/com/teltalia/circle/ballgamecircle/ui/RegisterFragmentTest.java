@@ -1,10 +1,16 @@
 package com.teltalia.circle.ballgamecircle.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
+import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
+import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.server.ServerStore;
+import com.teltalia.circle.ballgamecircle.server.SmsGateway;
+import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +62,37 @@ public class RegisterFragmentTest {
         activity.findViewById(R.id.btn_register).performClick();
         assertEquals(activity.getString(R.string.maskcode_match_error), codeEditView.getError().toString());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void registerWithTheTextedCodeThenLogIn() throws Exception {
+        BallCircleServer server = TestBackend.server();
+        ((EditText) activity.findViewById(R.id.phone_edit_view)).setText("13800000003");
+        activity.findViewById(R.id.send_code_view).performClick();
+        final SmsGateway sms = server.store().sms;
+        TestBackend.waitUntil("the SMS", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sms.last() != null;
+            }
+        });
+        assertEquals("13800000003", sms.last().phone);
+        ((EditText) activity.findViewById(R.id.code_edit_view)).setText(sms.last().message);
+        ((EditText) activity.findViewById(R.id.pswd_edit_view)).setText("secret");
+        activity.findViewById(R.id.btn_register).performClick();
+        final Intent[] started = new Intent[1];
+        TestBackend.waitUntil("Home", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(HomePageActivity.class.getName(), started[0].getComponent().getClassName());
+        ServerStore.User user = server.store().userByPhone("13800000003");
+        assertEquals(ServerStore.md5("secret"), user.password);
+        EAccount account = DaoManager.getInstance(activity).getSession().getEAccountDao().loadAll().get(0);
+        assertEquals(user.id, account.getUid());
+        assertEquals(user.token, account.getToken());
     }
 }
