@@ -110,11 +110,7 @@ public class BallCircleServer {
     }
 
     public static BallCircleServer start() throws IOException {
-        return start(0, 0);
-    }
-
-    public static BallCircleServer start(int httpPort, int socketPort) throws IOException {
-        return new BallCircleServer(httpPort, socketPort);
+        return new BallCircleServer(0, 0);
     }
 
     public String baseUrl() {
@@ -256,12 +252,5 @@ public class BallCircleServer {
                 request.form.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
-    }
-
-    //独立启动：参数为 HTTP 端口与聊天端口（缺省为空闲端口）
-    public static void main(String[] args) throws IOException {
-        BallCircleServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("-Dballcircle.base_url=" + server.baseUrl() + " -Dballcircle.socket_host=" + server.socketHost()
-                + " -Dballcircle.socket_port=" + server.socketPort());
     }
 }
