@@ -129,10 +129,6 @@ public class BallCircleServer {
         return store;
     }
 
-    public ChatSocketServer chat() {
-        return chat;
-    }
-
     //清空全部数据，断开聊天连接
     public void reset() {
         ServerStore fresh = new ServerStore();

@@ -53,10 +53,6 @@ public class ChatSocketServer {
         return serverSocket.getLocalPort();
     }
 
-    public boolean isOnline(String uid) {
-        return online.containsKey(uid);
-    }
-
     //推送给用户：在线立即发送，否则等其登录后补发
     public void push(String uid, Map<String, ?> notice) {
         deliver(uid, BallCircleServer.GSON.toJsonTree(notice).getAsJsonObject());
