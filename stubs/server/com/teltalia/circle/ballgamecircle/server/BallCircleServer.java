@@ -106,6 +106,7 @@ public class BallCircleServer {
         AccountHandlers.register(this);
         UserInfoHandlers.register(this);
         HomeHandlers.register(this);
+        CommonHandlers.register(this);
         httpServer.start();
     }
 
@@ -123,6 +124,11 @@ public class BallCircleServer {
 
     public int socketPort() {
         return chat.port();
+    }
+
+    //给用户推送通知用
+    public ChatSocketServer chat() {
+        return chat;
     }
 
     public ServerStore store() {

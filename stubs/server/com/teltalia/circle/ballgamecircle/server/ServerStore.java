@@ -28,6 +28,12 @@ public class ServerStore {
     //最新版本：android_name, android_url, name, content
     public final Map<String, String> release = new LinkedHashMap<>();
     public final SmsGateway sms = new SmsGateway();
+    //今日次数：用户 id + "#" + 种类（getTodayNumber 的 list1）+ "#" + 日期 -> 次数
+    public final Map<String, Integer> todayCounts = new HashMap<>();
+    //收藏（CollectionDetail 字段），举报（UserReportCreate 的各字段），VIP 动图（EGifController 字段）
+    public final List<Map<String, String>> collections = new ArrayList<>();
+    public final List<Map<String, String>> reports = new ArrayList<>();
+    public final List<Map<String, String>> gifs = new ArrayList<>();
     private long nextId = 100;
 
     public ServerStore() {
@@ -105,6 +111,20 @@ public class ServerStore {
         return circle;
     }
 
+    //该用户今天做过几次这类操作
+    public int today(String uid, String kind) {
+        Integer count = todayCounts.get(uid + "#" + kind + "#" + now().substring(0, 10));
+        return count == null ? 0 : count;
+    }
+
+    //记下一次操作；今天的第一次加 points 积分
+    public void didToday(String uid, String kind, int points) {
+        int count = today(uid, kind);
+        todayCounts.put(uid + "#" + kind + "#" + now().substring(0, 10), count + 1);
+        User user = users.get(uid);
+        if (count == 0 && user != null) user.points += points;
+    }
+
     public static String now() {
         return new SimpleDateFormat(DATE_FORMAT).format(new Date());
     }
@@ -125,6 +145,8 @@ public class ServerStore {
         //封号代码：0 正常，11/15 封停 7 天，18/19 永久封停
         public String limitCode = "0", stopTime;
         public int points;
+        //VIP 到期时间：null 不是 VIP，"100" 永久
+        public String vipOverDate;
         //资料字段，键即接口字段名（user_nickname, user_img, personSet_* ...）
         public final Map<String, String> info = new LinkedHashMap<>();
 
@@ -151,6 +173,10 @@ public class ServerStore {
             return limitCode;
         }
 
+        public boolean isVip() {
+            return "100".equals(vipOverDate) || vipOverDate != null && now().compareTo(vipOverDate) < 0;
+        }
+
         public String nickname() {
             String nickname = info.get("user_nickname");
             return nickname == null ? "" : nickname;
@@ -163,6 +189,7 @@ public class ServerStore {
             detail.put("user_ballFriendNum", ballFriendNum);
             detail.put("md5Phone", md5(phone));
             detail.put("isLimitLogin", "0".equals(limit()) ? "0" : "1");
+            detail.put("isVIP", isVip() ? "1" : "0");
             return detail;
         }
     }
@@ -183,9 +210,12 @@ public class ServerStore {
         public final List<String> members = new ArrayList<>();
     }
 
-    //朋友圈动态：F_id, F_user（发布者）与评论（CommentDetail 字段）
+    //朋友圈动态：F_id, F_user（发布者），F_type（1 图文，3 外链，5 转发知识帖，2 自写知识帖：page_url 为 /RichText/... 相对路径），
+    //F_imgs 图片路径 CSV，auth 权限标签 id CSV，auth_type 0 公开 / 1 仅这些标签可见 / 2 这些标签不可见；
+    //info：LinkTextDetail（info_title, img_url, info_text, page_url）；评论（CommentDetail 字段）
     public static class Post {
-        public String F_id, F_user;
+        public String F_id, F_user, F_type, F_title, F_imgs = "", CRTDATE, f_address_text = "", f_address_location = "", auth = "", auth_type = "0";
+        public final Map<String, String> info = new LinkedHashMap<>();
         public final List<Map<String, String>> comments = new ArrayList<>();
     }
 }
