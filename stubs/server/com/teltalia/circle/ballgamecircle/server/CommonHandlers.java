@@ -116,6 +116,18 @@ class CommonHandlers {
                 return ok(Collections.singletonList(data));
             }
         });
+        //单聊前检查：list1 发送者，list2 接收者；"3" 可发，"0" 已被对方删除，"7" 被对方拉黑
+        server.route("/main_teltalia", "getStatus", new Handler() {
+            @Override
+            public Object handle(Request request) {
+                ServerStore.User user = request.auth(request.get("list1"));
+                if (user == null) return code("00");
+                ServerStore.Relation relation = request.store.relation(request.get("list2"), user.id);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("status", relation == null || relation.state != 3 ? "0" : "1".equals(relation.isBlacklist) ? "7" : "3");
+                return ok(data);
+            }
+        });
         //VIP 动图表（EGifController 字段）
         server.route("/main_teltalia", "getGIF", new Handler() {
             @Override

@@ -125,6 +125,16 @@ public class ServerStore {
         if (count == 0 && user != null) user.points += points;
     }
 
+    //两个 "经度,纬度" 之间的距离（米，取整）；有一方不知道时为 ""
+    public static String distance(String from, String to) {
+        if (from == null || to == null || !from.contains(",") || !to.contains(",")) return "";
+        String[] a = from.split(","), b = to.split(",");
+        double lat1 = Math.toRadians(Double.parseDouble(a[1])), lat2 = Math.toRadians(Double.parseDouble(b[1]));
+        double dLng = Math.toRadians(Double.parseDouble(b[0]) - Double.parseDouble(a[0]));
+        double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng);
+        return String.valueOf(Math.round(6371000 * Math.acos(Math.min(1, Math.max(-1, cos)))));
+    }
+
     public static String now() {
         return new SimpleDateFormat(DATE_FORMAT).format(new Date());
     }
@@ -198,6 +208,8 @@ public class ServerStore {
         public final String owner, other;
         public int state;
         public String text;
+        //owner 对 other 的设置：备注，不让他看我的动态，不看他的动态（"0" 开放），拉黑（"1"）
+        public String remark = "", isHeSeeMy = "0", isMySeeHe = "0", isBlacklist = "0";
 
         Relation(String owner, String other) {
             this.owner = owner;
