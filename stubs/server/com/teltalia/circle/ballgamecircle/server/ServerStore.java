@@ -34,6 +34,9 @@ public class ServerStore {
     public final List<Map<String, String>> collections = new ArrayList<>();
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, String>> gifs = new ArrayList<>();
+    //VIP 与设置：服务器开出的充值订单（订单号 -> 订单），意见反馈（user_id, contact, text, date）
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final List<Map<String, String>> suggestions = new ArrayList<>();
     private long nextId = 100;
 
     public ServerStore() {
@@ -229,5 +232,12 @@ public class ServerStore {
         public String F_id, F_user, F_type, F_title, F_imgs = "", CRTDATE, f_address_text = "", f_address_location = "", auth = "", auth_type = "0";
         public final Map<String, String> info = new LinkedHashMap<>();
         public final List<Map<String, String>> comments = new ArrayList<>();
+    }
+
+    //VIP 充值订单：下单用户、套餐 type（1..4）、渠道、金额（分）；银联另有交易流水号 tn 与 txnTime；used 已用于开通 VIP
+    public static class Order {
+        public String id, userId, vipType, channel, tn, txnTime;
+        public int fen;
+        public boolean used;
     }
 }

@@ -132,7 +132,7 @@ public class PersonalAccountSettingsActivity extends AppCompatActivity implement
     private void initData() {
         portraitUrl = selfInfo.getUser_img();
         if (!TextUtils.isEmpty(selfInfo.getUser_img())) {
-            Glide.with(this).load("http://api.server.example:6999" + selfInfo.getUser_img()).into(portraitThumbView);
+            Glide.with(this).load(RestManager.BASE_URL + selfInfo.getUser_img()).into(portraitThumbView);
         }
 
         nickname = selfInfo.getUser_nickname();

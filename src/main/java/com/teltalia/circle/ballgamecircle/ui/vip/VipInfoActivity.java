@@ -285,6 +285,7 @@ public class VipInfoActivity extends Activity {
         }else {
             if (payType==0){
                 Toast.makeText(context,"请选择充值VIP的时长",Toast.LENGTH_SHORT).show();
+                return;
             }
             //选择 付款方式
             Intent i = new Intent(context, PayWaySelectActivity.class);

@@ -1035,7 +1035,7 @@ public class VipFunctionActivity extends Activity implements View.OnClickListene
                 where(EGifControllerDao.Properties.Chinese_name.eq(name),
                         EGifControllerDao.Properties.Gif_type.eq(2))
                 .limit(1).build().list());
-        return resultList.size() > 0 ? ("http://api.gifserver.example:6999" + resultList.get(0).getEnglish_url()) : null;
+        return resultList.size() > 0 ? (RestManager.BASE_URL + resultList.get(0).getEnglish_url()) : null;
     }
 
     private void findGifUrl(String name) {

@@ -347,9 +347,9 @@ public class WebTipsEditActivity extends AppCompatActivity {
                     String type = data.getStringExtra("type");
                     mEditor.focusEditor();
                     if ( "1".equals(type))
-                        mEditor.insertGif("http://api.circle.example:6999" + gifUrl,"android");
+                        mEditor.insertGif(RestManager.BASE_URL + gifUrl,"android");
                     else
-                        mEditor.insertImage("http://api.circle.example:6999" + gifUrl,"android");
+                        mEditor.insertImage(RestManager.BASE_URL + gifUrl,"android");
                     break;
             }
         }

@@ -1,0 +1,178 @@
+package com.teltalia.circle.ballgamecircle.ui.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.alipay.sdk.app.PayTask;
+import com.teltalia.circle.ballgamecircle.R;
+import com.teltalia.circle.ballgamecircle.TestBackend;
+import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
+import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.server.ServerStore;
+import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
+import com.teltalia.circle.ballgamecircle.util.DaoManager;
+import com.teltalia.circle.ballgamecircle.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 支付是计费：三家支付的替身默认回答“已取消”，只有测试自己调用 answerPaidForTest 才回答已付款
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayWaySelectActivityTest {
+    BallCircleServer server;
+    ServerStore.User me;
+    PayWaySelectActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.reset();
+        me = server.store().addUser("13800000080", ServerStore.md5("secret"));
+        me.token = "token80";
+        me.info.put("user_nickname", "小孙");
+        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
+                .insert(new EAccount(null, me.id, me.token, null, true, false));
+        Robolectric.buildService(SocketChatService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        WXAPIFactory.answerPaidForTest(false);
+        PayTask.answerPaidForTest(false);
+        PayActivity.answerPaidForTest(false);
+    }
+
+    private void open(String payId, int payType, String payPrice) throws Exception {
+        activity = Robolectric.buildActivity(PayWaySelectActivity.class, new Intent()
+                .putExtra("payId", payId).putExtra("payType", payType).putExtra("payPrice", payPrice)).setup().get();
+        //微信的 appid（/weixin get）回来后才能下单
+        final Field api = PayWaySelectActivity.class.getDeclaredField("api");
+        api.setAccessible(true);
+        TestBackend.waitUntil("WeChat registered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return api.get(activity) != null;
+            }
+        });
+    }
+
+    @Test
+    public void weChatPayCancelledByDefaultAndPaidOnlyWhenTheTestSaysSo() throws Exception {
+        open(me.id, 1, "10");
+        //微信替身：付款后打开应用的 wxapi.WXPayEntryActivity 送回结果
+        activity.findViewById(R.id.btn_pay_for_vip).performClick();
+        Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen()).setup();
+        waitForToast("您已经取消了支付");
+        assertFalse(me.isVip());
+
+        WXAPIFactory.answerPaidForTest(true);
+        activity.findViewById(R.id.btn_pay_for_vip).performClick();
+        Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen()).setup();
+        waitForToast("恭喜您充值成功");
+        assertTrue(activity.isFinishing());
+        assertTrue(me.isVip());
+        assertEquals(2, server.store().orders.size());
+    }
+
+    @Test
+    public void aliPayForAFriend() throws Exception {
+        ServerStore.User friend = server.store().addUser("13800000081", ServerStore.md5("secret"));
+        open(friend.id, 2, "28");
+        activity.findViewById(R.id.fl_ali_pay).performClick();
+        activity.findViewById(R.id.btn_pay_for_vip).performClick();
+        waitForToast("您已经取消了支付");
+        assertFalse(friend.isVip());
+
+        PayTask.answerPaidForTest(true);
+        activity.findViewById(R.id.btn_pay_for_vip).performClick();
+        waitForToast("恭喜您充值成功");
+        assertTrue(friend.isVip());
+        assertFalse(me.isVip());
+    }
+
+    @Test
+    public void unionPayExtendsTheVip() throws Exception {
+        me.vipOverDate = "2099-01-15 08:00:00";
+        open(me.id, 4, "90");
+        activity.findViewById(R.id.fl_union_pay).performClick();
+        activity.findViewById(R.id.btn_pay_for_vip).performClick();
+        returnUnionPayResult();
+        waitForToast("您已经取消了支付");
+
+        PayActivity.answerPaidForTest(true);
+        activity.findViewById(R.id.btn_pay_for_vip).performClick();
+        returnUnionPayResult();
+        waitForToast("恭喜您充值成功");
+        assertEquals("2100-01-15 08:00:00", me.vipOverDate);
+    }
+
+    @Test
+    public void noVipForAnOrderAtAnotherPriceOrAPayResultWithoutAnOrder() throws Exception {
+        open(me.id, 1, "0.01");
+        activity.findViewById(R.id.fl_ali_pay).performClick();
+        activity.findViewById(R.id.btn_pay_for_vip).performClick();
+        waitForToast(activity.getString(R.string.all_false));
+        assertTrue(server.store().orders.isEmpty());
+
+        //微信回来说已付款，但服务器没开出过订单
+        ShadowToast.reset();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.friendscircle.vip.wxpay"));
+        waitForToast(activity.getString(R.string.all_false));
+        assertFalse(me.isVip());
+    }
+
+    //银联替身：控件页面直接带着 pay_result 返回
+    private void returnUnionPayResult() throws Exception {
+        final ShadowActivity shadow = shadowOf(activity);
+        final ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        TestBackend.waitUntil("the UnionPay plugin", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                request[0] = shadow.getNextStartedActivityForResult();
+                return request[0] != null;
+            }
+        });
+        Activity plugin = Robolectric.buildActivity(PayActivity.class, request[0].intent).setup().get();
+        shadow.receiveResult(request[0].intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+    }
+
+    private Intent nextScreen() throws Exception {
+        final Intent[] started = new Intent[1];
+        TestBackend.waitUntil("the next screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    private void waitForToast(final String text) throws Exception {
+        TestBackend.waitUntil(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+}
