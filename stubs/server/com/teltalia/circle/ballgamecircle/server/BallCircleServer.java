@@ -107,6 +107,8 @@ public class BallCircleServer {
         UserInfoHandlers.register(this);
         HomeHandlers.register(this);
         CommonHandlers.register(this);
+        BPCommentHandlers.register(this);
+        CoachHandlers.register(this);
         httpServer.start();
     }
 

@@ -34,6 +34,12 @@ public class ServerStore {
     public final List<Map<String, String>> collections = new ArrayList<>();
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, String>> gifs = new ArrayList<>();
+    //球场点评与教练平台：球场/商户（键 bpCommentId），教练（键用户 id），课程（键 coachSourceId），
+    //商户认证、球场纠错、教练实名认证的申请（各字段，kind 为 BPCAuthAdd / BPSolveErrorAdd / coachAuth）
+    public final Map<String, Venue> venues = new LinkedHashMap<>();
+    public final Map<String, Coach> coaches = new LinkedHashMap<>();
+    public final Map<String, Course> courses = new LinkedHashMap<>();
+    public final List<Map<String, String>> applications = new ArrayList<>();
     private long nextId = 100;
 
     public ServerStore() {
@@ -229,5 +235,31 @@ public class ServerStore {
         public String F_id, F_user, F_type, F_title, F_imgs = "", CRTDATE, f_address_text = "", f_address_location = "", auth = "", auth_type = "0";
         public final Map<String, String> info = new LinkedHashMap<>();
         public final List<Map<String, String>> comments = new ArrayList<>();
+    }
+
+    //球场/商户：info 为接口字段（bpCommentId, placeName, address, telphone, ballType, locationXY "经度,纬度", bpImgs,
+    //businessType 1 球场 / 2 商户, area, user_id 添加者, CRTDATE）；authUserId 认证通过的商户（"" 未认证）；
+    //点评与签到（bpcId, user_id, bpImgs, bpNote, 各项评分, averagePrice, bpCRTDATE），商户信息，促销（bpcSaleId, bpSaleImgs）
+    public static class Venue {
+        public final Map<String, String> info = new LinkedHashMap<>();
+        public String authUserId = "";
+        public final List<Map<String, String>> comments = new ArrayList<>(), checks = new ArrayList<>(),
+                businessInfo = new ArrayList<>(), sales = new ArrayList<>();
+    }
+
+    //教练：info（coachId, user_id, coachNote, category, nickName, isAuth, CRTDATE）；个人成就（ownResultId, imgs, text, CRTDATE）；
+    //学员点评（studentCommentId, commentUserId, 各项评分, sumScore, studentCommentImgs, studentCommentNote, CRTDATE）
+    public static class Coach {
+        public final Map<String, String> info = new LinkedHashMap<>();
+        public final List<Map<String, String>> results = new ArrayList<>(), comments = new ArrayList<>();
+    }
+
+    //课程：info 为接口字段（coachSourceId, user_id 教练, csName, csImgs, csText, csOldPrice, csNewPrice, csServiceTime, end_Time,
+    //csStatus, csServiceAddress, csLocaionXY, student_count 人数上限, area, CRTDATE）；报名的人，选中的学员，已签到的人，
+    //评价："评价人>被评价人" -> "1" 红心 / "0" 黑心
+    public static class Course {
+        public final Map<String, String> info = new LinkedHashMap<>();
+        public final List<String> applicants = new ArrayList<>(), winners = new ArrayList<>(), checked = new ArrayList<>();
+        public final Map<String, String> hearts = new LinkedHashMap<>();
     }
 }

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.rest.model.function.BPCommentBody;
 import com.teltalia.circle.ballgamecircle.ui.bpcomment.BPCommentDetailInfoActivity;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -41,7 +42,7 @@ public class BPCommentAdapter extends RecyclerView.Adapter<BPCommentAdapter.Item
     public void onBindViewHolder(final ItemHolder holder, int position) {
         final BPCommentBody.DataEntity.BallParkInfoEntity listItem = mBPCommentList.get(position);
         if(listItem != null){
-            Glide.with(context).load("http://api.sportsapp.example:6999"+listItem.getLiveSportsBackImg()).into(holder.iv_back_ground);
+            Glide.with(context).load(RestManager.BASE_URL+listItem.getLiveSportsBackImg()).into(holder.iv_back_ground);
             if(TextUtils.isEmpty(listItem.getAveragePrice())){
                 holder.tv_average_price.setVisibility(View.INVISIBLE);
                 holder.tv_yuan.setVisibility(View.INVISIBLE);

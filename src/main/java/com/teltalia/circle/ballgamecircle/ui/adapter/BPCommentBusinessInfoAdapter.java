@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.rest.model.function.BPCommentBusinessInfoBody;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public class BPCommentBusinessInfoAdapter extends RecyclerView.Adapter<BPComment
     public void onBindViewHolder(ItemHolder holder, int position) {
         BPCommentBusinessInfoBody.DataEntity listItem = mBPCommentBusinessInfoList.get(position);
         if(listItem != null){
-            Glide.with(context).load("http://api.sportsapp.example:6999"+listItem.getUser_img()).into(holder.riv_head_portrait);
+            Glide.with(context).load(RestManager.BASE_URL+listItem.getUser_img()).into(holder.riv_head_portrait);
 
             holder.tv_nearby.setText(listItem.getNearPlace());
             holder.tv_traffic.setText(listItem.getTraffic());

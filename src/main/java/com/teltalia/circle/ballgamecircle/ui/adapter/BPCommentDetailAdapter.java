@@ -16,6 +16,7 @@ import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.rest.model.function.BPCommentDetailListBody;
 import com.teltalia.circle.ballgamecircle.ui.gallery.ImageGalleryActivity;
 import com.teltalia.circle.ballgamecircle.util.LogHelper;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.teltalia.circle.ballgamecircle.widget.FoldableTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -131,7 +132,7 @@ public class BPCommentDetailAdapter extends RecyclerView.Adapter<BPCommentDetail
                 }
             Glide
                     .with(context)
-                    .load("http://api.courtside.example:6999" + listItem.getUser_img())
+                    .load(RestManager.BASE_URL + listItem.getUser_img())
                     .into(holder.riv_head_portrait);
             holder.tv_user_name.setText(listItem.getUser_nickname());
             if ("1".equals(listItem.getIsVIP())) {//是VIP
@@ -175,7 +176,7 @@ public class BPCommentDetailAdapter extends RecyclerView.Adapter<BPCommentDetail
                     case 1:
                         Glide
                                 .with(context)
-                                .load("http://api.courtside.example:6999" + photos[0])
+                                .load(RestManager.BASE_URL + photos[0])
                                 .into(holder.iv_friend_comment_image1);
                         holder.iv_friend_comment_image1.setVisibility(View.VISIBLE);
                         holder.iv_friend_comment_image2.setVisibility(View.INVISIBLE);
@@ -184,11 +185,11 @@ public class BPCommentDetailAdapter extends RecyclerView.Adapter<BPCommentDetail
                     case 2:
                         Glide
                                 .with(context)
-                                .load("http://api.courtside.example:6999" + photos[0])
+                                .load(RestManager.BASE_URL + photos[0])
                                 .into(holder.iv_friend_comment_image1);
                         Glide
                                 .with(context)
-                                .load("http://api.courtside.example:6999" + photos[1])
+                                .load(RestManager.BASE_URL + photos[1])
                                 .into(holder.iv_friend_comment_image2);
                         holder.iv_friend_comment_image1.setVisibility(View.VISIBLE);
                         holder.iv_friend_comment_image2.setVisibility(View.VISIBLE);
@@ -197,15 +198,15 @@ public class BPCommentDetailAdapter extends RecyclerView.Adapter<BPCommentDetail
                     case 3:
                         Glide
                                 .with(context)
-                                .load("http://api.courtside.example:6999" + photos[0])
+                                .load(RestManager.BASE_URL + photos[0])
                                 .into(holder.iv_friend_comment_image1);
                         Glide
                                 .with(context)
-                                .load("http://api.courtside.example:6999" + photos[1])
+                                .load(RestManager.BASE_URL + photos[1])
                                 .into(holder.iv_friend_comment_image2);
                         Glide
                                 .with(context)
-                                .load("http://api.courtside.example:6999" + photos[2])
+                                .load(RestManager.BASE_URL + photos[2])
                                 .into(holder.iv_friend_comment_image3);
                         holder.iv_friend_comment_image1.setVisibility(View.VISIBLE);
                         holder.iv_friend_comment_image2.setVisibility(View.VISIBLE);
@@ -214,15 +215,15 @@ public class BPCommentDetailAdapter extends RecyclerView.Adapter<BPCommentDetail
                     default:
                         Glide
                                 .with(context)
-                                .load("http://api.courtside.example:6999" + photos[0])
+                                .load(RestManager.BASE_URL + photos[0])
                                 .into(holder.iv_friend_comment_image1);
                         Glide
                                 .with(context)
-                                .load("http://api.courtside.example:6999" + photos[1])
+                                .load(RestManager.BASE_URL + photos[1])
                                 .into(holder.iv_friend_comment_image2);
                         Glide
                                 .with(context)
-                                .load("http://api.courtside.example:6999" + photos[2])
+                                .load(RestManager.BASE_URL + photos[2])
                                 .into(holder.iv_friend_comment_image3);
                         holder.iv_friend_comment_image1.setVisibility(View.VISIBLE);
                         holder.iv_friend_comment_image2.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.rest.model.function.CoachPlatformBody;
 import com.teltalia.circle.ballgamecircle.ui.coachplatform.CoachPlatformDetailActivity;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.DecimalFormat;
@@ -69,7 +70,7 @@ public class CoachPlatformAdapter extends RecyclerView.Adapter<CoachPlatformAdap
                 star = "十" + star;
             }
             holder.tv_teacher_count.setText(star);
-            Glide.with(context).load("http://api.sportsapp.example:6999" + listItem.getUser_img())
+            Glide.with(context).load(RestManager.BASE_URL + listItem.getUser_img())
                     .into(holder.riv_head_portrait);
             setSubjectType(holder, listItem);
             if ("男".equals(listItem.getUser_sex())) {

@@ -21,6 +21,7 @@ import com.teltalia.circle.ballgamecircle.ui.detail.TargetDetailActivity;
 import com.teltalia.circle.ballgamecircle.ui.detail.UserDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.ui.extra.WaterFallActivity;
 import com.teltalia.circle.ballgamecircle.util.DateUtils;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.teltalia.circle.ballgamecircle.widget.WaterfallImages;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -62,7 +63,7 @@ public class CoachPlatformDetailAdapter extends RecyclerView.Adapter<CoachPlatfo
             if (!hh.menu_time.isSelected() && !hh.menu_price.isSelected()) {
                 hh.menu_time.setSelected(true);
             }
-            Glide.with(context).load("http://api.example:6999" + listItem.getUser_img()).into(hh.riv_head_portrait);
+            Glide.with(context).load(RestManager.BASE_URL + listItem.getUser_img()).into(hh.riv_head_portrait);
             hh.riv_head_portrait.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -175,7 +176,7 @@ public class CoachPlatformDetailAdapter extends RecyclerView.Adapter<CoachPlatfo
             if (coachSourceInfoList.size() != 0) {
                 final CoachPlatformCourseBody.DataEntity itemData = coachSourceInfoList.get(position - 1);
                 CourseHolder ch = (CourseHolder) holder;
-                Glide.with(context).load("http://api.example:6999" + itemData.getCsImg()).into(ch.iv_back_ground);
+                Glide.with(context).load(RestManager.BASE_URL + itemData.getCsImg()).into(ch.iv_back_ground);
                 ch.tv_subject_name.setText(itemData.getCsName());
                 String courseTime = itemData.getCsServiceTime();
                 String endDate = itemData.getEnd_Time();
@@ -278,44 +279,44 @@ public class CoachPlatformDetailAdapter extends RecyclerView.Adapter<CoachPlatfo
                 hh.riv_student2.setVisibility(View.INVISIBLE);
                 hh.riv_student3.setVisibility(View.INVISIBLE);
                 hh.riv_student4.setVisibility(View.INVISIBLE);
-                Glide.with(context).load("http://api.example:6999" + split[0]).into(hh.riv_student1);
+                Glide.with(context).load(RestManager.BASE_URL + split[0]).into(hh.riv_student1);
                 break;
             case 2:
                 hh.riv_student1.setVisibility(View.VISIBLE);
                 hh.riv_student2.setVisibility(View.VISIBLE);
                 hh.riv_student3.setVisibility(View.INVISIBLE);
                 hh.riv_student4.setVisibility(View.INVISIBLE);
-                Glide.with(context).load("http://api.example:6999" + split[0]).into(hh.riv_student1);
-                Glide.with(context).load("http://api.example:6999" + split[1]).into(hh.riv_student2);
+                Glide.with(context).load(RestManager.BASE_URL + split[0]).into(hh.riv_student1);
+                Glide.with(context).load(RestManager.BASE_URL + split[1]).into(hh.riv_student2);
                 break;
             case 3:
                 hh.riv_student1.setVisibility(View.VISIBLE);
                 hh.riv_student2.setVisibility(View.VISIBLE);
                 hh.riv_student3.setVisibility(View.VISIBLE);
                 hh.riv_student4.setVisibility(View.INVISIBLE);
-                Glide.with(context).load("http://api.example:6999" + split[0]).into(hh.riv_student1);
-                Glide.with(context).load("http://api.example:6999" + split[1]).into(hh.riv_student2);
-                Glide.with(context).load("http://api.example:6999" + split[2]).into(hh.riv_student3);
+                Glide.with(context).load(RestManager.BASE_URL + split[0]).into(hh.riv_student1);
+                Glide.with(context).load(RestManager.BASE_URL + split[1]).into(hh.riv_student2);
+                Glide.with(context).load(RestManager.BASE_URL + split[2]).into(hh.riv_student3);
                 break;
             case 4:
                 hh.riv_student1.setVisibility(View.VISIBLE);
                 hh.riv_student2.setVisibility(View.VISIBLE);
                 hh.riv_student3.setVisibility(View.VISIBLE);
                 hh.riv_student4.setVisibility(View.VISIBLE);
-                Glide.with(context).load("http://api.example:6999" + split[0]).into(hh.riv_student1);
-                Glide.with(context).load("http://api.example:6999" + split[1]).into(hh.riv_student2);
-                Glide.with(context).load("http://api.example:6999" + split[2]).into(hh.riv_student3);
-                Glide.with(context).load("http://api.example:6999" + split[3]).into(hh.riv_student4);
+                Glide.with(context).load(RestManager.BASE_URL + split[0]).into(hh.riv_student1);
+                Glide.with(context).load(RestManager.BASE_URL + split[1]).into(hh.riv_student2);
+                Glide.with(context).load(RestManager.BASE_URL + split[2]).into(hh.riv_student3);
+                Glide.with(context).load(RestManager.BASE_URL + split[3]).into(hh.riv_student4);
                 break;
             default:
                 hh.riv_student1.setVisibility(View.VISIBLE);
                 hh.riv_student2.setVisibility(View.VISIBLE);
                 hh.riv_student3.setVisibility(View.VISIBLE);
                 hh.riv_student4.setVisibility(View.VISIBLE);
-                Glide.with(context).load("http://api.example:6999" + split[0]).into(hh.riv_student1);
-                Glide.with(context).load("http://api.example:6999" + split[1]).into(hh.riv_student2);
-                Glide.with(context).load("http://api.example:6999" + split[2]).into(hh.riv_student3);
-                Glide.with(context).load("http://api.example:6999" + split[3]).into(hh.riv_student4);
+                Glide.with(context).load(RestManager.BASE_URL + split[0]).into(hh.riv_student1);
+                Glide.with(context).load(RestManager.BASE_URL + split[1]).into(hh.riv_student2);
+                Glide.with(context).load(RestManager.BASE_URL + split[2]).into(hh.riv_student3);
+                Glide.with(context).load(RestManager.BASE_URL + split[3]).into(hh.riv_student4);
                 break;
         }
     }
@@ -334,44 +335,44 @@ public class CoachPlatformDetailAdapter extends RecyclerView.Adapter<CoachPlatfo
                 hh.iv_personal_achievement2.setVisibility(View.INVISIBLE);
                 hh.iv_personal_achievement3.setVisibility(View.INVISIBLE);
                 hh.iv_personal_achievement4.setVisibility(View.INVISIBLE);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[0]).into(hh.iv_personal_achievement1);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[0]).into(hh.iv_personal_achievement1);
                 break;
             case 2:
                 hh.iv_personal_achievement1.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement2.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement3.setVisibility(View.INVISIBLE);
                 hh.iv_personal_achievement4.setVisibility(View.INVISIBLE);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[0]).into(hh.iv_personal_achievement1);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[1]).into(hh.iv_personal_achievement2);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[0]).into(hh.iv_personal_achievement1);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[1]).into(hh.iv_personal_achievement2);
                 break;
             case 3:
                 hh.iv_personal_achievement1.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement2.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement3.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement4.setVisibility(View.INVISIBLE);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[0]).into(hh.iv_personal_achievement1);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[1]).into(hh.iv_personal_achievement2);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[2]).into(hh.iv_personal_achievement3);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[0]).into(hh.iv_personal_achievement1);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[1]).into(hh.iv_personal_achievement2);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[2]).into(hh.iv_personal_achievement3);
                 break;
             case 4:
                 hh.iv_personal_achievement1.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement2.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement3.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement4.setVisibility(View.VISIBLE);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[0]).into(hh.iv_personal_achievement1);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[1]).into(hh.iv_personal_achievement2);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[2]).into(hh.iv_personal_achievement3);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[3]).into(hh.iv_personal_achievement4);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[0]).into(hh.iv_personal_achievement1);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[1]).into(hh.iv_personal_achievement2);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[2]).into(hh.iv_personal_achievement3);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[3]).into(hh.iv_personal_achievement4);
                 break;
             default:
                 hh.iv_personal_achievement1.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement2.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement3.setVisibility(View.VISIBLE);
                 hh.iv_personal_achievement4.setVisibility(View.VISIBLE);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[0]).into(hh.iv_personal_achievement1);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[1]).into(hh.iv_personal_achievement2);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[2]).into(hh.iv_personal_achievement3);
-                Glide.with(context).load("http://api.example:6999" + ownProfileImages[3]).into(hh.iv_personal_achievement4);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[0]).into(hh.iv_personal_achievement1);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[1]).into(hh.iv_personal_achievement2);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[2]).into(hh.iv_personal_achievement3);
+                Glide.with(context).load(RestManager.BASE_URL + ownProfileImages[3]).into(hh.iv_personal_achievement4);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.rest.model.function.CoachPlatformStudentCommentBody;
 import com.teltalia.circle.ballgamecircle.ui.gallery.ImageGalleryActivity;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.teltalia.circle.ballgamecircle.widget.FoldableTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -50,7 +51,7 @@ public class CoachPlatformStudentCommentAdapter extends RecyclerView.Adapter<Coa
                 studentCommentList.get(position);
         if (listItem != null) {
             Glide.with(context)
-                    .load("http://api.images.example:6999" + listItem.getUser_img())
+                    .load(RestManager.BASE_URL + listItem.getUser_img())
                     .into(holder.riv_head_portrait);
 
             holder.tv_friend_comment.setText(listItem.getStudentCommentNote());
@@ -82,7 +83,7 @@ public class CoachPlatformStudentCommentAdapter extends RecyclerView.Adapter<Coa
                     case 1:
                         Glide
                                 .with(context)
-                                .load("http://api.images.example:6999" + friendCommentImgs[0])
+                                .load(RestManager.BASE_URL + friendCommentImgs[0])
                                 .into(holder.iv_friend_comment_image1);
                         holder.iv_friend_comment_image1.setVisibility(View.VISIBLE);
                         holder.iv_friend_comment_image2.setVisibility(View.INVISIBLE);
@@ -91,11 +92,11 @@ public class CoachPlatformStudentCommentAdapter extends RecyclerView.Adapter<Coa
                     case 2:
                         Glide
                                 .with(context)
-                                .load("http://api.images.example:6999" + friendCommentImgs[0])
+                                .load(RestManager.BASE_URL + friendCommentImgs[0])
                                 .into(holder.iv_friend_comment_image1);
                         Glide
                                 .with(context)
-                                .load("http://api.images.example:6999" + friendCommentImgs[1])
+                                .load(RestManager.BASE_URL + friendCommentImgs[1])
                                 .into(holder.iv_friend_comment_image2);
                         holder.iv_friend_comment_image1.setVisibility(View.VISIBLE);
                         holder.iv_friend_comment_image2.setVisibility(View.VISIBLE);
@@ -104,15 +105,15 @@ public class CoachPlatformStudentCommentAdapter extends RecyclerView.Adapter<Coa
                     case 3:
                         Glide
                                 .with(context)
-                                .load("http://api.images.example:6999" + friendCommentImgs[0])
+                                .load(RestManager.BASE_URL + friendCommentImgs[0])
                                 .into(holder.iv_friend_comment_image1);
                         Glide
                                 .with(context)
-                                .load("http://api.images.example:6999" + friendCommentImgs[1])
+                                .load(RestManager.BASE_URL + friendCommentImgs[1])
                                 .into(holder.iv_friend_comment_image2);
                         Glide
                                 .with(context)
-                                .load("http://api.images.example:6999" + friendCommentImgs[2])
+                                .load(RestManager.BASE_URL + friendCommentImgs[2])
                                 .into(holder.iv_friend_comment_image3);
                         holder.iv_friend_comment_image1.setVisibility(View.VISIBLE);
                         holder.iv_friend_comment_image2.setVisibility(View.VISIBLE);
@@ -121,15 +122,15 @@ public class CoachPlatformStudentCommentAdapter extends RecyclerView.Adapter<Coa
                     default:
                         Glide
                                 .with(context)
-                                .load("http://api.images.example:6999" + friendCommentImgs[0])
+                                .load(RestManager.BASE_URL + friendCommentImgs[0])
                                 .into(holder.iv_friend_comment_image1);
                         Glide
                                 .with(context)
-                                .load("http://api.images.example:6999" + friendCommentImgs[1])
+                                .load(RestManager.BASE_URL + friendCommentImgs[1])
                                 .into(holder.iv_friend_comment_image2);
                         Glide
                                 .with(context)
-                                .load("http://api.images.example:6999" + friendCommentImgs[2])
+                                .load(RestManager.BASE_URL + friendCommentImgs[2])
                                 .into(holder.iv_friend_comment_image3);
                         holder.iv_friend_comment_image1.setVisibility(View.VISIBLE);
                         holder.iv_friend_comment_image2.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.rest.model.function.CoachPlatformCourseBody;
 import com.teltalia.circle.ballgamecircle.ui.coachplatform.CoachPlatformCourseDetailActivity;
 import com.teltalia.circle.ballgamecircle.util.DateUtils;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class UserDetailCoachPlatformCourseAdapter extends RecyclerView.Adapter<U
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         final CoachPlatformCourseBody.DataEntity itemData = coachSourceInfoList.get(position);
-        Glide.with(context).load("http://api.server.example:6999" + itemData.getCsImg()).into(holder.iv_back_ground);
+        Glide.with(context).load(RestManager.BASE_URL + itemData.getCsImg()).into(holder.iv_back_ground);
         holder.tv_subject_name.setText(itemData.getCsName());
         String courseTime = itemData.getCsServiceTime();
         if (!TextUtils.isEmpty(courseTime)) {

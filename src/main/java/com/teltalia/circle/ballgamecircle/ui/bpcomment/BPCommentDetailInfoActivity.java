@@ -307,7 +307,7 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
         tv_ball_park_name.setText(itemData.getPlaceName());
 
         Glide.with(context)
-                .load("http://api.ballcircle.example:6999" + itemData.getLiveSportsBackImg())
+                .load(RestManager.BASE_URL + itemData.getLiveSportsBackImg())
                 .into(iv_back_ground);
         tv_image_count.setText(itemData.getBackImgCount());
         tv_comment_count.setText(itemData.getRecordCount() + "条");
@@ -353,7 +353,7 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
                 final ImageView iv_delete_image = (ImageView) view.findViewById(R.id.iv_delete_image);
 
                 Glide.with(context)
-                        .load("http://api.ballcircle.example:6999" + imgServer.get(i))
+                        .load(RestManager.BASE_URL + imgServer.get(i))
                         .into(mImg);
 
                 if (itemData.getAuthUserId().equals(SocketChatService.getUid())) {
@@ -942,7 +942,7 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
             tv_friend_comment_detail.setText("球友点评(" + friendCommentCount + ")");
 
             Glide.with(context)
-                    .load("http://api.ballcircle.example:6999" + bpCommentInfo.get(0).getUser_img())
+                    .load(RestManager.BASE_URL + bpCommentInfo.get(0).getUser_img())
                     .into(riv_head_portrait);
             tv_user_name.setText(bpCommentInfo.get(0).getUser_nickname());
 
@@ -963,37 +963,37 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
                 switch (friendCommentImgs.length) {
                     case 1:
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + friendCommentImgs[0])
+                                .load(RestManager.BASE_URL + friendCommentImgs[0])
                                 .into(iv_friend_comment_image1);
                         break;
                     case 2:
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + friendCommentImgs[0])
+                                .load(RestManager.BASE_URL + friendCommentImgs[0])
                                 .into(iv_friend_comment_image1);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + friendCommentImgs[1])
+                                .load(RestManager.BASE_URL + friendCommentImgs[1])
                                 .into(iv_friend_comment_image2);
                         break;
                     case 3:
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + friendCommentImgs[0])
+                                .load(RestManager.BASE_URL + friendCommentImgs[0])
                                 .into(iv_friend_comment_image1);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + friendCommentImgs[1])
+                                .load(RestManager.BASE_URL + friendCommentImgs[1])
                                 .into(iv_friend_comment_image2);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + friendCommentImgs[2])
+                                .load(RestManager.BASE_URL + friendCommentImgs[2])
                                 .into(iv_friend_comment_image3);
                         break;
                     default:
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + friendCommentImgs[0])
+                                .load(RestManager.BASE_URL + friendCommentImgs[0])
                                 .into(iv_friend_comment_image1);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + friendCommentImgs[1])
+                                .load(RestManager.BASE_URL + friendCommentImgs[1])
                                 .into(iv_friend_comment_image2);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + friendCommentImgs[2])
+                                .load(RestManager.BASE_URL + friendCommentImgs[2])
                                 .into(iv_friend_comment_image3);
                         break;
                 }
@@ -1081,7 +1081,7 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
             tv_check_in_detail.setText("实地签到(" + checkInCount + ")");
 
             Glide.with(context)
-                    .load("http://api.ballcircle.example:6999" + bpCheckInfo.get(0).getUser_img())
+                    .load(RestManager.BASE_URL + bpCheckInfo.get(0).getUser_img())
                     .into(riv_head_portrait_check_in);
 
             tv_user_name_check_in.setText(bpCheckInfo.get(0).getUser_nickname());
@@ -1101,37 +1101,37 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
                 switch (checkInImgs.length) {
                     case 1:
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + checkInImgs[0])
+                                .load(RestManager.BASE_URL + checkInImgs[0])
                                 .into(iv_check_in_comment_image1);
                         break;
                     case 2:
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + checkInImgs[0])
+                                .load(RestManager.BASE_URL + checkInImgs[0])
                                 .into(iv_check_in_comment_image1);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + checkInImgs[1])
+                                .load(RestManager.BASE_URL + checkInImgs[1])
                                 .into(iv_check_in_comment_image2);
                         break;
                     case 3:
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + checkInImgs[0])
+                                .load(RestManager.BASE_URL + checkInImgs[0])
                                 .into(iv_check_in_comment_image1);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + checkInImgs[1])
+                                .load(RestManager.BASE_URL + checkInImgs[1])
                                 .into(iv_check_in_comment_image2);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + checkInImgs[2])
+                                .load(RestManager.BASE_URL + checkInImgs[2])
                                 .into(iv_check_in_comment_image3);
                         break;
                     default:
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + checkInImgs[0])
+                                .load(RestManager.BASE_URL + checkInImgs[0])
                                 .into(iv_check_in_comment_image1);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + checkInImgs[1])
+                                .load(RestManager.BASE_URL + checkInImgs[1])
                                 .into(iv_check_in_comment_image2);
                         Glide.with(context)
-                                .load("http://api.ballcircle.example:6999" + checkInImgs[2])
+                                .load(RestManager.BASE_URL + checkInImgs[2])
                                 .into(iv_check_in_comment_image3);
                         break;
                 }

@@ -354,7 +354,7 @@ public class CoachPlatformCourseDetailActivity extends Activity implements View.
             tv_old_price.setText("¥" + detailBody.getCsOldPrice());
             tv_student_count.setText(detailBody.getStudnetCount());
             tv_nick_name.setText(detailBody.getUser_nickname());
-            Glide.with(context).load("http://img.example:6999" + detailBody.getUser_img()).into(riv_head_portrait);
+            Glide.with(context).load(RestManager.BASE_URL + detailBody.getUser_img()).into(riv_head_portrait);
             if ("男".equals(detailBody.getUser_sex())) {
                 iv_sex.setImageResource(R.drawable.yuezhanjingji_nan);
             } else {
@@ -974,7 +974,7 @@ public class CoachPlatformCourseDetailActivity extends Activity implements View.
             }
             final CoachPlatformCourseDetailInfoBody.DataEntity.WinnerListEntity applyWinnerInfoEntity = applyWinnerInfoList.get(position);
             if (null != applyWinnerInfoEntity) {
-                Glide.with(context).load("http://img.example:6999" + applyWinnerInfoEntity.getUser_img()).into(viewHolder.riv);
+                Glide.with(context).load(RestManager.BASE_URL + applyWinnerInfoEntity.getUser_img()).into(viewHolder.riv);
                 viewHolder.cb_bianJi.setVisibility(View.GONE);
                 viewHolder.riv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1042,7 +1042,7 @@ public class CoachPlatformCourseDetailActivity extends Activity implements View.
             }
             final CoachPlatformCourseDetailInfoBody.DataEntity.ApplyListEntity applyInfoEntity = applyInfoList.get(position);
             if (null != applyInfoEntity) {
-                Glide.with(context).load("http://img.example:6999" + applyInfoEntity.getUser_img()).into(viewHolder.riv);
+                Glide.with(context).load(RestManager.BASE_URL + applyInfoEntity.getUser_img()).into(viewHolder.riv);
                 viewHolder.riv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1157,7 +1157,7 @@ public class CoachPlatformCourseDetailActivity extends Activity implements View.
             ImageView view = new ImageView(context);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            Glide.with(context).load("http://img.example:6999" + backImgs[index]).into(view);
+            Glide.with(context).load(RestManager.BASE_URL + backImgs[index]).into(view);
 
             ViewParent parent = view.getParent();
             if (parent != null) {
@@ -1214,7 +1214,7 @@ public class CoachPlatformCourseDetailActivity extends Activity implements View.
             }
             final CoachPlatformCourseDetailInfoBody.DataEntity.WinnerListEntity applyWinnerInfoEntity = applyWinnerInfoList.get(position);
             if (null != applyWinnerInfoEntity) {
-                Glide.with(context).load("http://img.example:6999" + applyWinnerInfoEntity.getUser_img()).into(viewHolder.riv);
+                Glide.with(context).load(RestManager.BASE_URL + applyWinnerInfoEntity.getUser_img()).into(viewHolder.riv);
                 viewHolder.riv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

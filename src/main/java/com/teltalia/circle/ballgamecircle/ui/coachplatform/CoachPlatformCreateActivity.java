@@ -334,7 +334,7 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                 View view = View.inflate(context, R.layout.image_gallery_invitation_item, null);
                 ImageView mImg = (ImageView) view.findViewById(R.id.image_item);
                 ImageView iv_delete_image = (ImageView) view.findViewById(R.id.iv_delete_image);
-                Glide.with(context).load("http://api.ballcircle.example:6999" + imgServer.get(i))
+                Glide.with(context).load(RestManager.BASE_URL + imgServer.get(i))
                         .into(mImg);
                 iv_delete_image.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -180,7 +180,7 @@ public class UserDetailBallParkCommentActivity extends Activity {
     private void loadBPCommentList() {
         currentPage = 1;
         RestManager.getIDetailModuleHandler()
-                .loadMyBPCommentList("BPCommentMainMyGet", currentPage, "0", messageType, "1", SocketChatService.getUid(), 5, SocketChatService.getToken())
+                .loadMyBPCommentList("BPCommentMainMyGet", currentPage, "0", messageType, "1", pageUid, 5, SocketChatService.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BPCommentBody>() {
@@ -226,7 +226,7 @@ public class UserDetailBallParkCommentActivity extends Activity {
     //加载更多数据
     private void loadMoreData() {
         RestManager.getIDetailModuleHandler()
-                .loadMyBPCommentList("BPCommentMainMyGet", currentPage, "0", messageType, "1", SocketChatService.getUid(), 5, SocketChatService.getToken())
+                .loadMyBPCommentList("BPCommentMainMyGet", currentPage, "0", messageType, "1", pageUid, 5, SocketChatService.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BPCommentBody>() {

@@ -325,7 +325,7 @@ public class UserDetailCoachPlatformActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case RESULT_OK:
-                if (requestCode == 0x7B) {
+                if (requestCode == CREATE_COACH_PLATFORM) {
                     currentPage = 1;
                     mAdapter = null;
                     menu_invitation_publish.setSelected(true);
