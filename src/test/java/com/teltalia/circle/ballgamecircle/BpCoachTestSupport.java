@@ -75,7 +75,7 @@ public abstract class BpCoachTestSupport {
         Robolectric.buildService(SocketChatService.class).create();
     }
 
-    protected void receiveNoticesAs(ServerStore.User user, final int type) throws Exception {
+    protected void receiveNoticesAs(ServerStore.User user, final int type, final int count) throws Exception {
         logInAs(user);
         Robolectric.buildService(SocketChatService.class).create().startCommand(0, 1);
         //系统发出的网络连接广播让聊天服务连上服务器
@@ -83,7 +83,7 @@ public abstract class BpCoachTestSupport {
         waitFor("notice " + type, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return session.getEChatMsgDao().queryRaw("WHERE TYPE = ?", String.valueOf(type)).size() == 1;
+                return session.getEChatMsgDao().queryRaw("WHERE TYPE = ?", String.valueOf(type)).size() == count;
             }
         });
     }

@@ -347,7 +347,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
                 review.get("placeScore"), review.get("serviceScore"), review.get("priceScore"), review.get("sumScore"), review.get("averagePrice")));
         assertEquals(1, me.points);
         //商户上线后收到 19 号通知（11：点评了球场）
-        receiveNoticesAs(other, 19);
+        receiveNoticesAs(other, 19, 1);
         assertEquals(Arrays.asList(11, id, me.id), Arrays.asList(session.getEChatMsgDao().loadAll().get(0).getStatus(),
                 session.getEChatMsgDao().loadAll().get(0).getRecord_id(), session.getEChatMsgDao().loadAll().get(0).getUser_id()));
     }
