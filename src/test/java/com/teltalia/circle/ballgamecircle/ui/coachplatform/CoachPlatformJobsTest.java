@@ -335,4 +335,113 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
                 session.getEChatMsgDao().loadAll().get(1).getStatus()));
         assertEquals(course.info.get("coachSourceId"), session.getEChatMsgDao().loadAll().get(0).getRecord_id());
     }
+
+    //勾选报名者列表中的第一位
+    private static void pickFirstApplicant(CoachPlatformCourseDetailActivity activity) throws Exception {
+        final GridView applicants = (GridView) activity.findViewById(R.id.gv_people_who_take_part_in);
+        waitFor("the applicants", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return applicants.getAdapter() != null && applicants.getAdapter().getCount() > 0;
+            }
+        });
+        applicants.getAdapter().getView(0, null, applicants).findViewById(R.id.cb_bianji).performClick();
+    }
+
+    @Test
+    public void k6CoachPicksWithinCapacityChecksInAndEvaluates() throws Exception {
+        coach(me, "14");
+        ServerStore.User third = user("13800000303", "小张");
+        final ServerStore.Course course = course(me, 30, "1", "121.52,31.23");
+        course.applicants.addAll(Arrays.asList(other.id, third.id));
+        final CoachPlatformCourseDetailActivity activity = Robolectric.buildActivity(CoachPlatformCourseDetailActivity.class,
+                new Intent().putExtra("coach_source_id", course.info.get("coachSourceId"))).setup().get();
+        pickFirstApplicant(activity);
+        answerDialog(0, null);
+        waitFor("the student chosen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView chosen = (GridView) activity.findViewById(R.id.gv_people_who_join_course);
+                return chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(Collections.singletonList(other.id), course.winners);
+        pickFirstApplicant(activity);
+        assertEquals("已超过课程人数上限", snackbar(activity));
+
+        //学员已在手机上签到；教练到了课程地点（定位替身，约 100 米）签到
+        course.checked.add(other.id);
+        System.setProperty("ballcircle.location", "31.2309,121.52");
+        activity.findViewById(R.id.btn_check_in).performClick();
+        answerDialog(0, null);
+        waitForToast("实地签到成功,今日首次签到+2积分。");
+        assertEquals(2, me.points);
+        final View evaluate = activity.findViewById(R.id.btn_evaluate);
+        waitFor("the evaluate button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return evaluate.getVisibility() == View.VISIBLE;
+            }
+        });
+        evaluate.performClick();
+        answerDialog(0, null);
+        GridView students = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_battle);
+        students.getAdapter().getView(0, null, students).findViewById(R.id.iv_red_or_black).performClick();
+        popupClick(R.id.btn_confirm);
+        waitForToast("评论成功,今日首次评论+1积分");
+        assertEquals("1", course.hearts.get(me.id + ">" + other.id));
+        //被选中的学员上线后收到 22 号通知
+        receiveNoticesAs(other, 22, 1);
+        assertEquals(course.info.get("coachSourceId"), session.getEChatMsgDao().loadAll().get(0).getRecord_id());
+    }
+
+    @Test
+    public void coachChoosesStudentsOnThreeCoursesADayAtMost() throws Exception {
+        coach(me, "14");
+        ServerStore.Course course = course(me, 24 * 60, "5", "121.52,31.23");
+        course.applicants.add(other.id);
+        for (int i = 0; i < 3; i++) server.store().didToday(me.id, "winner", 0);
+        CoachPlatformCourseDetailActivity activity = Robolectric.buildActivity(CoachPlatformCourseDetailActivity.class,
+                new Intent().putExtra("coach_source_id", course.info.get("coachSourceId"))).setup().get();
+        pickFirstApplicant(activity);
+        answerDialog(0, null);
+        assertEquals("每天只能选定三场课程", ShadowToast.getTextOfLatestToast());
+        assertTrue(course.winners.isEmpty());
+    }
+
+    @Test
+    public void p7MyCoursesOnMyPageAndAnotherUsersCoachPage() throws Exception {
+        coach(me, "14");
+        course(me, 24 * 60, "5", "121.52,31.23");
+        coach(other, "12");
+        ServerStore.Course hers = course(other, 24 * 60, "5", "121.52,31.23");
+        hers.info.put("csName", "网球进阶");
+        hers.applicants.add(me.id);
+        UserDetailCoachPlatformActivity page = Robolectric.buildActivity(UserDetailCoachPlatformActivity.class,
+                new Intent().putExtra("pageUid", me.id)).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
+        waitForCount(list, 1);
+        assertEquals("篮球入门", text(item(list, 0), R.id.tv_subject_name));
+        page.findViewById(R.id.menu_invitation_sign_up).performClick();
+        waitFor("the applied tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "网球进阶".equals(text(item(list, 0), R.id.tv_subject_name));
+            }
+        });
+
+        //从自己的页面发布课程，回来后列表刷新
+        page.findViewById(R.id.add_filter_view).performClick();
+        popupClick(R.id.coach_platform_create);
+        Intent request = next(page, CoachPlatformCreateActivity.class);
+        course(me, 48 * 60, "5", "121.52,31.23");
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("result", true));
+        waitForCount(list, 2);
+
+        UserDetailCoachPlatformActivity theirs = Robolectric.buildActivity(UserDetailCoachPlatformActivity.class,
+                new Intent().putExtra("pageUid", other.id)).setup().get();
+        Intent coachPage = next(theirs, CoachPlatformDetailActivity.class);
+        assertEquals(other.id, coachPage.getStringExtra("user_id"));
+        assertTrue(coachPage.getBooleanExtra("fromPersonalPage", false) && theirs.isFinishing());
+    }
 }
