@@ -1,6 +1,7 @@
 package com.teltalia.circle.ballgamecircle.ui.bpcomment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -56,7 +58,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     private Map<String, String> record(ServerStore.Venue venue, ServerStore.User author, String note, boolean comment) {
-        Map<String, String> record = new java.util.LinkedHashMap<>();
+        Map<String, String> record = new LinkedHashMap<>();
         String[] keys = {"bpcId", "user_id", "bpImgs", "bpNote", "averagePrice", "bpCRTDATE", "placeScore", "serviceScore", "priceScore", "sumScore"};
         String[] values = {server.store().newId(), author.id, "", note, "80", ServerStore.now(), "4", "4", "3", "3.5"};
         for (int i = 0; i < (comment ? keys.length : 6); i++) record.put(keys[i], values[i]);
@@ -102,7 +104,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
         BPCommentFilterActivity filter = Robolectric.buildActivity(BPCommentFilterActivity.class, request).setup().get();
         filter.findViewById(R.id.rl_distance).performClick();
         filter.findViewById(R.id.tv_confirm_filter).performClick();
-        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitFor("nearest first", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -153,7 +155,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
         first.setBpc_first(1);
         session.getEFirstLoginDao().insert(first);
         final ServerStore.Venue venue = venue("世纪球场", "1", "121.52,31.23", me.id);
-        Map<String, String> sale = new java.util.LinkedHashMap<>();
+        Map<String, String> sale = new LinkedHashMap<>();
         sale.put("bpcSaleId", "sale-1");
         sale.put("bpSaleImgs", "/upload/sale.png");
         venue.sales.add(sale);
@@ -289,7 +291,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
         BPCommentAddTextActivity text = Robolectric.buildActivity(BPCommentAddTextActivity.class, textRequest).setup().get();
         ((EditText) text.findViewById(R.id.et_text)).setText("地铁2号线");
         text.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(add).receiveResult(textRequest, android.app.Activity.RESULT_OK, shadowOf(text).getResultIntent());
+        shadowOf(add).receiveResult(textRequest, Activity.RESULT_OK, shadowOf(text).getResultIntent());
         add.findViewById(R.id.tv_add).performClick();
         waitFor("the info saved", new Callable<Boolean>() {
             @Override
@@ -297,7 +299,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
                 return add.isFinishing();
             }
         });
-        shadowOf(activity).receiveResult(addRequest, android.app.Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        shadowOf(activity).receiveResult(addRequest, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         waitForCount(list, 1);
         assertEquals("地铁2号线", ((TextView) item(list, 0).findViewById(R.id.tv_traffic)).getText().toString());
     }
@@ -320,7 +322,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
         }
     }
 
-    private void fillReview(android.app.Activity activity, int rated) throws Exception {
+    private void fillReview(Activity activity, int rated) throws Exception {
         int[] bars = {R.id.rating_place, R.id.rating_service, R.id.rating_value};
         for (int i = 0; i < rated; i++) {
             ((MyRatingBar) activity.findViewById(bars[i])).getChildAt(3 + i % 2).performClick();
