@@ -106,7 +106,7 @@ public class BPCommentBusinessInfoActivity extends Activity implements View.OnCl
         if (!TextUtils.isEmpty(SocketChatService.getUid())) {
             RestManager.getIBPCommentModuleHandler()
                     .loadBPCommentBusinessInfoList("BPCBusinessInfoGetById", bpCommentId, currentPage, SocketChatService.getUid(), 3, SocketChatService.getToken())
-                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BPCommentBusinessInfoBody>() {
                         @Override
@@ -170,7 +170,7 @@ public class BPCommentBusinessInfoActivity extends Activity implements View.OnCl
     private void loadMoreData() {
         RestManager.getIBPCommentModuleHandler()
                 .loadBPCommentBusinessInfoList("BPCBusinessInfoGetById", bpCommentId, currentPage, SocketChatService.getUid(), 3, SocketChatService.getToken())
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BPCommentBusinessInfoBody>() {
                     @Override

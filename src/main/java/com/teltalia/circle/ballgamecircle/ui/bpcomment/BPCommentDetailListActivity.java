@@ -123,7 +123,7 @@ public class BPCommentDetailListActivity extends Activity {
     private void loadBPCommentDetailList() {
         if(!TextUtils.isEmpty(SocketChatService.getUid())) {
             RestManager.getIBPCommentModuleHandler().loadBPCommentDetailListBody(type, bpCommentId, currentPage, "1", "0", SocketChatService.getUid(), 5, SocketChatService.getToken())
-                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BPCommentDetailListBody>() {
                         @Override
@@ -210,7 +210,7 @@ public class BPCommentDetailListActivity extends Activity {
 
     private void loadMoreData() {
         RestManager.getIBPCommentModuleHandler().loadBPCommentDetailListBody(type, bpCommentId, currentPage, "1", "0", SocketChatService.getUid(), 5, SocketChatService.getToken())
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BPCommentDetailListBody>() {
                     @Override
