@@ -108,6 +108,8 @@ public class BallCircleServer {
         HomeHandlers.register(this);
         CommonHandlers.register(this);
         VipHandlers.register(this);
+        BPCommentHandlers.register(this);
+        CoachHandlers.register(this);
         httpServer.start();
     }
 
