@@ -34,6 +34,9 @@ public class ServerStore {
     public final List<Map<String, String>> collections = new ArrayList<>();
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, String>> gifs = new ArrayList<>();
+    //同城邀约与约战（events）：id -> 邀约 / 约战
+    public final Map<String, Invitation> invitations = new LinkedHashMap<>();
+    public final Map<String, LiveSports> liveSports = new LinkedHashMap<>();
     private long nextId = 100;
 
     public ServerStore() {
@@ -229,5 +232,26 @@ public class ServerStore {
         public String F_id, F_user, F_type, F_title, F_imgs = "", CRTDATE, f_address_text = "", f_address_location = "", auth = "", auth_type = "0";
         public final Map<String, String> info = new LinkedHashMap<>();
         public final List<Map<String, String>> comments = new ArrayList<>();
+    }
+
+    //同城邀约与约战（events）共有的：发布者、主题、目标、图片 CSV、付费方式、开始时间、地址（地图选的）、地点名、球类、"经度,纬度"、地区；
+    //报名者，签到者，评价 {评价人, 被评价人, "1" 红心 / "0" 黑心}，选定参加者的日期（每天只能选定一场）
+    public static class Event {
+        public String id, owner, subject, goal, imgs = "", payway, startTime, address, place, category, locationXY, area, CRTDATE, winDate = "";
+        public final List<String> applicants = new ArrayList<>();
+        public final List<String> checkedIn = new ArrayList<>();
+        public final List<String[]> hearts = new ArrayList<>();
+    }
+
+    //同城邀约：可带朋友 "1"/"0"，语音路径，选中的参加者（报名者之一）
+    public static class Invitation extends Event {
+        public String allowAppend = "0", sound = "", winner = "";
+    }
+
+    //约战：人均价，邀请人数（参战上限），结束时间，参战者（从报名者中选出），围观者
+    public static class LiveSports extends Event {
+        public String averagePrice, inviteCount, endTime;
+        public final List<String> winners = new ArrayList<>();
+        public final List<String> watchers = new ArrayList<>();
     }
 }

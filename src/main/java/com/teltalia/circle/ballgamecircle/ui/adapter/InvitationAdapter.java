@@ -17,6 +17,7 @@ import com.teltalia.circle.ballgamecircle.rest.model.function.InvitationResponse
 import com.teltalia.circle.ballgamecircle.ui.detail.UserDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.ui.invitation.InvitationDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.util.LogHelper;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.DecimalFormat;
@@ -58,7 +59,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.It
         final InvitationResponseBody.DataEntity dataEntity = invitationList.get(position);
         if (dataEntity != null){
             //用户头像
-            Glide.with(context).load("http://api.ballcircle.example:6999"+dataEntity.getUser_img())
+            Glide.with(context).load(RestManager.BASE_URL+dataEntity.getUser_img())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.iv_touxiang);
             holder.iv_touxiang.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +118,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.It
                 holder.iv_touxiang_typle.setVisibility(View.INVISIBLE);
             }
 
-            Glide.with(context).load("http://api.ballcircle.example:6999" + background)
+            Glide.with(context).load(RestManager.BASE_URL + background)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.iv_image);
 
             //设置播放按钮
@@ -131,7 +132,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.It
                     public void onClick(View v) {
                         if(actionListener != null){
                             LogHelper.showLog("监听到点击事件了");
-                            actionListener.onVoicePlayed("http://api.ballcircle.example:6999" + dataEntity.getCityInvitation_sound(),holder.bofang);
+                            actionListener.onVoicePlayed(RestManager.BASE_URL + dataEntity.getCityInvitation_sound(),holder.bofang);
                         }
                     }
                 });

@@ -16,6 +16,7 @@ import com.teltalia.circle.ballgamecircle.rest.model.function.LiveSportsBody;
 import com.teltalia.circle.ballgamecircle.ui.detail.UserDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.ui.sports.LiveSportsDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.util.DateUtils;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.DecimalFormat;
@@ -110,10 +111,10 @@ public class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.ItemHolder
             }
 
             Glide.with(context)
-                    .load("http://backend.example:6999" + listItem.getLiveSportsBackImg())
+                    .load(RestManager.BASE_URL + listItem.getLiveSportsBackImg())
                     .into(holder.iv_back_ground);
             Glide.with(context)
-                    .load("http://backend.example:6999" + listItem.getPublisherIcon())
+                    .load(RestManager.BASE_URL + listItem.getPublisherIcon())
                     .into(holder.iv_tou_xiang);
 
             holder.iv_tou_xiang.setOnClickListener(new View.OnClickListener() {

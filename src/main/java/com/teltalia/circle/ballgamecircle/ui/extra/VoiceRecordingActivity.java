@@ -198,7 +198,7 @@ public class VoiceRecordingActivity extends AppCompatActivity {
                             if ("0".equals(fileUploadRespBody.getCode())) {
                                 for (FileUploadResult result : fileUploadRespBody.getData()) {
                                     LogHelper.showLog("长传音乐文件成功");
-                                    tryUpdateSelfPlayerAudio(result.getResult());
+                                    if (invitation_create_record) onUpdateSuccess(result.getResult()); else tryUpdateSelfPlayerAudio(result.getResult());
                                 }
                             }
                         }

@@ -251,9 +251,9 @@ public class InvitationDetailInfoActivity extends AppCompatActivity implements V
         for (int i = 0; i <= imgs.length - 1; i++) {
             urls.add(imgs[i]);
         }
-        Glide.with(this).load("http://api.app.example:6999" + background).diskCacheStrategy(
+        Glide.with(this).load(RestManager.BASE_URL + background).diskCacheStrategy(
                 DiskCacheStrategy.SOURCE).into(iv_background);
-        Glide.with(this).load("http://api.app.example:6999" + listItem.getUser_img()).diskCacheStrategy(
+        Glide.with(this).load(RestManager.BASE_URL + listItem.getUser_img()).diskCacheStrategy(
                 DiskCacheStrategy.SOURCE).into(iv_touXiang);
         int picCount = imgs.length;
         if (imgs.length >= 3) {
@@ -268,7 +268,7 @@ public class InvitationDetailInfoActivity extends AppCompatActivity implements V
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
             params.setMargins(margin, margin, margin, margin);
             iv.setLayoutParams(params);
-            Glide.with(this).load("http://api.app.example:6999" + imgs[i]).diskCacheStrategy(
+            Glide.with(this).load(RestManager.BASE_URL + imgs[i]).diskCacheStrategy(
                     DiskCacheStrategy.SOURCE).into(iv);
             ll_detail_picture.addView(iv);
         }
@@ -971,7 +971,7 @@ public class InvitationDetailInfoActivity extends AppCompatActivity implements V
             }
             final InvitationDetailBody.DataEntity.CityInvitationCountEntity cityInvitationCountEntity = cityInvitation_count.get(position);
             if (cityInvitationCountEntity != null) {
-                Glide.with(InvitationDetailInfoActivity.this).load("http://api.app.example:6999" + cityInvitationCountEntity
+                Glide.with(InvitationDetailInfoActivity.this).load(RestManager.BASE_URL + cityInvitationCountEntity
                         .getUser_img()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.riv);
                 if (mInvitation) {
                     holder.cb_bianJi.setVisibility(View.VISIBLE);

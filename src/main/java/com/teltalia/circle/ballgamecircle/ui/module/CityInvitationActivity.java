@@ -437,6 +437,7 @@ public class CityInvitationActivity extends BallModuleActivity {
                     currentPage = 1;
                     mAdapter = null;
                     loadInvitationList(null, CLEAR_PAGE);
+                    break;
                 }
                 //性别，    男，女，全部
                 String sex = data.getStringExtra("sex");

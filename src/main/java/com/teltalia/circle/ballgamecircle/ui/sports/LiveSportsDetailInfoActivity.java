@@ -299,13 +299,13 @@ public class LiveSportsDetailInfoActivity extends FragmentActivity implements Vi
         }
 
         if (!TextUtils.isEmpty(listItem.getLiveSportsBackImg())) {
-            Glide.with(context).load("http://api.sportsapp.example:6999" + listItem.getLiveSportsBackImg()).into(iv_background);
+            Glide.with(context).load(RestManager.BASE_URL + listItem.getLiveSportsBackImg()).into(iv_background);
             /********背景大图地址*************/
             urls2.clear();
             urls2.add(listItem.getLiveSportsBackImg());
         }
 
-        Glide.with(context).load("http://api.sportsapp.example:6999" + listItem.getPublisherIcon()).into(iv_tou_xiang);
+        Glide.with(context).load(RestManager.BASE_URL + listItem.getPublisherIcon()).into(iv_tou_xiang);
         tv_nick_name.setText(listItem.getPublisherName());
         tv_subject_name.setText(listItem.getLiveSportsSubject());
         tv_target_detail.setText(listItem.getGoalDescribe());
@@ -349,7 +349,7 @@ public class LiveSportsDetailInfoActivity extends FragmentActivity implements Vi
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthOfNoTransform, widthOfNoTransform);
                 params.setMargins(margin, margin, margin, margin);
                 iv.setLayoutParams(params);
-                Glide.with(context).load("http://api.sportsapp.example:6999" + detailImgs[i]).into(iv);
+                Glide.with(context).load(RestManager.BASE_URL + detailImgs[i]).into(iv);
                 ll_detail_picture.addView(iv);
             }
             rl_image_detail.setOnClickListener(this);
@@ -1028,7 +1028,7 @@ public class LiveSportsDetailInfoActivity extends FragmentActivity implements Vi
             final LiveSportsDetailInfo.DataEntity.ApplyInfoEntity applyInfoEntity = applyInfoList.get(position);
 
             if (applyInfoEntity != null) {
-                Glide.with(context).load("http://api.sportsapp.example:6999" + applyInfoEntity.getUser_img()).into(viewHolder.riv);
+                Glide.with(context).load(RestManager.BASE_URL + applyInfoEntity.getUser_img()).into(viewHolder.riv);
 
                 viewHolder.riv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1184,7 +1184,7 @@ public class LiveSportsDetailInfoActivity extends FragmentActivity implements Vi
             final LiveSportsDetailInfo.DataEntity.ApplyWinnerInfoEntity applyWinnerInfoEntity = applyWinnerInfoList.get(position);
 
             if (applyWinnerInfoEntity != null) {
-                Glide.with(context).load("http://api.sportsapp.example:6999" + applyWinnerInfoEntity.getUser_img()).into(viewHolder.riv);
+                Glide.with(context).load(RestManager.BASE_URL + applyWinnerInfoEntity.getUser_img()).into(viewHolder.riv);
 
                 viewHolder.cb_bianJi.setVisibility(View.GONE);
                 viewHolder.riv.setOnClickListener(new View.OnClickListener() {
@@ -1240,7 +1240,7 @@ public class LiveSportsDetailInfoActivity extends FragmentActivity implements Vi
             final LiveSportsDetailInfo.DataEntity.WatchInfoEntity watchInfoEntity = watchInfoList.get(position);
 
             if (watchInfoEntity != null) {
-                Glide.with(context).load("http://api.sportsapp.example:6999" + watchInfoEntity.getUser_img()).into(viewHolder.riv);
+                Glide.with(context).load(RestManager.BASE_URL + watchInfoEntity.getUser_img()).into(viewHolder.riv);
 
                 viewHolder.cb_bianJi.setVisibility(View.GONE);
                 viewHolder.riv.setOnClickListener(new View.OnClickListener() {
@@ -1542,7 +1542,7 @@ public class LiveSportsDetailInfoActivity extends FragmentActivity implements Vi
             final LiveSportsDetailInfo.DataEntity.ApplyWinnerInfoEntity applyWinnerInfoEntity = applyWinnerInfoList.get(position);
 
             if (applyWinnerInfoEntity != null) {
-                Glide.with(context).load("http://api.sportsapp.example:6999" + applyWinnerInfoEntity.getUser_img()).into(viewHolder.riv);
+                Glide.with(context).load(RestManager.BASE_URL + applyWinnerInfoEntity.getUser_img()).into(viewHolder.riv);
 
                 viewHolder.riv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1608,7 +1608,7 @@ public class LiveSportsDetailInfoActivity extends FragmentActivity implements Vi
             final LiveSportsDetailInfo.DataEntity.WatchInfoEntity watchInfoEntity = watchInfoList.get(position);
 
             if (watchInfoEntity != null) {
-                Glide.with(context).load("http://api.sportsapp.example:6999" + watchInfoEntity.getUser_img()).into(viewHolder.riv);
+                Glide.with(context).load(RestManager.BASE_URL + watchInfoEntity.getUser_img()).into(viewHolder.riv);
 
                 viewHolder.riv.setOnClickListener(new View.OnClickListener() {
                     @Override

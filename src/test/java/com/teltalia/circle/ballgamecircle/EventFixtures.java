@@ -1,0 +1,174 @@
+package com.teltalia.circle.ballgamecircle;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
+import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
+import com.teltalia.circle.ballgamecircle.model.dao.EChatMsg;
+import com.teltalia.circle.ballgamecircle.model.dao.EChatMsgDao;
+import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.server.ServerStore;
+import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
+import com.teltalia.circle.ballgamecircle.util.DaoManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 同城邀约与约战测试共用：用户、登录、已有的邀约 / 约战、确认框、Snackbar、选择页的返回结果、收到的通知
+ */
+public class EventFixtures {
+    public static final long MINUTE = 60 * 1000L;
+    //约定地点（经度,纬度）与手机定位替身的两个位置："纬度,经度"，近处约 100 米，远处约 11 公里
+    public static final String PLACE = "121.5,31.2";
+    public static final String NEAR = "31.2009,121.5";
+    public static final String FAR = "31.3,121.5";
+
+    public static DaoSession session() {
+        return DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+    }
+
+    public static ServerStore.User user(BallCircleServer server, String phone, String nickname, String sex) {
+        ServerStore.User user = server.store().addUser(phone, ServerStore.md5("secret"));
+        user.token = "token" + phone;
+        user.info.put("user_nickname", nickname);
+        user.info.put("user_sex", sex);
+        user.info.put("user_FirstBall", "14");
+        user.info.put("user_img", "/upload/" + phone + ".png");
+        return user;
+    }
+
+    //应用以此账号登录（LoginFragment 存下账号，聊天服务读出 uid/token）
+    public static ServiceController<SocketChatService> login(ServerStore.User user) {
+        session().getEAccountDao().deleteAll();
+        session().getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
+        return Robolectric.buildService(SocketChatService.class).create();
+    }
+
+    //此用户打开应用：聊天服务连上服务器，收到不在线时推送给他的通知
+    public static List<EChatMsg> notices(ServerStore.User user, final int count) throws Exception {
+        ServiceController<SocketChatService> service = login(user).startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final EChatMsgDao dao = session().getEChatMsgDao();
+        final String uid = user.id;
+        TestBackend.waitUntil("the notices", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dao.queryBuilder().where(EChatMsgDao.Properties.Self_uid.eq(uid)).count() >= count;
+            }
+        });
+        service.destroy();
+        return dao.queryBuilder().where(EChatMsgDao.Properties.Self_uid.eq(uid)).orderAsc(EChatMsgDao.Properties.Id).list();
+    }
+
+    public static String time(long fromNow) {
+        return new SimpleDateFormat(ServerStore.DATE_FORMAT).format(new Date(new Date().getTime() + fromNow));
+    }
+
+    public static void fill(ServerStore.Event event, ServerStore store, ServerStore.User owner, String subject, String category, long startFromNow) {
+        event.id = store.newId();
+        event.owner = owner.id;
+        event.subject = subject;
+        event.goal = subject + "，来吧";
+        event.imgs = "/upload/" + event.id + ".jpg";
+        event.payway = "AA制";
+        event.startTime = time(startFromNow);
+        event.address = "上海市徐汇区";
+        event.place = "徐家汇体育公园";
+        event.category = category;
+        event.locationXY = PLACE;
+        event.area = "中国 上海市 上海市";
+        event.CRTDATE = time(0);
+    }
+
+    public static ServerStore.Invitation invitation(ServerStore store, ServerStore.User owner, String subject, String category, long startFromNow) {
+        ServerStore.Invitation inv = new ServerStore.Invitation();
+        fill(inv, store, owner, subject, category, startFromNow);
+        store.invitations.put(inv.id, inv);
+        return inv;
+    }
+
+    public static ServerStore.LiveSports liveSports(ServerStore store, ServerStore.User owner, String subject, String category, long startFromNow) {
+        ServerStore.LiveSports ls = new ServerStore.LiveSports();
+        fill(ls, store, owner, subject, category, startFromNow);
+        ls.endTime = time(startFromNow + 120 * MINUTE);
+        ls.averagePrice = "50";
+        ls.inviteCount = "2";
+        store.liveSports.put(ls.id, ls);
+        return ls;
+    }
+
+    //确认框点“确定”
+    public static void confirm(String message) {
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static String snackbar(Activity activity) {
+        shadowOf(getMainLooper()).idle();
+        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    //选择页（图片、位置、主题、录音……）把结果交回它的调用者
+    public static Intent returnResult(Activity activity, Class<? extends Activity> screen, int resultCode, Intent result) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), request.getComponent().getClassName());
+        shadowOf(activity).receiveResult(request, resultCode, result);
+        shadowOf(getMainLooper()).idle();
+        return request;
+    }
+
+    public static Intent nextStarted(Activity activity, Class<? extends Activity> screen) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), request.getComponent().getClassName());
+        return request;
+    }
+
+    public static File photo() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    public static void clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+            } else if (child instanceof ViewGroup) {
+                clickText((ViewGroup) child, text);
+            }
+        }
+    }
+
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        TestBackend.waitUntil(what, condition);
+    }
+}
