@@ -1,6 +1,9 @@
 package com.teltalia.circle.ballgamecircle;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,12 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -147,6 +152,36 @@ public class EventFixtures {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), request.getComponent().getClassName());
         return request;
+    }
+
+    //被启动的页面（主题、录音……）结束后，它的结果交回启动它的页面
+    public static void handBack(Activity caller, Intent request, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    //点 trigger 弹出日期选择框，选 days 天后，接着弹出的时间选择框选 hour:minute
+    public static void pickDateTime(Activity activity, View trigger, int days, int hour, int minute) {
+        trigger.performClick();
+        shadowOf(getMainLooper()).idle();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("timePicker")).getDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    //选择框（付费方式、性别）点“确定”选中默认项
+    public static void pickDefault() {
+        shadowOf(getMainLooper()).idle();
+        clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        shadowOf(getMainLooper()).idle();
     }
 
     public static File photo() throws Exception {
