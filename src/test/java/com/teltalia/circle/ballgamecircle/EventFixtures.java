@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -201,6 +203,26 @@ public class EventFixtures {
                 clickText((ViewGroup) child, text);
             }
         }
+    }
+
+    public static void toast(final String text) throws Exception {
+        waitUntil(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    //列表（含“正在加载...”的底部）显示 count 项
+    public static void shows(final RecyclerView recycler, final int count) throws Exception {
+        waitUntil(count + " items", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == count;
+            }
+        });
+        shadowOf(getMainLooper()).idle();
     }
 
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {

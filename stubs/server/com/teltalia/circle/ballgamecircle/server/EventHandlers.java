@@ -303,7 +303,7 @@ class EventHandlers {
                 return code("0");
             }
         });
-        //评价：list1 约战，list2 被评价人 CSV，list3 对应的 "1" 红心 / "0" 黑心 CSV，list4 评价人；签到后一次评价签到过的其他人；今日首次 +1 积分（围观者不加）
+        //评价：list1 约战，list2 被评价人 CSV，list3 对应的 "1" 红心 / "0" 黑心 CSV，list4 评价人；签到后一次评价发布者与签到过的其他人；今日首次 +1 积分（围观者不加）
         server.route("/main_teltalia", "liveSportsCommentForHeart", new Handler() {
             @Override
             public Object handle(Request request) {
@@ -313,7 +313,7 @@ class EventHandlers {
                 String[] uids = request.get("list2").split(","), hearts = request.get("list3").split(",");
                 if (uids.length != hearts.length) return code("00");
                 for (String uid : uids) {
-                    if (uid.equals(user.id) || !ls.checkedIn.contains(uid)) return code("00");
+                    if (uid.equals(user.id) || !uid.equals(ls.owner) && !(taking(ls, uid) && ls.checkedIn.contains(uid))) return code("00");
                 }
                 for (int i = 0; i < uids.length; i++) {
                     ls.hearts.add(new String[]{user.id, uids[i], "1".equals(hearts[i]) ? "1" : "0"});

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -234,25 +233,6 @@ public class CityInvitationActivityTest {
     private String filterSetting() {
         return session().getEFilterSettingDao().queryBuilder().where(EFilterSettingDao.Properties.Uid.eq(me.id),
                 EFilterSettingDao.Properties.Filter_type.eq("1")).unique().getSearch_filter_option();
-    }
-
-    private static void toast(final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void shows(final RecyclerView recycler, final int count) throws Exception {
-        waitUntil(count + " items", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == count;
-            }
-        });
-        shadowOf(getMainLooper()).idle();
     }
 
     private static View item(RecyclerView recycler, int position) {
