@@ -225,6 +225,14 @@ public class EventFixtures {
         shadowOf(getMainLooper()).idle();
     }
 
+    //列表第 position 项上 id 视图的文字（不在屏幕上的项也照列表的方式取出来看）
+    public static String itemText(RecyclerView recycler, int position, int id) {
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         TestBackend.waitUntil(what, condition);
     }

@@ -160,10 +160,6 @@ public class LiveSportsActivityTest {
     }
 
     private static String subject(RecyclerView recycler, int position) {
-        //不在屏幕上的项也照列表的方式取出来看
-        RecyclerView.Adapter adapter = recycler.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(R.id.tv_subject_name)).getText().toString();
+        return itemText(recycler, position, R.id.tv_subject_name);
     }
 }
