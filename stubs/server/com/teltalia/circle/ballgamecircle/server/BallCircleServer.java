@@ -110,6 +110,7 @@ public class BallCircleServer {
         VipHandlers.register(this);
         BPCommentHandlers.register(this);
         CoachHandlers.register(this);
+        EventHandlers.register(this);
         httpServer.start();
     }
 
