@@ -168,10 +168,10 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setWebViewClient(new InsideWebViewClient());
 
         if (url.startsWith("/RichText")) {
-            url = "http:/" + "/api.ballcircle.example:6999" + url;
+            url = RestManager.BASE_URL + url;
         }
 
-        if (url.startsWith("http:/" + "/api.ballcircle.example:6999")) {
+        if (url.startsWith(RestManager.BASE_URL)) {
             webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "user_id=" + SocketChatService.getUid());
         } else {
             webView.loadUrl(url);
@@ -435,8 +435,8 @@ public class WebViewActivity extends AppCompatActivity {
 
         String tipsurl;
 
-        if (url.startsWith("http:/" + "/api.ballcircle.example:6999")) {
-            tipsurl = url.replace("http:/" + "/api.ballcircle.example:6999", "");
+        if (url.startsWith(RestManager.BASE_URL)) {
+            tipsurl = url.replace(RestManager.BASE_URL, "");
         } else {
             tipsurl = url;
         }
@@ -514,7 +514,7 @@ public class WebViewActivity extends AppCompatActivity {
                 finish();
             } else if (urlOver.contains("_teltalia_img")) {
                 try {
-                    String[] extra = urlOver.replace("http://api.ballcircle.example:6999/RichText/_teltalia_img&", "").split("&");
+                    String[] extra = urlOver.replace(RestManager.BASE_URL + "/RichText/_teltalia_img&", "").split("&");
                     ArrayList<String> urls = new ArrayList<>();
                     for (String itemUrl : extra[0].split(",")) {
                         urls.add(itemUrl);
@@ -527,7 +527,7 @@ public class WebViewActivity extends AppCompatActivity {
                     LogHelper.showWarning(e);
                 }
             } else if (urlOver.contains("_teltalia_people&")) {
-                String uid = urlOver.replace("http://api.ballcircle.example:6999/RichText/_teltalia_people&", "");
+                String uid = urlOver.replace(RestManager.BASE_URL + "/RichText/_teltalia_people&", "");
                 if (!SocketChatService.getUid().equals(uid)) {
                     Intent intent2 = new Intent(WebViewActivity.this, KnowledgePostFollowActivity.class);
                     intent2.putExtra("uid", uid);
