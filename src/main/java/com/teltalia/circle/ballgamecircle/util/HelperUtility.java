@@ -433,10 +433,12 @@ public final class HelperUtility {
     }
 
     /**
-     * 保存图片的位置
+     * 保存图片的位置：SD卡/circleBall（保存成功的提示里说的位置）
      */
     public static File loadImageDownLoadFile(String url) {
-        return new File(getAppDir("download"), codeWithMD5(url) + ".jpg");
+        File dir = new File(Environment.getExternalStorageDirectory(), "circleBall");
+        dir.mkdirs();
+        return new File(dir, codeWithMD5(url) + ".jpg");
     }
 
     public static void saveCopyTo(File src, File dst) throws IOException {

@@ -163,7 +163,7 @@ public class ImageDetailFragment extends Fragment {
                         }
                     });
                 }else{
-                    Glide.with(this).load("http://api.server.example:6999"+url).fitCenter().into(new GlideDrawableImageViewTarget(photoView){
+                    Glide.with(this).load(RestManager.BASE_URL+url).fitCenter().into(new GlideDrawableImageViewTarget(photoView){
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
@@ -319,7 +319,7 @@ public class ImageDetailFragment extends Fragment {
     //下载url图片到手机sd卡中
     private void downloadPic() {
         //网络图片，相对地址补全服务器前缀
-        String detailUrl = (url != null && url.contains("http")) ? url : "http://api.server.example:6999" + url;
+        String detailUrl = (url != null && url.contains("http")) ? url : RestManager.BASE_URL + url;
         DownloadHandler.downloadPic(detailUrl)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<File>() {
