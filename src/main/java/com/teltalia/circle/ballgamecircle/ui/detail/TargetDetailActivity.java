@@ -13,6 +13,7 @@ import com.teltalia.circle.ballgamecircle.rest.model.function.CoachPlatformCours
 import com.teltalia.circle.ballgamecircle.rest.model.function.CoachPlatformDetailBody;
 import com.teltalia.circle.ballgamecircle.rest.model.function.InvitationDetailBody;
 import com.teltalia.circle.ballgamecircle.rest.model.function.LiveSportsDetailInfo;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 public class TargetDetailActivity extends Activity {
@@ -90,25 +91,25 @@ public class TargetDetailActivity extends Activity {
         }
         if (invitation_need && targetDetail != null) {
             Glide.with(this)
-                    .load("http://api.app.example:6999" + targetDetail.getUser_img())
+                    .load(RestManager.BASE_URL + targetDetail.getUser_img())
                     .into(riv_touxiang);
             tv_target_detail.setText(targetDetail.getCityInvitation_goal());
         }
         if (sports_need) {
             Glide.with(this)
-                    .load("http://api.app.example:6999" + sportsTargetDetail.getPublisherIcon())
+                    .load(RestManager.BASE_URL + sportsTargetDetail.getPublisherIcon())
                     .into(riv_touxiang);
             tv_target_detail.setText(sportsTargetDetail.getGoalDescribe());
         }
         if (coach_platform_need) {
             Glide.with(this)
-                    .load("http://api.app.example:6999" + coachPlatformDetail.getUser_img())
+                    .load(RestManager.BASE_URL + coachPlatformDetail.getUser_img())
                     .into(riv_touxiang);
             tv_target_detail.setText(coachPlatformDetail.getCoachNote());
         }
         if (course_detail) {
             Glide.with(this)
-                    .load("http://api.app.example:6999" + courseDetail.getUser_img())
+                    .load(RestManager.BASE_URL + courseDetail.getUser_img())
                     .into(riv_touxiang);
             tv_target_detail.setText(courseDetail.getCsText());
         }
