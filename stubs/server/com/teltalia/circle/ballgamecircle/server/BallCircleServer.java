@@ -107,6 +107,9 @@ public class BallCircleServer {
         UserInfoHandlers.register(this);
         HomeHandlers.register(this);
         CommonHandlers.register(this);
+        VipHandlers.register(this);
+        BPCommentHandlers.register(this);
+        CoachHandlers.register(this);
         MediaHandlers.register(this);
         httpServer.start();
     }
