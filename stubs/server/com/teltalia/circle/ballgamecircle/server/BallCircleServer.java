@@ -111,6 +111,7 @@ public class BallCircleServer {
         BPCommentHandlers.register(this);
         CoachHandlers.register(this);
         EventHandlers.register(this);
+        MediaHandlers.register(this);
         httpServer.start();
     }
 
