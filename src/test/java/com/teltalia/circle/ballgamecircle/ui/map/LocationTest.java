@@ -13,6 +13,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.teltalia.circle.ballgamecircle.EventFixtures;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
@@ -25,6 +26,7 @@ import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.HomePageActivity;
 import com.teltalia.circle.ballgamecircle.ui.chat.ChatPageActivity;
+import com.teltalia.circle.ballgamecircle.ui.module.CityInvitationActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.After;
@@ -145,8 +147,11 @@ public class LocationTest {
                 return "121.4737,31.2304".equals(me.location);
             }
         });
-        //列表里的距离由服务器按两人的位置计算
-        assertEquals("799", ServerStore.distance(me.location, other.location));
+        //别人的邀约在列表里显示的距离由服务器按存下的位置计算
+        EventFixtures.invitation(server.store(), other, "篮球", "14", 60 * EventFixtures.MINUTE).locationXY = other.location;
+        RecyclerView list = (RecyclerView) Robolectric.buildActivity(CityInvitationActivity.class).setup().get().findViewById(R.id.recycler_view);
+        EventFixtures.shows(list, 1);
+        assertEquals("0.8km", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_distance)).getText().toString());
     }
 
     private static PoiInfo place(String name, String address, double lng) {
