@@ -7,9 +7,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ServerStore {
     public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -34,6 +36,10 @@ public class ServerStore {
     public final List<Map<String, String>> collections = new ArrayList<>();
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, String>> gifs = new ArrayList<>();
+    //球迷圈：权限标签；知识贴关注 {关注者, 作者, 新帖通知 "1", 关注 "1"}；已清空的评论通知（用户 id + "#" + comment_id）
+    public final Map<String, Tag> tags = new LinkedHashMap<>();
+    public final List<String[]> knowledgeFollows = new ArrayList<>();
+    public final Set<String> clearedNotices = new HashSet<>();
     private long nextId = 100;
 
     public ServerStore() {
@@ -109,6 +115,18 @@ public class ServerStore {
         circle.members.add(leaderId);
         circles.put(circle.g_id, circle);
         return circle;
+    }
+
+    //球迷圈：发一条图文动态（测试准备数据用）
+    public Post addPost(String uid, String text, String date) {
+        Post post = new Post();
+        post.F_id = newId();
+        post.F_user = uid;
+        post.F_type = "1";
+        post.F_title = text;
+        post.CRTDATE = date;
+        posts.put(post.F_id, post);
+        return post;
     }
 
     //该用户今天做过几次这类操作
@@ -229,5 +247,11 @@ public class ServerStore {
         public String F_id, F_user, F_type, F_title, F_imgs = "", CRTDATE, f_address_text = "", f_address_location = "", auth = "", auth_type = "0";
         public final Map<String, String> info = new LinkedHashMap<>();
         public final List<Map<String, String>> comments = new ArrayList<>();
+    }
+
+    //球迷圈权限标签：tag_id, tag_name, 创建者, 日期, 成员 id
+    public static class Tag {
+        public String tag_id, tag_name, user_id, date;
+        public final List<String> members = new ArrayList<>();
     }
 }

@@ -16,6 +16,7 @@ import com.teltalia.circle.ballgamecircle.rest.model.circle.CommentDetail;
 import com.teltalia.circle.ballgamecircle.ui.circle.DetailPageActivity;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
 import com.teltalia.circle.ballgamecircle.util.LogHelper;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             final ContentHolder contentHolder = (ContentHolder) holder;
             contentHolder.commentNameView.setText(item.getCommenterName());
             if(!TextUtils.isEmpty(item.getCommenterPortrait())){
-                Glide.with(context).load("http://api.host.example:6999"+item.getCommenterPortrait()).into(contentHolder.commenterPortraitView);
+                Glide.with(context).load(RestManager.BASE_URL+item.getCommenterPortrait()).into(contentHolder.commenterPortraitView);
             }
             else {
                 contentHolder.commenterPortraitView.setImageDrawable(null);
@@ -87,7 +88,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                 contentHolder.textView.setVisibility(View.GONE);
                 contentHolder.imageView.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(item.getTitle())){
-                    Glide.with(context).load("http://api.host.example:6999"+item.getTitle()).into(contentHolder.imageView);
+                    Glide.with(context).load(RestManager.BASE_URL+item.getTitle()).into(contentHolder.imageView);
                 }
             }
             try {

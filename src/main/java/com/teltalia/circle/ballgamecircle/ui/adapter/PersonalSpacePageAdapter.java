@@ -13,6 +13,7 @@ import com.teltalia.circle.ballgamecircle.model.dao.ESpaceMsg;
 import com.teltalia.circle.ballgamecircle.rest.model.circle.ImageDetail;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
 import com.teltalia.circle.ballgamecircle.util.LogHelper;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -142,7 +143,7 @@ public class PersonalSpacePageAdapter extends SpacePageAdapter {
             imageLayoutParams.height = height;
             imageView.setLayoutParams(imageLayoutParams);
         }
-        Glide.with(context).load("http://api.sportspace.example:6999" + url).into(imageView);
+        Glide.with(context).load(RestManager.BASE_URL + url).into(imageView);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.teltalia.circle.ballgamecircle.ui.web.WebViewActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
 import com.teltalia.circle.ballgamecircle.util.LogHelper;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.teltalia.circle.ballgamecircle.widget.CountMeasureTextView;
 import com.teltalia.circle.ballgamecircle.widget.WithTouchClickSpan;
 import com.teltalia.circle.ballgamecircle.widget.WithTouchLinkMovementMethod;
@@ -125,7 +126,7 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
             holder.authNoticeView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.getF_img())) {
-            Glide.with(context).load("http://api.spacefeed.example:6999" + item.getF_img()).into(holder.portraitView);
+            Glide.with(context).load(RestManager.BASE_URL + item.getF_img()).into(holder.portraitView);
         }
         holder.nameView.setText(item.getF_nickname());
         //set portrait and nickname related listeners
@@ -280,7 +281,7 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
                 public void onClick(View v) {
                     Intent i = new Intent(context, WebViewActivity.class);
                     LogHelper.showLog("type is " + item.getF_type());
-                    i.putExtra("url", item.getF_type().equalsIgnoreCase("2") ? "http://api.spacefeed.example:6999" + item.getInfo_id().getPage_url() : item.getInfo_id().getPage_url());
+                    i.putExtra("url", item.getF_type().equalsIgnoreCase("2") ? RestManager.BASE_URL + item.getInfo_id().getPage_url() : item.getInfo_id().getPage_url());
                     i.putExtra("uid", item.getF_user());
                     i.putExtra("title", item.getInfo_id().getInfo_title());
                     i.putExtra("icon", item.getInfo_id().getImg_url());
@@ -338,9 +339,9 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
                     }
                 }
                 if (imageDetail.isShowAsCrop()) {
-                    Glide.with(context).load("http://api.spacefeed.example:6999" + imageDetail.getImg_url()).centerCrop().into(photoWithTextHolder.imageViewR11);
+                    Glide.with(context).load(RestManager.BASE_URL + imageDetail.getImg_url()).centerCrop().into(photoWithTextHolder.imageViewR11);
                 } else {
-                    Glide.with(context).load("http://api.spacefeed.example:6999" + imageDetail.getImg_url()).fitCenter().into(photoWithTextHolder.imageViewR11);
+                    Glide.with(context).load(RestManager.BASE_URL + imageDetail.getImg_url()).fitCenter().into(photoWithTextHolder.imageViewR11);
                 }
                 photoWithTextHolder.imageViewR12.setVisibility(View.GONE);
                 photoWithTextHolder.imageViewR13.setVisibility(View.GONE);
@@ -589,7 +590,7 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
         if (item.isShowNotifyMark()) {
             holder.notifyContainerView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.getNotifyPortrait())) {
-                Glide.with(context).load("http://api.spacefeed.example:6999" + item.getNotifyPortrait()).into(holder.notifyPortraitView);
+                Glide.with(context).load(RestManager.BASE_URL + item.getNotifyPortrait()).into(holder.notifyPortraitView);
             } else {
                 Glide.with(context).load(R.drawable.default_portrait).into(holder.notifyPortraitView);
             }
@@ -834,7 +835,7 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
             layoutParams.height = gridSize;
             target.setLayoutParams(layoutParams);
         }
-        Glide.with(context).load("http://api.spacefeed.example:6999" + filePath).centerCrop().into(target);
+        Glide.with(context).load(RestManager.BASE_URL + filePath).centerCrop().into(target);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.teltalia.circle.ballgamecircle.rest.model.circle.CommentDetail;
 import com.teltalia.circle.ballgamecircle.rest.model.circle.LinkTextDetail;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.teltalia.circle.ballgamecircle.widget.CountMeasureTextView;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public abstract class SpacePageAdapter extends RecyclerView.Adapter<SpacePageAda
                 String themeUrl = item.getUserInfo().getUser_circleOfFriendImg();
                 if (!TextUtils.isEmpty(avatarUrl)) {
                     Glide.with(context)
-                            .load("http://backend.example:6999" + avatarUrl)
+                            .load(RestManager.BASE_URL + avatarUrl)
                             .into(headerHolder.headerPortraitView);
                 }
                 if (!TextUtils.isEmpty(themeUrl)) {
@@ -91,7 +92,7 @@ public abstract class SpacePageAdapter extends RecyclerView.Adapter<SpacePageAda
                         headerHolder.spaceBgText.setVisibility(View.GONE);
                     } else {
                         Glide.with(context)
-                                .load("http://backend.example:6999" + themeUrl)
+                                .load(RestManager.BASE_URL + themeUrl)
                                 .into(headerHolder.spaceBgView);
                         headerHolder.spaceBgText.setVisibility(View.INVISIBLE);
                     }

@@ -261,7 +261,7 @@ public class DetailPageActivity extends AppCompatActivity implements EmojiInputC
                             i.putExtra("url", url);
                         }
                         else{
-                            i.putExtra("url", "http://api.circle-app.example:6999" + url);
+                            i.putExtra("url", RestManager.BASE_URL + url);
                         }
                     }
                     i.putExtra("uid",item.getF_user());
@@ -284,7 +284,7 @@ public class DetailPageActivity extends AppCompatActivity implements EmojiInputC
             linkContainerView.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(item.getF_img())){
-            Glide.with(this).load("http://api.circle-app.example:6999" + item.getF_img()).into(portraitView);
+            Glide.with(this).load(RestManager.BASE_URL + item.getF_img()).into(portraitView);
         }
         nameView.setText(item.getF_nickname());
         Date postDate = null;
@@ -328,10 +328,10 @@ public class DetailPageActivity extends AppCompatActivity implements EmojiInputC
                     }
 
                     if(imageDetail.isShowAsCrop()){
-                        Glide.with(this).load("http://api.circle-app.example:6999" + imageDetail.getImg_url()).centerCrop().into(imageViewR11);
+                        Glide.with(this).load(RestManager.BASE_URL + imageDetail.getImg_url()).centerCrop().into(imageViewR11);
                     }
                     else{
-                        Glide.with(this).load("http://api.circle-app.example:6999" + imageDetail.getImg_url()).fitCenter().into(imageViewR11);
+                        Glide.with(this).load(RestManager.BASE_URL + imageDetail.getImg_url()).fitCenter().into(imageViewR11);
                     }
                     imageViewR12.setVisibility(View.GONE);
                     imageViewR13.setVisibility(View.GONE);
@@ -1086,7 +1086,7 @@ public class DetailPageActivity extends AppCompatActivity implements EmojiInputC
             layoutParams.height = gridSize;
             imageView.setLayoutParams(layoutParams);
         }
-        Glide.with(this).load("http://api.circle-app.example:6999" + url).centerCrop().into(imageView);
+        Glide.with(this).load(RestManager.BASE_URL + url).centerCrop().into(imageView);
     }
 
     private void mapLocalViews() {
@@ -1358,7 +1358,7 @@ public class DetailPageActivity extends AppCompatActivity implements EmojiInputC
             }
             CommentDetail detail = data.get(position);
             if(!TextUtils.isEmpty(detail.getCommentImg())){
-                Glide.with(context).load("http://api.circle-app.example:6999" + detail.getCommentImg()).into(holder.portraitView);
+                Glide.with(context).load(RestManager.BASE_URL + detail.getCommentImg()).into(holder.portraitView);
             }
             else{
                 Glide.with(context).load(R.drawable.default_portrait).into(holder.portraitView);

@@ -458,7 +458,7 @@ public class PersonalPageActivity extends AppCompatActivity implements SpaceOpti
 						//进入执行
 						LogHelper.showLog("监听进入执行");
 						Intent intent = new Intent(PersonalPageActivity.this, WebTipsEditActivity.class);
-						String url = "http://api.app.example:6999/RichText/index.jsp?"
+						String url = RestManager.BASE_URL + "/RichText/index.jsp?"
 								+  "user_name="+SocketChatService.getUid() 
 								+ "&token=" +SocketChatService.getToken();
 						intent.putExtra("url", url);

@@ -1035,7 +1035,7 @@ public class SpacePageActivity extends AppCompatActivity
                             } else {
                                 LogHelper.showLog("监听进入执行");
                                 Intent i = new Intent(SpacePageActivity.this, WebTipsEditActivity.class);
-                                i.putExtra("url", "http://api.service.example:6999/RichText/index.jsp?user_name=" + SocketChatService.getUid() + "&token=" + SocketChatService.getToken());
+                                i.putExtra("url", RestManager.BASE_URL + "/RichText/index.jsp?user_name=" + SocketChatService.getUid() + "&token=" + SocketChatService.getToken());
                                 if (count == 0) {
                                     i.putExtra("todayFirst", true);
                                 } else {

@@ -382,7 +382,7 @@ public class WebTipsEditActivity extends AppCompatActivity {
                         if("0".equals(fileUploadRespBody.getCode())) {
                             imgs.add(fileUploadRespBody.getData().get(0).getResult());
                             mEditor.focusEditor();
-                            mEditor.insertImage("http://api.circle.example:6999" + fileUploadRespBody.getData().get(0).getResult(), "android");
+                            mEditor.insertImage(RestManager.BASE_URL + fileUploadRespBody.getData().get(0).getResult(), "android");
                         }
                     }
                 });

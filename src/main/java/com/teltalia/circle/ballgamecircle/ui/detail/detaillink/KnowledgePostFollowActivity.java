@@ -102,7 +102,7 @@ public class KnowledgePostFollowActivity extends Activity implements View.OnClic
 
     //设置显示的值
     private void initData() {
-        Glide.with(context).load("http://api.sportsapp.example:6999" + data.getUser_img()).into(riv_head_portrait);
+        Glide.with(context).load(RestManager.BASE_URL + data.getUser_img()).into(riv_head_portrait);
         tv_nick_name.setText(data.getNickname());
         tv_friend_number.setText("球友号: " + data.getUser_ballFriendNum());
         if ("1".equals(data.getIsDistrubing())) {

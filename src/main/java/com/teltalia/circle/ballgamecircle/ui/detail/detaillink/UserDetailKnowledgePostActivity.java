@@ -418,7 +418,7 @@ public class UserDetailKnowledgePostActivity extends Activity {
                                 Toast.makeText(UserDetailKnowledgePostActivity.this,"非VIP每天最多发布两篇知识贴",Toast.LENGTH_SHORT).show();
                             }else {
                                 Intent i=new Intent(UserDetailKnowledgePostActivity.this, WebTipsEditActivity.class);
-                                i.putExtra("url","http://api.circle.example:6999/RichText/index.jsp?user_name="+ SocketChatService.getUid()+"&token="+SocketChatService.getToken());
+                                i.putExtra("url",RestManager.BASE_URL + "/RichText/index.jsp?user_name="+ SocketChatService.getUid()+"&token="+SocketChatService.getToken());
                                 if (count==0){
                                     i.putExtra("todayFirst",true);
                                 }else {
