@@ -37,12 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
  * 球迷圈测试共用：两个互为好友的用户，以“我”登录；服务器上的头像是真的 PNG
  */
 public abstract class FeedTestBase {
-    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
-    BallCircleServer server;
-    ServerStore store;
-    DaoSession session;
-    ServerStore.User me, friend;
-    ServiceController<SocketChatService> service;
+    protected static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+    protected BallCircleServer server;
+    protected ServerStore store;
+    protected DaoSession session;
+    protected ServerStore.User me, friend;
+    protected ServiceController<SocketChatService> service;
 
     @Before
     public void setUpFeed() throws Exception {
@@ -55,7 +55,7 @@ public abstract class FeedTestBase {
         login(me);
     }
 
-    ServerStore.User user(String phone, String nickname) {
+    protected ServerStore.User user(String phone, String nickname) {
         ServerStore.User user = store.addUser(phone, ServerStore.md5("secret"));
         user.token = "token-" + phone;
         user.info.put("user_nickname", nickname);
@@ -65,7 +65,7 @@ public abstract class FeedTestBase {
     }
 
     //登录后的状态：账号记录、聊天服务读到的账号、首页存下的自己的联系人
-    void login(ServerStore.User user) {
+    protected void login(ServerStore.User user) {
         session.getEAccountDao().deleteAll();
         session.getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
         EContact self = new EContact();
@@ -76,7 +76,7 @@ public abstract class FeedTestBase {
     }
 
     //相册里的一张图片（选图界面返回的路径）
-    static String picture(String name) throws Exception {
+    protected static String picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(Base64.decode(PNG, Base64.DEFAULT));
@@ -85,7 +85,7 @@ public abstract class FeedTestBase {
     }
 
     //服务器上已有的一条评论（CommentDetail 字段）
-    Map<String, String> comment(ServerStore.Post post, ServerStore.User by, String text) {
+    protected Map<String, String> comment(ServerStore.Post post, ServerStore.User by, String text) {
         Map<String, String> comment = new LinkedHashMap<>();
         comment.put("comment_id", store.newId());
         comment.put("f_id", post.F_id);
@@ -99,12 +99,12 @@ public abstract class FeedTestBase {
         return comment;
     }
 
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         TestBackend.waitUntil(what, condition);
     }
 
     //列表第 position 项的视图（先让列表完成布局）
-    static View item(RecyclerView list, int position) {
+    protected static View item(RecyclerView list, int position) {
         shadowOf(getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 100000);
@@ -112,14 +112,14 @@ public abstract class FeedTestBase {
     }
 
     //显示出的 Snackbar 文字，没有时为 null
-    static String snackbar(Activity activity) {
+    protected static String snackbar(Activity activity) {
         shadowOf(getMainLooper()).idle();
         View text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : ((TextView) text).getText().toString();
     }
 
     //点选最近弹出的列表对话框中的一项
-    static void chooseOption(String option) {
+    protected static void chooseOption(String option) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         android.widget.ListView list = ((AlertDialog) dialog).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -133,12 +133,12 @@ public abstract class FeedTestBase {
     }
 
     //点最近弹出的对话框的确定按钮
-    static void confirm() {
+    protected static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
-    static TextView findText(ViewGroup root, String text) {
+    protected static TextView findText(ViewGroup root, String text) {
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
             if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) return (TextView) child;
