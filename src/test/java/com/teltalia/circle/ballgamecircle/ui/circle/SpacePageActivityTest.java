@@ -356,6 +356,20 @@ public class SpacePageActivityTest extends FeedTestBase {
     }
 
     @Test
+    public void postsHiddenByFriendSettings() throws Exception {
+        store.addPost(me.id, "我的动态", "2020-01-01 10:00:00");
+        store.addPost(friend.id, "不让我看", "2020-01-01 11:00:00");
+        ServerStore.User other = user("13800000003", "老同学");
+        store.befriend(me.id, other.id);
+        store.addPost(other.id, "我不看他的", "2020-01-01 12:00:00");
+        //好友设置了不让我看他的动态；我设置了不看老同学的动态
+        store.relation(friend.id, me.id).isHeSeeMy = "1";
+        store.relation(me.id, other.id).isMySeeHe = "1";
+        SpacePageActivity activity = open(2);
+        assertEquals("我的动态", title(activity, 1));
+    }
+
+    @Test
     public void visitorIsSentToLogin() {
         //游客账号（启动时 loadAvailableLoginAccount 建的）
         session.getEAccountDao().deleteAll();
