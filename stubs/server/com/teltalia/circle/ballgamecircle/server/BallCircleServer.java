@@ -112,6 +112,7 @@ public class BallCircleServer {
         CoachHandlers.register(this);
         EventHandlers.register(this);
         MediaHandlers.register(this);
+        FeedHandlers.register(this);
         httpServer.start();
     }
 
