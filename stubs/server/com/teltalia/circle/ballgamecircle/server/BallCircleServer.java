@@ -107,6 +107,7 @@ public class BallCircleServer {
         UserInfoHandlers.register(this);
         HomeHandlers.register(this);
         CommonHandlers.register(this);
+        GroupHandlers.register(this);
         httpServer.start();
     }
 

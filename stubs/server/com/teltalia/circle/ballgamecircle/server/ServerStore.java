@@ -34,6 +34,8 @@ public class ServerStore {
     public final List<Map<String, String>> collections = new ArrayList<>();
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, String>> gifs = new ArrayList<>();
+    //圈子：群 id + "#" + 成员 id -> 群昵称 / 免打扰（"1" 开）；待处理的入群申请：群 id + "#" + 申请人 id -> 附言
+    public final Map<String, String> groupNicknames = new HashMap<>(), groupDisturbing = new HashMap<>(), groupApplies = new HashMap<>();
     private long nextId = 100;
 
     public ServerStore() {

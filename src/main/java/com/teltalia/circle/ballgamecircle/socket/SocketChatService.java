@@ -229,7 +229,7 @@ public class SocketChatService extends Service implements TcpClient.TCPCommunica
         @Override
         public void onReceive(Context context, Intent intent) {
             String group_name = intent.getStringExtra("group_name");
-            onGroupJoinNotifyArrived(null, group_name);
+            onGroupApplyAccepted(intent.getStringExtra("gid"), HelperUtility.loadSelfInfo(context).getNickname());
         }
     };
 

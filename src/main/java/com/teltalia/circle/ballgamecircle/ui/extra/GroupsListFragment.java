@@ -39,7 +39,7 @@ import rx.subjects.PublishSubject;
 public class GroupsListFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param2";
+    private static final String ARG_PARAM3 = "param3";
 
     ArrayList<String> disCludes;
     int mode;
@@ -66,7 +66,7 @@ public class GroupsListFragment extends Fragment {
         Bundle args = new Bundle();
         args.putStringArrayList(ARG_PARAM1, disCludes);
         args.putInt(ARG_PARAM2, mode);
-        args.putBoolean(ARG_PARAM2, knowledge);
+        args.putBoolean(ARG_PARAM3, knowledge);
         fragment.setArguments(args);
         return fragment;
     }
@@ -80,7 +80,7 @@ public class GroupsListFragment extends Fragment {
         if (getArguments() != null) {
             disCludes = getArguments().getStringArrayList(ARG_PARAM1);
             mode = getArguments().getInt(ARG_PARAM2);
-            knowledge = getArguments().getBoolean(ARG_PARAM2);
+            knowledge = getArguments().getBoolean(ARG_PARAM3);
         }
     }
 

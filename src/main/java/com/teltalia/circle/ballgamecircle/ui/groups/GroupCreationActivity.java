@@ -222,6 +222,7 @@ public class GroupCreationActivity extends AppCompatActivity implements BallKind
                             LocalBroadcastManager.getInstance(GroupCreationActivity.this).sendBroadcast(new Intent("com.friendscircle.utility.refresh_groups"));
                             Intent intent = new Intent("com.friendscircle.utility.create_group");
                             intent.putExtra("group_name", name);
+                            intent.putExtra("gid", stringStringMap.get("data"));
                             LocalBroadcastManager.getInstance(GroupCreationActivity.this).sendBroadcast(intent);
                             finish();
                         } else if ("00".equals(stringStringMap.get("code"))) {

@@ -137,7 +137,7 @@ public class GroupMainPageActivity extends AppCompatActivity
             }
             String bgUrl = circle.getG_backimg();
             if (!TextUtils.isEmpty(bgUrl)) {
-                Glide.with(this).load("http://api.circle-app.example:6999" + bgUrl)
+                Glide.with(this).load(RestManager.BASE_URL + bgUrl)
                         .into(groupBgView);
             }
             groupIntroView.setText(circle.getG_intro());
@@ -404,7 +404,7 @@ public class GroupMainPageActivity extends AppCompatActivity
     private void openGroupSettingPage() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, GroupSettingsFragment.newInstance(
-                        currentGid, true, circle.getLeader_id()
+                        currentGid, true, (circle == null ? currentCircle : circle).getLeader_id()
                 ))
                 .addToBackStack(null).commit();
     }
