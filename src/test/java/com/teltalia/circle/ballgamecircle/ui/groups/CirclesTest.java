@@ -361,8 +361,12 @@ public class CirclesTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SocketChatService.class), chatService.get().onBind(null));
 
-        ChatPageActivity activity = open(ChatPageActivity.class, new Intent().putExtra("uid", circle.g_id)
-                .putExtra("is_group", true).putExtra("group_nickName", "小明"));
+        //圈子主页“发消息”，带上我在圈子里的昵称
+        store.groupNicknames.put(circle.g_id + "#" + me.id, "小明");
+        GroupMainPageActivity page = open(GroupMainPageActivity.class, new Intent().putExtra("gid", circle.g_id));
+        waitUntil("circle", () -> adapter(page.findViewById(R.id.group_members_view)).getCount() > 0);
+        page.findViewById(R.id.try_start_chat_view).performClick();
+        ChatPageActivity activity = open(ChatPageActivity.class, shadowOf(page).getNextStartedActivity());
         assertEquals("周末篮球", ((TextView) activity.findViewById(R.id.title_view)).getText().toString());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_view);
         waitUntil("message received", () -> list.getAdapter().getItemCount() == 1 && session.getEChatMsgDao().count() == 1);
