@@ -99,7 +99,7 @@ public class CirclesTest {
         store = server.store();
         session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
         me = user("我");
-        me.info.put("user_FirstBall", "14");
+        me.info.put("user_FirstBall", "14"); //资料完整，首页不会转去账号设置
         //已登录：账号与自己的联系人行（首页写入），聊天服务读取账号
         session.getEAccountDao().insert(new EAccount(null, me.id, me.token, null, true, false));
         contact(me);
