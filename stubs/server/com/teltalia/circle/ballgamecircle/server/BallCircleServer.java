@@ -113,6 +113,7 @@ public class BallCircleServer {
         EventHandlers.register(this);
         MediaHandlers.register(this);
         FeedHandlers.register(this);
+        GroupHandlers.register(this);
         httpServer.start();
     }
 

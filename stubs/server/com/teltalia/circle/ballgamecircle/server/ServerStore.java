@@ -52,6 +52,8 @@ public class ServerStore {
     public final Map<String, Tag> tags = new LinkedHashMap<>();
     public final List<String[]> knowledgeFollows = new ArrayList<>();
     public final Set<String> clearedNotices = new HashSet<>();
+    //圈子：群 id + "#" + 成员 id -> 群昵称 / 免打扰（"1" 开）；待处理的入群申请：群 id + "#" + 申请人 id -> 附言
+    public final Map<String, String> groupNicknames = new HashMap<>(), groupDisturbing = new HashMap<>(), groupApplies = new HashMap<>();
     private long nextId = 100;
 
     public ServerStore() {
