@@ -7,9 +7,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ServerStore {
     public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -34,6 +36,11 @@ public class ServerStore {
     public final List<Map<String, String>> collections = new ArrayList<>();
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, String>> gifs = new ArrayList<>();
+    //球友：球友页的赞（点赞者#被赞者），印象评价，发过短信邀请的号码（邀请者#手机号）；
+    //语音介绍、公开/私密相册存在 user.info 的 Find_sound、Find_imgs、Find_imgs2，红心/黑心数在 redHeart、blackHeart
+    public final Set<String> praises = new HashSet<>();
+    public final List<Impression> impressions = new ArrayList<>();
+    public final Set<String> invited = new HashSet<>();
     private long nextId = 100;
 
     public ServerStore() {
@@ -229,5 +236,11 @@ public class ServerStore {
         public String F_id, F_user, F_type, F_title, F_imgs = "", CRTDATE, f_address_text = "", f_address_location = "", auth = "", auth_type = "0";
         public final Map<String, String> info = new LinkedHashMap<>();
         public final List<Map<String, String>> comments = new ArrayList<>();
+    }
+
+    //球友印象：page 被评价的用户，writer 写的人，agreed 点过赞的用户
+    public static class Impression {
+        public String id, page, writer, text, CRTDATE;
+        public final Set<String> agreed = new HashSet<>();
     }
 }

@@ -19,6 +19,7 @@ import com.teltalia.circle.ballgamecircle.model.PhoneContactDetail;
 import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.ui.detail.UserDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.util.List;
 
@@ -123,7 +124,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         if(!TextUtils.isEmpty(contact.getPortrait())) {
-            Glide.with(context).load("http://api.sportsapp.example:6999" + contact.getPortrait()).into(holder.portraitView);
+            Glide.with(context).load(RestManager.BASE_URL + contact.getPortrait()).into(holder.portraitView);
         }else {
             Glide.with(context).load(R.drawable.default_portrait).into(holder.portraitView);
         }

@@ -17,6 +17,7 @@ import com.teltalia.circle.ballgamecircle.model.dao.EFriendMsg;
 import com.teltalia.circle.ballgamecircle.model.dao.EFriendMsgDao;
 import com.teltalia.circle.ballgamecircle.ui.detail.UserDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class FriendshipRequestListAdapter extends RecyclerView.Adapter<Friendshi
     public void onBindViewHolder(final FriendshipHolder holder, final int position) {
         final EContact item = data.get(position);
         if(!TextUtils.isEmpty(item.getPortrait())) {
-            Glide.with(context).load("http://api.sportsapp.example:6999"+item.getPortrait()).into(holder.portraitView);
+            Glide.with(context).load(RestManager.BASE_URL + item.getPortrait()).into(holder.portraitView);
         }else {
             Glide.with(context).load(R.drawable.default_portrait).into(holder.portraitView);
         }

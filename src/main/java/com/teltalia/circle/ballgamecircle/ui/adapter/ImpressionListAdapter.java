@@ -29,6 +29,7 @@ import com.teltalia.circle.ballgamecircle.ui.detail.UserDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.ui.vip.VipInfoActivity;
 import com.teltalia.circle.ballgamecircle.util.CustomToast;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class ImpressionListAdapter extends RecyclerView.Adapter<ImpressionListAd
         if (holder instanceof DetailHolder) {
             DetailHolder detailHolder = (DetailHolder) holder; //印象
             if (!TextUtils.isEmpty(detail.getUserImg())) {
-                Glide.with(context).load("http://api.ballcircle.example:6999" + detail.getUserImg()).into(detailHolder.portraitView);
+                Glide.with(context).load(RestManager.BASE_URL + detail.getUserImg()).into(detailHolder.portraitView);
             } else {
                 Glide.with(context).load(R.drawable.default_portrait).into(detailHolder.portraitView);
             }
@@ -210,7 +211,7 @@ public class ImpressionListAdapter extends RecyclerView.Adapter<ImpressionListAd
             headerHolder.number_view.setText(headerDetail.getUser_ballFriendNum());  //球友个数
             headerHolder.location_view.setText(headerDetail.getUser_location());   //位置
             if (!TextUtils.isEmpty(headerDetail.getUserBackImg())) {       //背景图片
-                Glide.with(context).load("http://api.ballcircle.example:6999" + headerDetail.getUserBackImg()).into(headerHolder.backImgView);
+                Glide.with(context).load(RestManager.BASE_URL + headerDetail.getUserBackImg()).into(headerHolder.backImgView);
             }
             headerHolder.tv_redNum.setText(headerDetail.getRedHeart());  //红心数
             if (!TextUtils.isEmpty(headerDetail.getBlackHeart())) {

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.model.PhoneContactDetail;
 import com.teltalia.circle.ballgamecircle.ui.detail.UserDetailInfoActivity;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class PhoneContactsListAdapter extends RecyclerView.Adapter<PhoneContacts
         }
 
         if(item.getAccountStatus()==2 ||item.getAccountStatus()==6) {
-            Glide.with(context).load("http://media.example:6999" + item.getPortrait()).into(holder.portraitView);
+            Glide.with(context).load(RestManager.BASE_URL + item.getPortrait()).into(holder.portraitView);
             //设置监听
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -459,7 +459,7 @@ public class UserDetailInfoActivity extends AppCompatActivity
                 } else {
 
 
-                    DownloadHandler.downloadFile("http://api.sportsapp.example:6999" + url)
+                    DownloadHandler.downloadFile(RestManager.BASE_URL + url)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<File>() {
                                 @Override

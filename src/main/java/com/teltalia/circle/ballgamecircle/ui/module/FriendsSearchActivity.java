@@ -165,7 +165,7 @@ public class FriendsSearchActivity extends BallModuleActivity
                 if (isPlaying) {
                     stopPlaying(recordView);
                 } else {
-                    DownloadHandler.downloadFile("http://media.example:6999" + sound)
+                    DownloadHandler.downloadFile(RestManager.BASE_URL + sound)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<File>() {
                                 @Override

@@ -93,7 +93,7 @@ public class AddFriendActivity extends Activity {
     }
 
     private void initData() {
-        Glide.with(context).load("http://api.circle.example:6999" + userData.getUser_img()).into(user_portrait_view);
+        Glide.with(context).load(RestManager.BASE_URL + userData.getUser_img()).into(user_portrait_view);
         user_portrait_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
