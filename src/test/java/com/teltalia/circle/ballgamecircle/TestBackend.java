@@ -49,8 +49,9 @@ public class TestBackend {
             field.setAccessible(true);
             field.set(null, null);
         }
-        //上个测试的本地广播接收者、Glide（磁盘缓存在上个测试的临时目录）随单例留存，换新的
-        for (Field single : new Field[]{LocalBroadcastManager.class.getDeclaredField("mInstance"), Glide.class.getDeclaredField("glide")}) {
+        //上个测试的本地广播接收者、Glide（磁盘缓存在上个测试的临时目录）、没消失的 Snackbar 随单例留存，换新的
+        for (Field single : new Field[]{LocalBroadcastManager.class.getDeclaredField("mInstance"), Glide.class.getDeclaredField("glide"),
+                Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager")}) {
             single.setAccessible(true);
             single.set(null, null);
         }
