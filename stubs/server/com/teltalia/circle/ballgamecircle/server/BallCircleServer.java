@@ -107,6 +107,11 @@ public class BallCircleServer {
         UserInfoHandlers.register(this);
         HomeHandlers.register(this);
         CommonHandlers.register(this);
+        VipHandlers.register(this);
+        BPCommentHandlers.register(this);
+        CoachHandlers.register(this);
+        EventHandlers.register(this);
+        MediaHandlers.register(this);
         PeopleHandlers.register(this);
         httpServer.start();
     }

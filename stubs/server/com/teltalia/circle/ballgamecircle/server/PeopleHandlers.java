@@ -158,8 +158,8 @@ class PeopleHandlers {
                 }
                 data.put("Find_praise", String.valueOf(praised));
                 data.put("FindPraise_state", request.store.praises.contains(viewer.id + "#" + page.id) ? "0" : "1");
-                data.put("redHeart", or(page.info.get("redHeart"), "0"));
-                data.put("blackHeart", or(page.info.get("blackHeart"), "0"));
+                data.put("redHeart", hearts(request.store, page.id, "1"));
+                data.put("blackHeart", hearts(request.store, page.id, "0"));
                 data.put("isHot", or(page.info.get("isHot"), "0"));
                 data.put("my_isVIP", viewer.isVip() ? "1" : "0");
                 data.put("cupScoreString", String.valueOf(page.points));
@@ -304,6 +304,24 @@ class PeopleHandlers {
         ServerStore.Relation theirs = store.relation(page, viewer), mine = store.relation(viewer, page);
         if (theirs != null && "1".equals(theirs.isBlacklist)) return 7;
         return mine == null ? 0 : mine.state == 3 ? 3 : mine.state == 2 ? 6 : 0;
+    }
+
+    //收到的红心（"1"）或黑心（"0"）：同城邀约、约战、课程里别人给的评价
+    static String hearts(ServerStore store, String uid, String kind) {
+        int count = 0;
+        List<ServerStore.Event> events = new ArrayList<ServerStore.Event>(store.invitations.values());
+        events.addAll(store.liveSports.values());
+        for (ServerStore.Event event : events) {
+            for (String[] heart : event.hearts) {
+                if (heart[1].equals(uid) && heart[2].equals(kind)) count++;
+            }
+        }
+        for (ServerStore.Course course : store.courses.values()) {
+            for (Map.Entry<String, String> heart : course.hearts.entrySet()) {
+                if (heart.getKey().endsWith(">" + uid) && heart.getValue().equals(kind)) count++;
+            }
+        }
+        return String.valueOf(count);
     }
 
     //ImpressionDetail 列表，新的在前

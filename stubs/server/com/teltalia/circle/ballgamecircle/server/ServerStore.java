@@ -36,8 +36,20 @@ public class ServerStore {
     public final List<Map<String, String>> collections = new ArrayList<>();
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, String>> gifs = new ArrayList<>();
+    //VIP 与设置：服务器开出的充值订单（订单号 -> 订单），意见反馈（user_id, contact, text, date）
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final List<Map<String, String>> suggestions = new ArrayList<>();
+    //球场点评与教练平台：球场/商户（键 bpCommentId），教练（键用户 id），课程（键 coachSourceId），
+    //商户认证、球场纠错、教练实名认证的申请（各字段，kind 为 BPCAuthAdd / BPSolveErrorAdd / coachAuth）
+    public final Map<String, Venue> venues = new LinkedHashMap<>();
+    public final Map<String, Coach> coaches = new LinkedHashMap<>();
+    public final Map<String, Course> courses = new LinkedHashMap<>();
+    public final List<Map<String, String>> applications = new ArrayList<>();
+    //同城邀约与约战（events）：id -> 邀约 / 约战
+    public final Map<String, Invitation> invitations = new LinkedHashMap<>();
+    public final Map<String, LiveSports> liveSports = new LinkedHashMap<>();
     //球友：球友页的赞（点赞者#被赞者），印象评价，发过短信邀请的号码（邀请者#手机号）；
-    //语音介绍、公开/私密相册存在 user.info 的 Find_sound、Find_imgs、Find_imgs2，红心/黑心数在 redHeart、blackHeart
+    //语音介绍、公开/私密相册存在 user.info 的 Find_sound、Find_imgs、Find_imgs2
     public final Set<String> praises = new HashSet<>();
     public final List<Impression> impressions = new ArrayList<>();
     public final Set<String> invited = new HashSet<>();
@@ -236,6 +248,60 @@ public class ServerStore {
         public String F_id, F_user, F_type, F_title, F_imgs = "", CRTDATE, f_address_text = "", f_address_location = "", auth = "", auth_type = "0";
         public final Map<String, String> info = new LinkedHashMap<>();
         public final List<Map<String, String>> comments = new ArrayList<>();
+    }
+
+    //VIP 充值订单：下单用户、套餐 type（1..4）、渠道、金额（分）；银联另有交易流水号 tn 与 txnTime；used 已用于开通 VIP
+    public static class Order {
+        public String id, userId, vipType, channel, tn, txnTime;
+        public int fen;
+        public boolean used;
+    }
+
+    //球场/商户：info 为接口字段（bpCommentId, placeName, address, telphone, ballType, locationXY "经度,纬度", bpImgs,
+    //businessType 1 球场 / 2 商户, area, user_id 添加者, CRTDATE）；authUserId 认证通过的商户（"" 未认证）；
+    //点评与签到（bpcId, user_id, bpImgs, bpNote, 各项评分, averagePrice, bpCRTDATE），商户信息，促销（bpcSaleId, bpSaleImgs）
+    public static class Venue {
+        public final Map<String, String> info = new LinkedHashMap<>();
+        public String authUserId = "";
+        public final List<Map<String, String>> comments = new ArrayList<>(), checks = new ArrayList<>(),
+                businessInfo = new ArrayList<>(), sales = new ArrayList<>();
+    }
+
+    //教练：info（coachId, user_id, coachNote, category, nickName, isAuth, CRTDATE）；个人成就（ownResultId, imgs, text, CRTDATE）；
+    //学员点评（studentCommentId, commentUserId, 各项评分, sumScore, studentCommentImgs, studentCommentNote, CRTDATE）
+    public static class Coach {
+        public final Map<String, String> info = new LinkedHashMap<>();
+        public final List<Map<String, String>> results = new ArrayList<>(), comments = new ArrayList<>();
+    }
+
+    //课程：info 为接口字段（coachSourceId, user_id 教练, csName, csImgs, csText, csOldPrice, csNewPrice, csServiceTime, end_Time,
+    //csStatus, csServiceAddress, csLocaionXY, student_count 人数上限, area, CRTDATE）；报名的人，选中的学员，已签到的人，
+    //评价："评价人>被评价人" -> "1" 红心 / "0" 黑心
+    public static class Course {
+        public final Map<String, String> info = new LinkedHashMap<>();
+        public final List<String> applicants = new ArrayList<>(), winners = new ArrayList<>(), checked = new ArrayList<>();
+        public final Map<String, String> hearts = new LinkedHashMap<>();
+    }
+
+    //同城邀约与约战（events）共有的：发布者、主题、目标、图片 CSV、付费方式、开始时间、地址（地图选的）、地点名、球类、"经度,纬度"、地区；
+    //报名者，签到者，评价 {评价人, 被评价人, "1" 红心 / "0" 黑心}，选定参加者的日期（每天只能选定一场）
+    public static class Event {
+        public String id, owner, subject, goal, imgs = "", payway, startTime, address, place, category, locationXY, area, CRTDATE, winDate = "";
+        public final List<String> applicants = new ArrayList<>();
+        public final List<String> checkedIn = new ArrayList<>();
+        public final List<String[]> hearts = new ArrayList<>();
+    }
+
+    //同城邀约：可带朋友 "1"/"0"，语音路径，选中的参加者（报名者之一）
+    public static class Invitation extends Event {
+        public String allowAppend = "0", sound = "", winner = "";
+    }
+
+    //约战：人均价，邀请人数（参战上限），结束时间，参战者（从报名者中选出），围观者
+    public static class LiveSports extends Event {
+        public String averagePrice, inviteCount, endTime;
+        public final List<String> winners = new ArrayList<>();
+        public final List<String> watchers = new ArrayList<>();
     }
 
     //球友印象：page 被评价的用户，writer 写的人，agreed 点过赞的用户

@@ -104,8 +104,12 @@ public class UserDetailInfoActivityTest {
     public void profileShowsHeartsContactNameAndPrivacy() throws Exception {
         Robolectric.setupContentProvider(ContactRelationshipCheckActivityTest.AddressBook.class, ContactsContract.AUTHORITY);
         other.info.put("user_location", "上海市");
-        other.info.put("redHeart", "12");
-        other.info.put("blackHeart", "40");
+        //别人在邀约评价里给的 12 颗红心、40 颗黑心
+        ServerStore.Invitation invitation = new ServerStore.Invitation();
+        for (int i = 0; i < 52; i++) {
+            invitation.hearts.add(new String[]{me.id, other.id, i < 12 ? "1" : "0"});
+        }
+        server.store().invitations.put("1", invitation);
         other.info.put("personSet_ownInfoIsPublic", "0");
         UserDetailInfoActivity activity = open(other);
         View header = item(activity, 0);
