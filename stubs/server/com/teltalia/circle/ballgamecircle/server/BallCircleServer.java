@@ -114,6 +114,7 @@ public class BallCircleServer {
         MediaHandlers.register(this);
         FeedHandlers.register(this);
         GroupHandlers.register(this);
+        PeopleHandlers.register(this);
         httpServer.start();
     }
 

@@ -54,6 +54,11 @@ public class ServerStore {
     public final Set<String> clearedNotices = new HashSet<>();
     //圈子：群 id + "#" + 成员 id -> 群昵称 / 免打扰（"1" 开）；待处理的入群申请：群 id + "#" + 申请人 id -> 附言
     public final Map<String, String> groupNicknames = new HashMap<>(), groupDisturbing = new HashMap<>(), groupApplies = new HashMap<>();
+    //球友：球友页的赞（点赞者#被赞者），印象评价，发过短信邀请的号码（邀请者#手机号）；
+    //语音介绍、公开/私密相册存在 user.info 的 Find_sound、Find_imgs、Find_imgs2
+    public final Set<String> praises = new HashSet<>();
+    public final List<Impression> impressions = new ArrayList<>();
+    public final Set<String> invited = new HashSet<>();
     private long nextId = 100;
 
     public ServerStore() {
@@ -321,5 +326,11 @@ public class ServerStore {
     public static class Tag {
         public String tag_id, tag_name, user_id, date;
         public final List<String> members = new ArrayList<>();
+    }
+
+    //球友印象：page 被评价的用户，writer 写的人，agreed 点过赞的用户
+    public static class Impression {
+        public String id, page, writer, text, CRTDATE;
+        public final Set<String> agreed = new HashSet<>();
     }
 }
