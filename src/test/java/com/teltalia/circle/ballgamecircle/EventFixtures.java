@@ -127,10 +127,16 @@ public class EventFixtures {
     }
 
     //确认框点“确定”
-    public static void confirm(String message) {
-        shadowOf(getMainLooper()).idle();
+    public static void confirm(final String message) throws Exception {
+        //确认框可能在一次网络请求之后才弹出
+        waitUntil("the dialog " + message, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+                return shown != null && shown.isShowing() && message.equals(((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+            }
+        });
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
     }

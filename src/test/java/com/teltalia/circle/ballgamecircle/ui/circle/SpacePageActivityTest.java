@@ -18,6 +18,7 @@ import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.model.dao.ELocalSetting;
 import com.teltalia.circle.ballgamecircle.model.dao.ESpaceMsg;
 import com.teltalia.circle.ballgamecircle.model.dao.ESpaceMsgDao;
+import com.teltalia.circle.ballgamecircle.server.ChatSocketServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.HomePageActivity;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -183,6 +185,16 @@ public class SpacePageActivityTest extends FeedTestBase {
         assertEquals("我回复球友: 谢谢",
                 ((TextView) ((ViewGroup) item(list, 1).findViewById(R.id.comment_list_view)).getChildAt(2)).getText().toString());
 
+        //评论通知由评论人的应用经聊天连接发出，等服务器为离线的主人存下两条
+        final Field offline = ChatSocketServer.class.getDeclaredField("offline");
+        offline.setAccessible(true);
+        waitFor("the notices sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                List<?> queue = ((Map<String, List<?>>) offline.get(server.chat())).get(friend.id);
+                return queue != null && queue.size() == 2;
+            }
+        });
         //动态的主人登录后收到两条评论通知，球迷圈页头显示
         service.destroy();
         login(friend);

@@ -164,8 +164,7 @@ public class UserDetailInfoActivityTest {
 
         item(activity, 1).findViewById(R.id.delete_view).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.waitUntil("my impression deleted", () -> server.store().impressions.size() == 1);
-        assertTrue(activity.toShowImpressionView);
+        TestBackend.waitUntil("my impression deleted", () -> server.store().impressions.size() == 1 && activity.toShowImpressionView);
     }
 
     @Test
