@@ -107,6 +107,7 @@ public class BallCircleServer {
         UserInfoHandlers.register(this);
         HomeHandlers.register(this);
         CommonHandlers.register(this);
+        ChatHandlers.register(this);
         httpServer.start();
     }
 

@@ -35,6 +35,8 @@ public class ServerStore {
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, String>> gifs = new ArrayList<>();
     private long nextId = 100;
+    //聊天：单聊设置，用户 id + "#" + 对方 id -> isDisturbing（免打扰）, isTop（置顶），"1" 开
+    public final Map<String, Map<String, String>> chatSettings = new HashMap<>();
 
     public ServerStore() {
         int cityId = 1;

@@ -1,0 +1,287 @@
+package com.teltalia.circle.ballgamecircle.ui.chat;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.teltalia.circle.ballgamecircle.ChatPeer;
+import com.teltalia.circle.ballgamecircle.R;
+import com.teltalia.circle.ballgamecircle.TestBackend;
+import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
+import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
+import com.teltalia.circle.ballgamecircle.model.dao.EContact;
+import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.server.ServerStore;
+import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
+import com.teltalia.circle.ballgamecircle.ui.adapter.EmojiInputAdapter;
+import com.teltalia.circle.ballgamecircle.ui.contacts.ContactsListActivity;
+import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
+import com.teltalia.circle.ballgamecircle.ui.map.WatchLocationActivity;
+import com.teltalia.circle.ballgamecircle.ui.vip.VipInfoActivity;
+import com.teltalia.circle.ballgamecircle.util.DaoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatPageActivityTest {
+    BallCircleServer server;
+    DaoSession session;
+    ServerStore.User me, friend;
+    ServiceController<SocketChatService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.reset();
+        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        me = user("13800000071", "我");
+        friend = user("13800000072", "球友");
+        server.store().befriend(me.id, friend.id);
+        //已登录；首页写好的联系人（自己和好友）
+        session.getEAccountDao().insert(new EAccount(null, me.id, me.token, null, true, false));
+        session.getEContactDao().insert(contact(me));
+        session.getEContactDao().insert(contact(friend));
+        //启动页启动的聊天服务，网络可用时连上聊天服务器；ChatPage 绑定到这个服务
+        service = Robolectric.buildService(SocketChatService.class).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SocketChatService.class), service.get().onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    @Test
+    public void sendsEachKindOfMessageToTheFriend() throws Exception {
+        me.vipOverDate = "100";
+        server.store().gifs.add(gif(RuntimeEnvironment.getApplication().getString(R.string.emoji_ok), "/upload/gif/ok.gif"));
+        ServerStore.User third = user("13800000073", "老张");
+        session.getEContactDao().insert(contact(third));
+        //好友的 App 先发来一句（收到即说明本 App 已连上）
+        ChatPeer peer = new ChatPeer(server, friend.id, friend.token);
+        peer.send(textFrame(friend, me, "在吗"));
+        waitUntil("the friend's message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session.getEChatMsgDao().count() == 1;
+            }
+        });
+        final ChatPageActivity activity = open();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        ((EditText) activity.findViewById(R.id.text_edit_view)).setText("一起打球吧");
+        activity.findViewById(R.id.text_send_view).performClick();
+        JsonObject text = peer.next(1);
+        assertEquals(2, text.get("info_type").getAsInt());
+        assertEquals("一起打球吧", text.get("info_text").getAsString());
+        assertEquals(me.id, text.get("send_id").getAsString());
+
+        //图片：相册选图后上传
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.send_image_choose_view).performClick();
+        returnResult(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
+                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        JsonObject image = peer.next(1);
+        assertEquals(3, image.get("info_type").getAsInt());
+        assertTrue(server.store().files.containsKey(image.get("img_url").getAsString()));
+
+        activity.findViewById(R.id.send_location_view).performClick();
+        returnResult(activity, WatchLocationActivity.class, new Intent().putExtra("name", "体育中心").putExtra("latlng", "121.5,31.2"));
+        JsonObject location = peer.next(1);
+        assertEquals(5, location.get("info_type").getAsInt());
+        assertEquals("121.5,31.2,体育中心", location.get("info_text").getAsString());
+
+        activity.findViewById(R.id.send_postcard_view).performClick();
+        returnResult(activity, ContactsListActivity.class, new Intent().putExtra("uid", third.id));
+        JsonObject postcard = peer.next(1);
+        assertEquals(7, postcard.get("info_type").getAsInt());
+        assertEquals(third.id, postcard.get("card_id").getAsString());
+        assertEquals("老张", postcard.get("card_name").getAsString());
+
+        //语音：按住说话 1 秒多；麦克风录下的内容由测试放进录音文件
+        byte[] mp3 = {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0};
+        try (FileOutputStream out = new FileOutputStream(activity.tempFile)) {
+            out.write(mp3);
+        }
+        activity.findViewById(R.id.audio_switch_view).performClick();
+        View record = activity.findViewById(R.id.audio_record_view);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        final long pressed = System.currentTimeMillis();
+        waitUntil("a recording of over a second", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() - pressed > 1200;
+            }
+        });
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        JsonObject voice = peer.next(1);
+        assertEquals(4, voice.get("info_type").getAsInt());
+        assertTrue(voice.get("voice_duration").getAsInt() >= 1);
+        assertArrayEquals(mp3, server.store().files.get(voice.get("voice_url").getAsString()));
+        assertTrue(voice.get("voice_url").getAsString().endsWith(".mp3"));
+
+        //VIP 的动图表情
+        pickGifEmoji(activity);
+        JsonObject emoji = peer.next(1);
+        assertEquals(8, emoji.get("info_type").getAsInt());
+        assertEquals("/upload/gif/ok.gif", emoji.get("info_text").getAsString());
+
+        //自己这边：列表和本地记录
+        final RecyclerView shown = list;
+        waitUntil("all sent messages listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.getAdapter().getItemCount() == 7 && session.getEChatMsgDao().count() == 7;
+            }
+        });
+        peer.close();
+    }
+
+    @Test
+    public void gifEmojiIsForVipOnly() throws Exception {
+        server.store().gifs.add(gif(RuntimeEnvironment.getApplication().getString(R.string.emoji_ok), "/upload/gif/ok.gif"));
+        ChatPageActivity activity = open();
+        pickGifEmoji(activity);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("只有VIP用户才能使用特殊表情,是否开通VIP？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(VipInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void statusCheckStopsMessagesToWhoDeletedOrBlacklistedMe() throws Exception {
+        ChatPageActivity activity = open();
+        server.store().relation(friend.id, me.id).isBlacklist = "1";
+        sendText(activity, "你好");
+        waitForToast("您已经被对方拉黑，无法发送聊天信息。");
+        server.store().relations.remove(server.store().relation(friend.id, me.id));
+        sendText(activity, "你好");
+        waitForToast("您已经被对方删除好友，请重新打招呼申请好友。");
+        assertEquals(0, session.getEChatMsgDao().count());
+    }
+
+    private ChatPageActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatPageActivity.class)
+                .putExtra("uid", friend.id).putExtra("is_group", false).putExtra("userPhone", ServerStore.md5(me.phone));
+        ChatPageActivity activity = Robolectric.buildActivity(ChatPageActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void pickGifEmoji(ChatPageActivity activity) {
+        activity.findViewById(R.id.emoji_switch_view).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        activity.findViewById(R.id.rl_git_emoji).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        EmojiInputAdapter pages = (EmojiInputAdapter) ((android.support.v4.view.ViewPager) activity.findViewById(R.id.emoji_input_view_pager)).getAdapter();
+        RecyclerView grid = (RecyclerView) pages.getCurrentFragment().getView().findViewById(R.id.grid_view);
+        grid.getChildAt(0).findViewById(R.id.icon_view).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void sendText(ChatPageActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.text_edit_view)).setText(text);
+        activity.findViewById(R.id.text_send_view).performClick();
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitUntil(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static void returnResult(Activity activity, Class<? extends Activity> screen, Intent result) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), request.getComponent().getClassName());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        TestBackend.waitUntil(what, condition);
+    }
+
+    private ServerStore.User user(String phone, String nickname) {
+        ServerStore.User user = server.store().addUser(phone, ServerStore.md5("secret"));
+        user.token = "token" + phone;
+        user.info.put("user_nickname", nickname);
+        return user;
+    }
+
+    static EContact contact(ServerStore.User user) {
+        EContact contact = new EContact();
+        contact.setUid(user.id);
+        contact.setNickname(user.nickname());
+        contact.setBall_account(user.ballFriendNum);
+        contact.setShip_status(3);
+        return contact;
+    }
+
+    static Map<String, Object> textFrame(ServerStore.User from, ServerStore.User to, String text) {
+        Map<String, Object> frame = new LinkedHashMap<>();
+        frame.put("type", 1);
+        frame.put("send_id", from.id);
+        frame.put("received_id", to.id);
+        frame.put("info_type", 2);
+        frame.put("info_text", text);
+        frame.put("send_time", ServerStore.now());
+        frame.put("send_nickname", from.nickname());
+        frame.put("send_img", "");
+        frame.put("md5Phone", ServerStore.md5(from.phone));
+        return frame;
+    }
+
+    private static Map<String, String> gif(String name, String url) {
+        Map<String, String> gif = new LinkedHashMap<>();
+        gif.put("chinese_name", name);
+        gif.put("english_url", url);
+        gif.put("type", "1");
+        gif.put("gif_type", "1");
+        gif.put("date", ServerStore.now());
+        gif.put("w_id", "1");
+        return gif;
+    }
+}
