@@ -3,6 +3,7 @@ package com.teltalia.circle.ballgamecircle;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.server.ServerStore;
 
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
@@ -76,6 +77,21 @@ public class ChatPeer {
             }
         });
         return found[0];
+    }
+
+    /** 单聊文字消息帧（EChatMsg 字段） */
+    public static Map<String, Object> text(ServerStore.User from, ServerStore.User to, String text) {
+        Map<String, Object> frame = new LinkedHashMap<>();
+        frame.put("type", 1);
+        frame.put("send_id", from.id);
+        frame.put("received_id", to.id);
+        frame.put("info_type", 2);
+        frame.put("info_text", text);
+        frame.put("send_time", ServerStore.now());
+        frame.put("send_nickname", from.nickname());
+        frame.put("send_img", "");
+        frame.put("md5Phone", ServerStore.md5(from.phone));
+        return frame;
     }
 
     public void close() throws Exception {

@@ -81,17 +81,19 @@ class CommonHandlers {
                 return ok(mine);
             }
         });
-        //删除收藏：list1 collect_id，只能删自己的
+        //删除收藏：list1 collect_id，只能删自己的；不存在时 "1"
         server.route("/main_teltalia", "Collect_del", new Handler() {
             @Override
             public Object handle(Request request) {
                 for (Map<String, String> item : request.store.collections) {
-                    if (item.get("collect_id").equals(request.get("list1")) && request.auth(item.get("user_id")) != null) {
+                    if (item.get("collect_id").equals(request.get("list1"))) {
+                        if (request.auth(item.get("user_id")) == null) return code("00");
                         request.store.collections.remove(item);
                         return code("0");
                     }
                 }
-                return code("00");
+                //已不存在（已在别处删掉）：删除失败
+                return code("1");
             }
         });
         //VIP 信息：list1 查看谁的（自己或要赠送的好友），list2 当前用户

@@ -14,6 +14,7 @@ import com.teltalia.circle.ballgamecircle.model.dao.EChatMsg;
 import com.teltalia.circle.ballgamecircle.model.dao.EChatMsgDao;
 import com.teltalia.circle.ballgamecircle.ui.bpcomment.BPCommentDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class ChatBallParkCommentAdapter extends RecyclerView.Adapter<ChatBallPar
             String content = null;
             Glide
                     .with(context)
-                    .load("http://api.courtside.example:6999" + listItem.getUser_img())
+                    .load(RestManager.BASE_URL + listItem.getUser_img())
                     .into(holder.user_portrait_view);
             if (listItem.getStatus().intValue() == 11) {
                 content = "“" + listItem.getUser_nickname() + "”对您的球场进行了点评";

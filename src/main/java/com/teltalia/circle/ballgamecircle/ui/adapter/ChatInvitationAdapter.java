@@ -14,6 +14,7 @@ import com.teltalia.circle.ballgamecircle.model.dao.EChatMsg;
 import com.teltalia.circle.ballgamecircle.model.dao.EChatMsgDao;
 import com.teltalia.circle.ballgamecircle.ui.invitation.InvitationDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class ChatInvitationAdapter extends RecyclerView.Adapter<ChatInvitationAd
                 holder.notice_read_view.setVisibility(View.INVISIBLE);
             }
             String content = null;
-            String imageUrl = "http://api.sample-host.example:6999" + listItem.getUser_img();
+            String imageUrl = RestManager.BASE_URL + listItem.getUser_img();
             Glide.with(context).load(imageUrl).into(holder.user_portrait_view);
             if (14 == listItem.getType()) {
                 if (1 == listItem.getStatus()) {

@@ -16,6 +16,7 @@ import com.teltalia.circle.ballgamecircle.model.dao.EChatMsgDao;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.web.WebViewActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class ChatKnowledgeNotePostAdapter extends RecyclerView.Adapter<ChatKnowl
             } else {
                 holder.notice_read_view.setVisibility(View.INVISIBLE);
             }
-            String imageUrl = "http://api.sample-host.example:6999" + listItem.getUser_img();
+            String imageUrl = RestManager.BASE_URL + listItem.getUser_img();
             Glide.with(context).load(imageUrl).into(holder.user_portrait_view);
             String content = "您关注的\u201c" + listItem.getUser_nickname() + "\u201d发布了新的知识贴集";
             holder.tv_content.setText(content);
@@ -70,7 +71,7 @@ public class ChatKnowledgeNotePostAdapter extends RecyclerView.Adapter<ChatKnowl
                     String url = listItem.getRecord_id();
                     Intent intent = new Intent(context, WebViewActivity.class);
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                        url = "http://api.sample-host.example:6999" + listItem.getRecord_id();
+                        url = RestManager.BASE_URL + listItem.getRecord_id();
                     }
                     intent.putExtra("url", url);
                     if (isApiHost(url)) {
@@ -92,7 +93,7 @@ public class ChatKnowledgeNotePostAdapter extends RecyclerView.Adapter<ChatKnowl
 
     private static boolean isApiHost(String url) {
         Uri uri = Uri.parse(url);
-        Uri api = Uri.parse("http://api.sample-host.example:6999");
+        Uri api = Uri.parse(RestManager.BASE_URL);
         return api.getHost().equalsIgnoreCase(uri.getHost()) && api.getPort() == uri.getPort();
     }
 

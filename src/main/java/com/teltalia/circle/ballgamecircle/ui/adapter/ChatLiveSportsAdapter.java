@@ -14,6 +14,7 @@ import com.teltalia.circle.ballgamecircle.model.dao.EChatMsg;
 import com.teltalia.circle.ballgamecircle.model.dao.EChatMsgDao;
 import com.teltalia.circle.ballgamecircle.ui.sports.LiveSportsDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class ChatLiveSportsAdapter extends RecyclerView.Adapter<ChatLiveSportsAd
                 holder.notice_read_view.setVisibility(View.INVISIBLE);
             }
             Glide.with(context)
-                    .load("http://api.sportsapp.example:6999" + listItem.getUser_img())
+                    .load(RestManager.BASE_URL + listItem.getUser_img())
                     .into(holder.user_portrait_view);
 
             if (listItem.getType() == 16) {

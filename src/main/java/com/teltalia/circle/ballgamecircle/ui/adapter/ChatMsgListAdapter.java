@@ -25,6 +25,7 @@ import com.teltalia.circle.ballgamecircle.ui.web.WebViewActivity;
 import com.teltalia.circle.ballgamecircle.util.DownloadHandler;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
 import com.teltalia.circle.ballgamecircle.util.LogHelper;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<ChatMsgListAdapter.
                     String url = item.getPage_url();
                     Intent i = new Intent(context, WebViewActivity.class);
                      if (!url.contains("http")){
-                         url=  "http://api.ballcircle.example:6999"+item.getPage_url();
+                         url=  RestManager.BASE_URL+item.getPage_url();
                      }
                     i.putExtra("url",url);
                     i.putExtra("uid", SocketChatService.getUid());
@@ -248,7 +249,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<ChatMsgListAdapter.
                     String url = item.getPage_url();
                     Intent i = new Intent(context, WebViewActivity.class);
                     if (!url.contains("http")){
-                        url=  "http://api.ballcircle.example:6999"+item.getPage_url();
+                        url=  RestManager.BASE_URL+item.getPage_url();
                     }
                     i.putExtra("url",url);
                     i.putExtra("uid", SocketChatService.getUid());

@@ -75,7 +75,7 @@ public class CollectionsListAdapter extends RecyclerView.Adapter<CollectionsList
             }
         });
         if(!TextUtils.isEmpty(item.getUser_img())) {
-            Glide.with(context).load("http://api.host.example:6999" + item.getUser_img()).into(holder.portraitView);
+            Glide.with(context).load(RestManager.BASE_URL + item.getUser_img()).into(holder.portraitView);
         }else{
             Glide.with(context).load(R.drawable.default_portrait).into(holder.portraitView);
         }
@@ -208,7 +208,7 @@ public class CollectionsListAdapter extends RecyclerView.Adapter<CollectionsList
         else {
             final PhotoHolder photoHolder = (PhotoHolder) holder;
             if(!TextUtils.isEmpty(item.getUrl())){
-                Glide.with(context).load("http://api.host.example:6999"+item.getUrl()).into(photoHolder.thumbView);
+                Glide.with(context).load(RestManager.BASE_URL+item.getUrl()).into(photoHolder.thumbView);
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) photoHolder.thumbView.getLayoutParams();
             if(layoutParams.width>0&&layoutParams.height>0){

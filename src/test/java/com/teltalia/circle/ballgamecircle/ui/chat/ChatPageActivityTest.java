@@ -95,7 +95,7 @@ public class ChatPageActivityTest {
         session.getEContactDao().insert(contact(third));
         //好友的 App 先发来一句（收到即说明本 App 已连上）
         ChatPeer peer = new ChatPeer(server, friend.id, friend.token);
-        peer.send(textFrame(friend, me, "在吗"));
+        peer.send(ChatPeer.text(friend, me, "在吗"));
         waitUntil("the friend's message", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -260,19 +260,6 @@ public class ChatPageActivityTest {
         return contact;
     }
 
-    static Map<String, Object> textFrame(ServerStore.User from, ServerStore.User to, String text) {
-        Map<String, Object> frame = new LinkedHashMap<>();
-        frame.put("type", 1);
-        frame.put("send_id", from.id);
-        frame.put("received_id", to.id);
-        frame.put("info_type", 2);
-        frame.put("info_text", text);
-        frame.put("send_time", ServerStore.now());
-        frame.put("send_nickname", from.nickname());
-        frame.put("send_img", "");
-        frame.put("md5Phone", ServerStore.md5(from.phone));
-        return frame;
-    }
 
     private static Map<String, String> gif(String name, String url) {
         Map<String, String> gif = new LinkedHashMap<>();
