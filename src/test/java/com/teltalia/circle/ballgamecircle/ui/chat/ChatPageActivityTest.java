@@ -30,6 +30,11 @@ import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
 import com.teltalia.circle.ballgamecircle.ui.map.WatchLocationActivity;
 import com.teltalia.circle.ballgamecircle.ui.vip.VipInfoActivity;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
+import com.sevenheaven.iosswitch.ShSwitchView;
+import com.teltalia.circle.ballgamecircle.ui.extra.ChatSelectActivity;
+import com.teltalia.circle.ballgamecircle.ui.extra.ReportKindCategoryActivity;
+import com.teltalia.circle.ballgamecircle.ui.web.WebViewActivity;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,15 +98,7 @@ public class ChatPageActivityTest {
         server.store().gifs.add(gif(RuntimeEnvironment.getApplication().getString(R.string.emoji_ok), "/upload/gif/ok.gif"));
         ServerStore.User third = user("13800000073", "老张");
         session.getEContactDao().insert(contact(third));
-        //好友的 App 先发来一句（收到即说明本 App 已连上）
-        ChatPeer peer = new ChatPeer(server, friend.id, friend.token);
-        peer.send(ChatPeer.text(friend, me, "在吗"));
-        waitUntil("the friend's message", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return session.getEChatMsgDao().count() == 1;
-            }
-        });
+        ChatPeer peer = receiveGreeting();
         final ChatPageActivity activity = open();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_view);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -199,6 +196,115 @@ public class ChatPageActivityTest {
         sendText(activity, "你好");
         waitForToast("您已经被对方删除好友，请重新打招呼申请好友。");
         assertEquals(0, session.getEChatMsgDao().count());
+    }
+
+    @Test
+    public void singleChatSettings() throws Exception {
+        receiveGreeting();
+        ChatPageActivity activity = open();
+        View settings = openSettings(activity);
+        settings.findViewById(R.id.toggle_group_notify_view).performClick();
+        waitForToast("更新成功");
+        ShadowToast.reset();
+        settings.findViewById(R.id.toggle_group_ahead_view).performClick();
+        waitForToast("更新成功");
+        assertEquals("1", server.store().chatSettings.get(me.id + "#" + friend.id).get("isDisturbing"));
+        assertEquals("1", server.store().chatSettings.get(me.id + "#" + friend.id).get("isTop"));
+        assertTrue(session.getELatestChatMsgDao().load(me.id + ":" + friend.id).getIsTop() > 0);
+        //再打开设置页，从服务器读到的开关状态
+        settings.findViewById(R.id.back_view).performClick();
+        settings = openSettings(activity);
+        assertTrue(((ShSwitchView) settings.findViewById(R.id.toggle_group_notify_view)).isOn());
+        assertTrue(((ShSwitchView) settings.findViewById(R.id.toggle_group_ahead_view)).isOn());
+
+        settings.findViewById(R.id.setting_report_view).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportKindCategoryActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(friend.id, report.getStringExtra("uid"));
+        assertEquals(1, report.getIntExtra("type", 0));
+
+        settings.findViewById(R.id.setting_group_msg_clear_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, session.getEChatMsgDao().count());
+        assertEquals(0, session.getELatestChatMsgDao().count());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+
+        //聊天背景：相册选一张图，存到本地设置
+        settings.findViewById(R.id.setting_group_bg_view).performClick();
+        returnResult(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
+                new ArrayList<>(Collections.singletonList("/sdcard/bg.png"))));
+        assertEquals("/sdcard/bg.png", session.getELocalSettingDao().loadAll().get(0).getChat_bg());
+        assertEquals(me.id + ":" + friend.id, session.getELocalSettingDao().loadAll().get(0).getChatid());
+    }
+
+    @Test
+    public void forwardsAnImageToARecentChatAndAKnowledgePostToAContact() throws Exception {
+        ChatPeer peer = receiveGreeting();
+        Intent forward = new Intent(RuntimeEnvironment.getApplication(), ChatSelectActivity.class).putExtra("url", "/upload/pic.png");
+        ChatSelectActivity select = Robolectric.buildActivity(ChatSelectActivity.class, forward).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ((RecyclerView) select.findViewById(R.id.recycle_view)).getChildAt(0).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要将此图片发送给球友吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Robolectric.buildActivity(ChatPageActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+        JsonObject image = peer.next(1);
+        assertEquals(3, image.get("info_type").getAsInt());
+        assertEquals("/upload/pic.png", image.get("img_url").getAsString());
+
+        forward = new Intent(RuntimeEnvironment.getApplication(), ChatSelectActivity.class).putExtra("knowledge", true)
+                .putExtra("url", "/RichText/3.html").putExtra("imgUrl", "/upload/k.png").putExtra("title", "发球技巧");
+        select = Robolectric.buildActivity(ChatSelectActivity.class, forward).setup().get();
+        select.findViewById(R.id.rl_friend).performClick();
+        returnResult(select, ContactsListActivity.class, new Intent().putExtra("uid", friend.id));
+        ChatPageActivity chat = Robolectric.buildActivity(ChatPageActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        JsonObject knowledge = peer.next(1);
+        assertEquals(6, knowledge.get("info_type").getAsInt());
+        assertEquals("/RichText/3.html", knowledge.get("page_url").getAsString());
+        assertEquals("发球技巧", knowledge.get("info_title").getAsString());
+        peer.close();
+        //点开聊天里的知识贴
+        final RecyclerView list = (RecyclerView) chat.findViewById(R.id.recycle_view);
+        waitUntil("the knowledge post listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 3;
+            }
+        });
+        list.scrollToPosition(2);
+        shadowOf(getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.postcard_container_view).performClick();
+        Intent web = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(RestManager.BASE_URL + "/RichText/3.html", web.getStringExtra("url"));
+    }
+
+    //好友的 App 先发来一句（收到即说明本 App 已连上聊天服务器）
+    private ChatPeer receiveGreeting() throws Exception {
+        ChatPeer peer = new ChatPeer(server, friend.id, friend.token);
+        peer.send(ChatPeer.text(friend, me, "在吗"));
+        waitUntil("the friend's message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session.getEChatMsgDao().count() == 1;
+            }
+        });
+        return peer;
+    }
+
+    private static View openSettings(ChatPageActivity activity) throws Exception {
+        activity.findViewById(R.id.menu_setting_view).performClick();
+        shadowOf(getMainLooper()).idle();
+        final View settings = activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        waitUntil("the settings", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return settings.findViewById(R.id.loading_view).getVisibility() == View.GONE;
+            }
+        });
+        return settings;
     }
 
     private ChatPageActivity open() {
