@@ -20,6 +20,7 @@ import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
 import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
+import com.teltalia.circle.ballgamecircle.model.dao.EChatMsgDao;
 import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
@@ -163,14 +164,16 @@ public class ChatPageActivityTest {
         assertEquals(8, emoji.get("info_type").getAsInt());
         assertEquals("/upload/gif/ok.gif", emoji.get("info_text").getAsString());
 
-        //自己这边：列表和本地记录
+        //自己这边：列表和本地记录；聊天页开着时收到的回复直接显示且已读
+        peer.send(ChatPeer.text(friend, me, "好的"));
         final RecyclerView shown = list;
-        waitUntil("all sent messages listed", new Callable<Boolean>() {
+        waitUntil("all messages listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown.getAdapter().getItemCount() == 7 && session.getEChatMsgDao().count() == 7;
+                return shown.getAdapter().getItemCount() == 8 && session.getEChatMsgDao().count() == 8;
             }
         });
+        assertEquals(0, (int) session.getEChatMsgDao().queryBuilder().where(EChatMsgDao.Properties.Info_text.eq("好的")).unique().getRead_status());
         peer.close();
     }
 
