@@ -115,6 +115,7 @@ public class BallCircleServer {
         FeedHandlers.register(this);
         GroupHandlers.register(this);
         PeopleHandlers.register(this);
+        ChatHandlers.register(this);
         httpServer.start();
     }
 

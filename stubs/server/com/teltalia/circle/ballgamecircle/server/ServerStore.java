@@ -60,6 +60,8 @@ public class ServerStore {
     public final List<Impression> impressions = new ArrayList<>();
     public final Set<String> invited = new HashSet<>();
     private long nextId = 100;
+    //聊天：单聊设置，用户 id + "#" + 对方 id -> isDisturbing（免打扰）, isTop（置顶），"1" 开
+    public final Map<String, Map<String, String>> chatSettings = new HashMap<>();
 
     public ServerStore() {
         int cityId = 1;
