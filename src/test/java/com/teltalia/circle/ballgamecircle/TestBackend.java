@@ -6,10 +6,12 @@ import com.bumptech.glide.Glide;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
+import com.teltalia.circle.ballgamecircle.util.tcp.TcpClient;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -37,6 +39,18 @@ public class TestBackend {
     }
 
     public static BallCircleServer reset() throws Exception {
+        //上个测试的聊天连接（TcpClient 的静态 socket）：关掉它，等读线程收尾（它会关掉并清空静态 socket），
+        //免得它空转占着 CPU，或在本测试连上之后才收尾、关掉新的连接
+        Field socket = TcpClient.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        Socket last = (Socket) socket.get(null);
+        if (last != null) {
+            last.close();
+            for (long end = System.currentTimeMillis() + 3000; socket.get(null) != null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+            socket.set(null, null);
+        }
         server().reset();
         Field instance = DaoManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
