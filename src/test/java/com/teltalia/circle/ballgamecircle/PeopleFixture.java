@@ -2,7 +2,6 @@ package com.teltalia.circle.ballgamecircle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
 import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
@@ -47,12 +46,6 @@ public class PeopleFixture {
     public static ServiceController<SocketChatService> login(ServerStore.User user) {
         session().getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
         return Robolectric.buildService(SocketChatService.class).create();
-    }
-
-    /** 系统发出（粘性的）网络已连上广播，服务启动后连上聊天服务器 */
-    public static void connect(ServiceController<SocketChatService> service) {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        service.startCommand(0, 1);
     }
 
     /** 首页载入的自己的联系人行（EContact，ship_status 3） */

@@ -9,9 +9,11 @@ import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.util.tcp.TcpClient;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -39,18 +41,23 @@ public class TestBackend {
     }
 
     public static BallCircleServer reset() throws Exception {
-        //上个测试的聊天连接（TcpClient 的静态 socket）：关掉它，等读线程收尾（它会关掉并清空静态 socket），
-        //免得它空转占着 CPU，或在本测试连上之后才收尾、关掉新的连接
+        //上个测试的聊天连接（TcpClient 的静态 socket）：关掉它，等读线程收尾结束（它关掉并清空静态 socket，再回调服务的
+        //onConnectionLost → disconnect），免得它空转占着 CPU，或在本测试连上之后才收尾、关掉新的连接
         Field socket = TcpClient.class.getDeclaredField("socket");
         socket.setAccessible(true);
         Socket last = (Socket) socket.get(null);
         if (last != null) {
             last.close();
-            for (long end = System.currentTimeMillis() + 3000; socket.get(null) != null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(10);
-            }
-            socket.set(null, null);
         }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getMethodName().equals("hauntingMsg")) {
+                    thread.join(3000);
+                    break;
+                }
+            }
+        }
+        socket.set(null, null);
         server().reset();
         Field instance = DaoManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
@@ -70,6 +77,16 @@ public class TestBackend {
             single.set(null, null);
         }
         return server;
+    }
+
+    /** 聊天服务连上聊天服务器（第一次启动只注册网络监听，再次启动时连接）；连上后它才（延迟 100 ms、在主线程）登记
+     *  同意好友/入群、建群、发动态的本地广播接收者，之前发出的这些广播没人收，所以等登记完成 */
+    public static void connect(ServiceController<SocketChatService> service) throws Exception {
+        service.startCommand(0, 1).startCommand(0, 2);
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        waitUntil("the chat connection", () -> ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(service.get())))
+                .containsKey("com.friendscircle.utility.accept_friendship"));
     }
 
     /** 运行主线程消息直到条件成立，超时则测试失败 */

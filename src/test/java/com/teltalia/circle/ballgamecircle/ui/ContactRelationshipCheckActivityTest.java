@@ -138,7 +138,7 @@ public class ContactRelationshipCheckActivityTest {
                 .toBlocking().single();
         PeopleFixture.Peer requesterApp = new PeopleFixture.Peer(server, requester);
         ContactRelationshipCheckActivity hub = openHub();
-        PeopleFixture.connect(service);
+        TestBackend.connect(service);
         TestBackend.waitUntil("the request notice", () -> session.getEFriendMsgDao().count() == 1);
         hub.findViewById(R.id.menu_friendship_request_view).performClick();
         FriendshipRequestFragment requests = page(hub, FriendshipRequestFragment.class, 1);

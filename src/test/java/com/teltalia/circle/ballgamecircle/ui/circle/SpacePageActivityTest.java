@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.R;
+import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.model.dao.ECircleNotify;
@@ -59,17 +60,8 @@ public class SpacePageActivityTest extends FeedTestBase {
         return activity;
     }
 
-    //聊天服务连上聊天服务器（它登记了 status_publish 接收者）
     void connectChat() throws Exception {
-        service.startCommand(0, 1).startCommand(0, 2);
-        final Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
-        actions.setAccessible(true);
-        waitFor("the chat connection", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(service.get()))).containsKey("com.friendscircle.utility.status_publish");
-            }
-        });
+        TestBackend.connect(service);
     }
 
     String title(SpacePageActivity activity, int position) {

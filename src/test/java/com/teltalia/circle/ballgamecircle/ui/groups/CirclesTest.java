@@ -451,9 +451,8 @@ public class CirclesTest {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
-    //聊天服务连上聊天 socket（第一次启动只注册网络监听，再次启动时连接）
-    void connectChat() {
-        chatService.startCommand(0, 1).startCommand(0, 2);
+    void connectChat() throws Exception {
+        TestBackend.connect(chatService);
         chatStarted = true;
     }
 
