@@ -210,14 +210,15 @@ public class SpacePageActivityTest extends FeedTestBase {
         final ServerStore.Post post = store.addPost(friend.id, "好球", "2020-01-01 10:00:00");
         comment(post, friend, "好球");
         comment(post, me, "写错了");
-        SpacePageActivity activity = open(2);
+        final SpacePageActivity activity = open(2);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_view);
         ((ViewGroup) item(list, 1).findViewById(R.id.comment_list_view)).getChildAt(1).performLongClick();
         chooseOption("删除");
+        //服务器删掉后，应用收到答复才从列表里去掉
         waitFor("the comment deleted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return post.comments.size() == 1;
+                return post.comments.size() == 1 && activity.spaceItems.get(1).getF_comment().size() == 1;
             }
         });
         assertEquals("好球", post.comments.get(0).get("comment_text"));

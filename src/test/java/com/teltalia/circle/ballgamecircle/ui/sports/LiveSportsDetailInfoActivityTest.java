@@ -110,7 +110,8 @@ public class LiveSportsDetailInfoActivityTest {
         waitUntil("the check-in button", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return checkIn.getVisibility() == View.VISIBLE;
+                //详情载入完（载入中的视图隐去）再点
+                return checkIn.getVisibility() == View.VISIBLE && checkIn.getRootView().findViewById(R.id.loading_view).getVisibility() == View.GONE;
             }
         });
         //定位替身：离约定地点约 11 公里，再走到约 100 米处
@@ -179,7 +180,8 @@ public class LiveSportsDetailInfoActivityTest {
         waitUntil("the check-in button", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return checkIn.getVisibility() == View.VISIBLE;
+                //详情载入完（载入中的视图隐去）再点
+                return checkIn.getVisibility() == View.VISIBLE && checkIn.getRootView().findViewById(R.id.loading_view).getVisibility() == View.GONE;
             }
         });
         checkIn.performClick();
