@@ -137,13 +137,14 @@ public class PostPagesTest extends FeedTestBase {
     public void deleteOwnPostFromDetail() throws Exception {
         final ServerStore.Post post = store.addPost(me.id, "我的动态", "2020-01-01 10:00:00");
         ServerStore.Post others = store.addPost(friend.id, "好球", "2020-01-01 10:00:00");
-        DetailPageActivity activity = detailPage(post);
+        final DetailPageActivity activity = detailPage(post);
         activity.deleteView.performClick();
         confirm();
+        //服务器删掉后，应用收到答复才关掉详情页
         waitFor("the post deleted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !store.posts.containsKey(post.F_id);
+                return !store.posts.containsKey(post.F_id) && activity.isFinishing();
             }
         });
         assertTrue(activity.isFinishing());
