@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.R;
+import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.model.dao.ECircleNotify;
@@ -59,17 +60,8 @@ public class SpacePageActivityTest extends FeedTestBase {
         return activity;
     }
 
-    //聊天服务连上聊天服务器（它登记了 status_publish 接收者）
     void connectChat() throws Exception {
-        service.startCommand(0, 1).startCommand(0, 2);
-        final Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
-        actions.setAccessible(true);
-        waitFor("the chat connection", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(service.get()))).containsKey("com.friendscircle.utility.status_publish");
-            }
-        });
+        TestBackend.connect(service);
     }
 
     String title(SpacePageActivity activity, int position) {
@@ -218,14 +210,15 @@ public class SpacePageActivityTest extends FeedTestBase {
         final ServerStore.Post post = store.addPost(friend.id, "好球", "2020-01-01 10:00:00");
         comment(post, friend, "好球");
         comment(post, me, "写错了");
-        SpacePageActivity activity = open(2);
+        final SpacePageActivity activity = open(2);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_view);
         ((ViewGroup) item(list, 1).findViewById(R.id.comment_list_view)).getChildAt(1).performLongClick();
         chooseOption("删除");
+        //服务器删掉后，应用收到答复才从列表里去掉
         waitFor("the comment deleted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return post.comments.size() == 1;
+                return post.comments.size() == 1 && activity.spaceItems.get(1).getF_comment().size() == 1;
             }
         });
         assertEquals("好球", post.comments.get(0).get("comment_text"));
