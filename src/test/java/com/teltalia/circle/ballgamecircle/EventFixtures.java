@@ -6,31 +6,26 @@ import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
-import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.model.dao.EChatMsg;
 import com.teltalia.circle.ballgamecircle.model.dao.EChatMsgDao;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,12 +33,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.teltalia.circle.ballgamecircle.TestBackend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 同城邀约与约战测试共用：用户、登录、已有的邀约 / 约战、确认框、Snackbar、选择页的返回结果、收到的通知
+ * 同城邀约与约战测试共用：用户、已有的邀约 / 约战、确认框、选择页的返回结果、收到的通知、详情页的报名者与签到按钮
  */
 public class EventFixtures {
     public static final long MINUTE = 60 * 1000L;
@@ -51,10 +47,6 @@ public class EventFixtures {
     public static final String PLACE = "121.5,31.2";
     public static final String NEAR = "31.2009,121.5";
     public static final String FAR = "31.3,121.5";
-
-    public static DaoSession session() {
-        return DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
-    }
 
     public static ServerStore.User user(BallCircleServer server, String phone, String nickname, String sex) {
         ServerStore.User user = server.store().addUser(phone, ServerStore.md5("secret"));
@@ -64,13 +56,6 @@ public class EventFixtures {
         user.info.put("user_FirstBall", "14");
         user.info.put("user_img", "/upload/" + phone + ".png");
         return user;
-    }
-
-    //应用以此账号登录（LoginFragment 存下账号，聊天服务读出 uid/token）
-    public static ServiceController<SocketChatService> login(ServerStore.User user) {
-        session().getEAccountDao().deleteAll();
-        session().getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
-        return Robolectric.buildService(SocketChatService.class).create();
     }
 
     //此用户打开应用：聊天服务连上服务器，收到不在线时推送给他的通知
@@ -141,12 +126,6 @@ public class EventFixtures {
         shadowOf(getMainLooper()).idle();
     }
 
-    public static String snackbar(Activity activity) {
-        shadowOf(getMainLooper()).idle();
-        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     //选择页（图片、位置、主题、录音……）把结果交回它的调用者
     public static Intent returnResult(Activity activity, Class<? extends Activity> screen, int resultCode, Intent result) {
         Intent request = shadowOf(activity).getNextStartedActivity();
@@ -192,34 +171,6 @@ public class EventFixtures {
         shadowOf(getMainLooper()).idle();
     }
 
-    public static File photo() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return photo;
-    }
-
-    public static void clickText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                child.performClick();
-            } else if (child instanceof ViewGroup) {
-                clickText((ViewGroup) child, text);
-            }
-        }
-    }
-
-    public static void toast(final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     //列表（含“正在加载...”的底部）显示 count 项
     public static void shows(final RecyclerView recycler, final int count) throws Exception {
         waitUntil(count + " items", new Callable<Boolean>() {
@@ -239,7 +190,37 @@ public class EventFixtures {
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
-    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        TestBackend.waitUntil(what, condition);
+    //按钮显示 text
+    public static void showsText(final Button button, final String text) throws Exception {
+        waitUntil(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(button.getText().toString());
+            }
+        });
+    }
+
+    //详情页（邀约、约战）的发布者勾选第一位报名者
+    public static void pickFirstApplicant(Activity detail) throws Exception {
+        final GridView applicants = (GridView) detail.findViewById(R.id.gv_people_who_take_part_in);
+        waitUntil("the applicant", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return applicants.getChildCount() == 1;
+            }
+        });
+        ((CheckBox) applicants.getChildAt(0).findViewById(R.id.cb_bianji)).performClick();
+    }
+
+    //详情页的签到按钮，详情载入完（载入中的视图隐去）再点
+    public static View checkInButton(Activity detail) throws Exception {
+        final View checkIn = detail.findViewById(R.id.btn_check_in);
+        waitUntil("the check-in button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return checkIn.getVisibility() == View.VISIBLE && checkIn.getRootView().findViewById(R.id.loading_view).getVisibility() == View.GONE;
+            }
+        });
+        return checkIn;
     }
 }

@@ -1,16 +1,29 @@
 package com.teltalia.circle.ballgamecircle;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
+import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.util.tcp.TcpClient;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.Map;
@@ -100,5 +113,62 @@ public class TestBackend {
             Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
+    }
+
+    public static DaoSession session() {
+        return DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+    }
+
+    /** 应用以此账号登录（LoginFragment 存下账号，聊天服务读出 uid/token） */
+    public static ServiceController<SocketChatService> login(ServerStore.User user) {
+        session().getEAccountDao().deleteAll();
+        session().getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
+        return Robolectric.buildService(SocketChatService.class).create();
+    }
+
+    /** 等页面打开下一个页面 */
+    public static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil("the next screen", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 页面上显示的 Snackbar 文字，没有时为 null */
+    public static String snackbar(Activity activity) {
+        shadowOf(getMainLooper()).idle();
+        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    public static void waitForSnackbar(final Activity activity, final String text) throws Exception {
+        waitUntil("snackbar " + text, () -> text.equals(snackbar(activity)));
+    }
+
+    /** 测试放好的一张图片（相册、拍照、裁剪的结果） */
+    public static File png(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static File photo() throws Exception {
+        return png(File.createTempFile("photo", ".png"));
+    }
+
+    /** 点 group 里显示 text 的视图 */
+    public static void clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+            } else if (child instanceof ViewGroup) {
+                clickText((ViewGroup) child, text);
+            }
+        }
     }
 }

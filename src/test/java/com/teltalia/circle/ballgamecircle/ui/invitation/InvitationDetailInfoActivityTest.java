@@ -3,8 +3,6 @@ package com.teltalia.circle.ballgamecircle.ui.invitation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.GridView;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
@@ -26,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.teltalia.circle.ballgamecircle.EventFixtures.*;
+import static com.teltalia.circle.ballgamecircle.TestBackend.*;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -77,21 +76,9 @@ public class InvitationDetailInfoActivityTest {
         }
         login(owner);
         detail = open(inv);
-        final GridView people = (GridView) detail.findViewById(R.id.gv_people_who_take_part_in);
-        waitUntil("the applicant", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return people.getChildCount() == 1;
-            }
-        });
-        ((CheckBox) people.getChildAt(0).findViewById(R.id.cb_bianji)).performClick();
+        pickFirstApplicant(detail);
         confirm("确定后将不可取消，确定吗？");
-        waitUntil("the confirmation", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "确认成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("确认成功");
         assertEquals(me.id, inv.winner);
         List<EChatMsg> toMe = notices(me, 1);
         assertEquals(15, (int) toMe.get(0).getType());
@@ -107,14 +94,7 @@ public class InvitationDetailInfoActivityTest {
         inv.winner = me.id;
         login(owner);
         final InvitationDetailInfoActivity detail = open(inv);
-        final Button checkIn = (Button) detail.findViewById(R.id.btn_check_in);
-        waitUntil("the check-in button", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                //详情载入完（载入中的视图隐去）再点
-                return checkIn.getVisibility() == View.VISIBLE && checkIn.getRootView().findViewById(R.id.loading_view).getVisibility() == View.GONE;
-            }
-        });
+        View checkIn = checkInButton(detail);
         //定位替身：离约定地点约 11 公里，再走到约 100 米处
         System.setProperty("ballcircle.location", FAR);
         checkIn.performClick();
@@ -123,12 +103,7 @@ public class InvitationDetailInfoActivityTest {
         System.setProperty("ballcircle.location", NEAR);
         checkIn.performClick();
         confirm("确定要进行实地签到么？");
-        waitUntil("the check-in", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "实地签到成功,今日首次签到+2积分。".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("实地签到成功,今日首次签到+2积分。");
         assertEquals(Collections.singletonList(owner.id), inv.checkedIn);
         assertEquals(2, owner.points);
 
@@ -163,14 +138,7 @@ public class InvitationDetailInfoActivityTest {
         inv.applicants.add(me.id);
         login(owner);
         InvitationDetailInfoActivity detail = open(inv);
-        final GridView people = (GridView) detail.findViewById(R.id.gv_people_who_take_part_in);
-        waitUntil("the applicant", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return people.getChildCount() == 1;
-            }
-        });
-        ((CheckBox) people.getChildAt(0).findViewById(R.id.cb_bianji)).performClick();
+        pickFirstApplicant(detail);
         confirm("确定后将不可取消，确定吗？");
         assertEquals("每天只能选定一场邀约", ShadowToast.getTextOfLatestToast());
         assertEquals("", inv.winner);
@@ -184,14 +152,7 @@ public class InvitationDetailInfoActivityTest {
         later.winner = me.id;
         login(me);
         detail = open(later);
-        final View checkIn = detail.findViewById(R.id.btn_check_in);
-        waitUntil("the check-in button", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                //详情载入完（载入中的视图隐去）再点
-                return checkIn.getVisibility() == View.VISIBLE && checkIn.getRootView().findViewById(R.id.loading_view).getVisibility() == View.GONE;
-            }
-        });
+        View checkIn = checkInButton(detail);
         checkIn.performClick();
         confirm("确定要进行实地签到么？");
         assertEquals("还未到达约定时间不能进行签到。", snackbar(detail));
@@ -200,14 +161,5 @@ public class InvitationDetailInfoActivityTest {
 
     private InvitationDetailInfoActivity open(ServerStore.Invitation inv) {
         return Robolectric.buildActivity(InvitationDetailInfoActivity.class, new Intent().putExtra("city_id", inv.id)).setup().get();
-    }
-
-    private static void showsText(final Button button, final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(button.getText().toString());
-            }
-        });
     }
 }

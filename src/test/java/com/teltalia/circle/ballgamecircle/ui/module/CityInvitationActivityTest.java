@@ -44,6 +44,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static com.teltalia.circle.ballgamecircle.EventFixtures.*;
+import static com.teltalia.circle.ballgamecircle.TestBackend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +121,7 @@ public class CityInvitationActivityTest {
         Intent createRequest = nextStarted(list, CityInvitationCreateActivity.class);
         final CityInvitationCreateActivity create = Robolectric.buildActivity(CityInvitationCreateActivity.class, createRequest).setup().get();
         create.findViewById(R.id.btn_create_invitation).performClick();
-        toast("请您将信息填写完整");
+        waitForToast("请您将信息填写完整");
 
         fillTheForm(create);
         pickImage(create);
@@ -148,7 +149,7 @@ public class CityInvitationActivityTest {
 
         pickDateTime(create, create.findViewById(R.id.rl_activity_time), 1, 10, 30);
         create.findViewById(R.id.btn_create_invitation).performClick();
-        toast("邀约发布成功,今日首次发布+2积分。");
+        waitForToast("邀约发布成功,今日首次发布+2积分。");
         assertTrue(create.isFinishing());
         assertEquals(2, me.points);
         ServerStore.Invitation inv = server.store().invitations.values().iterator().next();
@@ -180,18 +181,18 @@ public class CityInvitationActivityTest {
         View publish = create.findViewById(R.id.btn_create_invitation);
         pickDateTime(create, create.findViewById(R.id.rl_activity_time), 1, 10, 30);
         publish.performClick();
-        toast("图片还未设置成功");
+        waitForToast("图片还未设置成功");
         pickImage(create);
         pickDateTime(create, create.findViewById(R.id.rl_activity_time), -1, 10, 30);
         publish.performClick();
-        toast("请设置正确的活动时间");
+        waitForToast("请设置正确的活动时间");
         pickDateTime(create, create.findViewById(R.id.rl_activity_time), 40, 10, 30);
         publish.performClick();
-        toast("活动时间最长只可设定一个月后");
+        waitForToast("活动时间最长只可设定一个月后");
         assertEquals(0, server.store().invitations.size());
         pickDateTime(create, create.findViewById(R.id.rl_activity_time), 2, 10, 30);
         publish.performClick();
-        toast("邀约发布成功");
+        waitForToast("邀约发布成功");
         assertEquals(1, server.store().invitations.size());
         assertEquals(2, me.points);
     }

@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static com.teltalia.circle.ballgamecircle.EventFixtures.*;
+import static com.teltalia.circle.ballgamecircle.TestBackend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,7 +109,7 @@ public class LiveSportsActivityTest {
 
         View publish = create.findViewById(R.id.btn_create_sports);
         publish.performClick();
-        toast("请您将信息填写完整");
+        waitForToast("请您将信息填写完整");
         create.findViewById(R.id.ll_subject).performClick();
         Intent request = nextStarted(create, LiveSportsCreateSubjectActivity.class);
         LiveSportsCreateSubjectActivity subject = Robolectric.buildActivity(LiveSportsCreateSubjectActivity.class, request).setup().get();
@@ -138,10 +139,10 @@ public class LiveSportsActivityTest {
         pickDateTime(create, create.findViewById(R.id.rl_activity_time), 1, 18, 0);
         pickDateTime(create, create.findViewById(R.id.rl_end_time), 1, 17, 0);
         publish.performClick();
-        toast("结束时间应晚于开始时间");
+        waitForToast("结束时间应晚于开始时间");
         pickDateTime(create, create.findViewById(R.id.rl_end_time), 1, 20, 0);
         publish.performClick();
-        toast("约战发布成功,今日首次发布+2积分。");
+        waitForToast("约战发布成功,今日首次发布+2积分。");
         assertEquals(2, me.points);
         ServerStore.LiveSports ls = server.store().liveSports.values().iterator().next();
         assertEquals("篮球", ls.subject);

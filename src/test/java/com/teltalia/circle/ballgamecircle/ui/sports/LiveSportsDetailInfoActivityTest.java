@@ -3,7 +3,6 @@ package com.teltalia.circle.ballgamecircle.ui.sports;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.teltalia.circle.ballgamecircle.R;
@@ -26,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static com.teltalia.circle.ballgamecircle.EventFixtures.*;
+import static com.teltalia.circle.ballgamecircle.TestBackend.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,14 +67,7 @@ public class LiveSportsDetailInfoActivityTest {
 
         login(owner);
         detail = open(ls);
-        final GridView applicants = (GridView) detail.findViewById(R.id.gv_people_who_take_part_in);
-        waitUntil("the applicant", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return applicants.getChildCount() == 1;
-            }
-        });
-        ((CheckBox) applicants.getChildAt(0).findViewById(R.id.cb_bianji)).performClick();
+        pickFirstApplicant(detail);
         confirm("确定后将不可取消，确定吗？");
         final GridView battle = (GridView) detail.findViewById(R.id.gv_people_who_join_battle);
         waitUntil("the player", new Callable<Boolean>() {
@@ -95,7 +88,7 @@ public class LiveSportsDetailInfoActivityTest {
         showsText(watch, "报名围观");
         watch.performClick();
         confirm("确定报名围观此次竞技么？");
-        toast("您已报名围观成功，请点击发起人头像与发起人取得联系。");
+        waitForToast("您已报名围观成功，请点击发起人头像与发起人取得联系。");
         assertEquals(Collections.singletonList(fan.id), ls.watchers);
     }
 
@@ -106,23 +99,16 @@ public class LiveSportsDetailInfoActivityTest {
         ls.checkedIn.add(owner.id);
         login(me);
         final LiveSportsDetailInfoActivity detail = open(ls);
-        final View checkIn = detail.findViewById(R.id.btn_check_in);
-        waitUntil("the check-in button", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                //详情载入完（载入中的视图隐去）再点
-                return checkIn.getVisibility() == View.VISIBLE && checkIn.getRootView().findViewById(R.id.loading_view).getVisibility() == View.GONE;
-            }
-        });
+        View checkIn = checkInButton(detail);
         //定位替身：离约定地点约 11 公里，再走到约 100 米处
         System.setProperty("ballcircle.location", FAR);
         checkIn.performClick();
         confirm("确定要进行实地签到么？");
-        showsSnackbar(detail, "您未到达约定地点不能实地签到");
+        waitForSnackbar(detail, "您未到达约定地点不能实地签到");
         System.setProperty("ballcircle.location", NEAR);
         checkIn.performClick();
         confirm("确定要进行实地签到么？");
-        showsSnackbar(detail, "签到成功,今日首次签到+1积分");
+        waitForSnackbar(detail, "签到成功,今日首次签到+1积分");
         assertEquals(1, me.points);
 
         final Button evaluate = (Button) detail.findViewById(R.id.btn_evaluate);
@@ -140,7 +126,7 @@ public class LiveSportsDetailInfoActivityTest {
         assertEquals(1, players.getAdapter().getCount());
         players.getAdapter().getView(0, null, players).findViewById(R.id.iv_red_or_black).performClick();
         popup.findViewById(R.id.btn_confirm).performClick();
-        showsSnackbar(detail, "评论成功,今日首次评论+1积分");
+        waitForSnackbar(detail, "评论成功,今日首次评论+1积分");
         assertArrayEquals(new String[]{me.id, owner.id, "1"}, ls.hearts.get(0));
         assertEquals(2, me.points);
         showsText(evaluate, "已评价");
@@ -164,11 +150,11 @@ public class LiveSportsDetailInfoActivityTest {
         login(owner);
         LiveSportsDetailInfoActivity detail = open(full);
         pickFirstApplicant(detail);
-        showsSnackbar(detail, "已超过约战人数上限");
+        waitForSnackbar(detail, "已超过约战人数上限");
         detail = open(other);
         pickFirstApplicant(detail);
         confirm("确定后将不可取消，确定吗？");
-        toast("每天只能选定一场邀约");
+        waitForToast("每天只能选定一场邀约");
         assertEquals(0, other.winners.size());
 
         //参战者：约战三小时后才开始
@@ -176,50 +162,14 @@ public class LiveSportsDetailInfoActivityTest {
         later.winners.add(me.id);
         login(me);
         detail = open(later);
-        final View checkIn = detail.findViewById(R.id.btn_check_in);
-        waitUntil("the check-in button", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                //详情载入完（载入中的视图隐去）再点
-                return checkIn.getVisibility() == View.VISIBLE && checkIn.getRootView().findViewById(R.id.loading_view).getVisibility() == View.GONE;
-            }
-        });
+        View checkIn = checkInButton(detail);
         checkIn.performClick();
         confirm("确定要进行实地签到么？");
-        showsSnackbar(detail, "还未到达竞技时间不能进行签到。");
+        waitForSnackbar(detail, "还未到达竞技时间不能进行签到。");
         assertEquals(0, later.checkedIn.size());
-    }
-
-    private static void pickFirstApplicant(LiveSportsDetailInfoActivity detail) throws Exception {
-        final GridView applicants = (GridView) detail.findViewById(R.id.gv_people_who_take_part_in);
-        waitUntil("the applicant", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return applicants.getChildCount() == 1;
-            }
-        });
-        ((CheckBox) applicants.getChildAt(0).findViewById(R.id.cb_bianji)).performClick();
     }
 
     private LiveSportsDetailInfoActivity open(ServerStore.LiveSports ls) {
         return Robolectric.buildActivity(LiveSportsDetailInfoActivity.class, new Intent().putExtra("sports_id", ls.id)).setup().get();
-    }
-
-    private static void showsSnackbar(final LiveSportsDetailInfoActivity detail, final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(snackbar(detail));
-            }
-        });
-    }
-
-    private static void showsText(final Button button, final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(button.getText().toString());
-            }
-        });
     }
 }

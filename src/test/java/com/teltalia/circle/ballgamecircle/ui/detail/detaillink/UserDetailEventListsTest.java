@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.teltalia.circle.ballgamecircle.EventFixtures.*;
+import static com.teltalia.circle.ballgamecircle.TestBackend.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
