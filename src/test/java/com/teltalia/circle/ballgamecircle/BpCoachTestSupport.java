@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
 import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
@@ -26,10 +24,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -39,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 球场点评与教练平台测试共用：登录的用户、从界面拿到下一个页面、选择器的返回、对话框输入、上传的图片
+ * 球场点评与教练平台测试共用：登录的用户、从界面拿到下一个页面、选择器的返回、对话框输入、上传的图片、列表项
  */
 public abstract class BpCoachTestSupport {
     protected BallCircleServer server;
@@ -92,28 +88,11 @@ public abstract class BpCoachTestSupport {
         TestBackend.waitUntil(what, condition);
     }
 
-    protected static void waitForToast(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     /** 页面打开的下一个页面（须是 screen） */
     protected static Intent next(Activity activity, Class<? extends Activity> screen) throws Exception {
-        final Activity from = activity;
-        final Intent[] started = new Intent[1];
-        waitFor(screen.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(from).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return started[0];
+        Intent started = TestBackend.nextStarted(activity);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** 打开的选择器返回结果 */
@@ -130,10 +109,7 @@ public abstract class BpCoachTestSupport {
     /** 弹出菜单选“本地图片”，相册返回一张测试放好的图片，等上传完 */
     protected static void pickPhoto(Activity activity, final View loadingView) throws Exception {
         popupClick(R.id.local_pic);
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = TestBackend.photo();
         final int uploads = TestBackend.server().store().files.size();
         pick(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
                 new ArrayList<>(Collections.singletonList(photo.getPath()))));
@@ -153,18 +129,21 @@ public abstract class BpCoachTestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** 列表显示 count 项 */
+    protected static void waitForCount(final RecyclerView list, final int count) throws Exception {
+        waitFor(count + " items", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
     /** 列表第 position 项的视图（已绑定数据） */
     protected static View item(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** 页面上显示的 Snackbar 文字 */
-    protected static String snackbar(Activity activity) {
-        shadowOf(getMainLooper()).idle();
-        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

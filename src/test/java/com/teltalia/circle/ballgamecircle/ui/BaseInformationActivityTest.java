@@ -3,7 +3,6 @@ package com.teltalia.circle.ballgamecircle.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -80,10 +78,7 @@ public class BaseInformationActivityTest {
         activity.findViewById(R.id.user_portrait_view).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.local_pic).performClick();
-        File photo = File.createTempFile("portrait", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = TestBackend.photo();
         returnResult(LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
                 new ArrayList<>(Collections.singletonList(photo.getPath()))));
         final View loadingView = activity.findViewById(R.id.loading_view);
@@ -98,7 +93,7 @@ public class BaseInformationActivityTest {
         returnResult(BlankEditPageActivity.class, new Intent().putExtra("result", "小王"));
         confirmShows("请设置您的性别");
         activity.findViewById(R.id.rl_sex).performClick();
-        clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TestBackend.clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         confirmShows("请设置您擅长的球类");
         activity.findViewById(R.id.rl_do_well).performClick();
         shadowOf(getMainLooper()).idle();
@@ -112,7 +107,7 @@ public class BaseInformationActivityTest {
         shadowOf(getMainLooper()).idle();
 
         activity.findViewById(R.id.btn_go_home).performClick();
-        Intent next = waitForStartedActivity(activity);
+        Intent next = TestBackend.nextStarted(activity);
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         String img = user.info.get("user_img");
         assertEquals(photo.length(), server.store().files.get(img).length);
@@ -131,28 +126,5 @@ public class BaseInformationActivityTest {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), request.getComponent().getClassName());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-    }
-
-    private static void clickText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                child.performClick();
-            } else if (child instanceof ViewGroup) {
-                clickText((ViewGroup) child, text);
-            }
-        }
-    }
-
-    private Intent waitForStartedActivity(final Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        TestBackend.waitUntil("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 }

@@ -83,13 +83,13 @@ public class ContactRelationshipCheckActivityTest {
 
     //从首页的“通讯录”进入
     private ContactRelationshipCheckActivity openHub() throws Exception {
-        service = PeopleFixture.login(me);
-        session = PeopleFixture.session();
+        service = TestBackend.login(me);
+        session = TestBackend.session();
         session.getEFirstLoginDao().insert(new EFirstLogin(null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false));
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         TestBackend.waitUntil("contacts loaded", () -> session.getEContactDao().count() > 0);
         home.findViewById(R.id.info_check_view).performClick();
-        Intent hub = PeopleFixture.nextStarted(home);
+        Intent hub = TestBackend.nextStarted(home);
         assertEquals(ContactRelationshipCheckActivity.class.getName(), hub.getComponent().getClassName());
         return Robolectric.buildActivity(ContactRelationshipCheckActivity.class, hub).setup().get();
     }
@@ -117,7 +117,7 @@ public class ContactRelationshipCheckActivityTest {
         TestBackend.waitUntil("friends listed", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
         int row = ((EContact) friends.getAdapter().getItem(0)).getUid().equals(friend.id) ? 0 : 1;
         friends.getAdapter().getView(row, null, friends).findViewById(R.id.item_content_view).performClick();
-        Intent profile = PeopleFixture.nextStarted(hub);
+        Intent profile = TestBackend.nextStarted(hub);
         assertEquals(UserDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(friend.id, profile.getStringExtra("uid"));
 
@@ -172,17 +172,17 @@ public class ContactRelationshipCheckActivityTest {
         AlertDialog hello = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) hello.findViewById(R.id.editText)).setText("我是你邻居");
         hello.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        PeopleFixture.waitForToast("好友请求已发送，等待对方验证通过。");
+        TestBackend.waitForToast("好友请求已发送，等待对方验证通过。");
         assertEquals("我是你邻居", server.store().relation(friend.id, me.id).text);
         friendApp.waitFor("我是你邻居");
 
         //未注册的：短信邀请；号码不对的：错误提示
         contacts.getChildAt(1).findViewById(R.id.action_view).performClick();
-        PeopleFixture.waitForToast("好友请求已通过短信发送至对方手机");
+        TestBackend.waitForToast("好友请求已通过短信发送至对方手机");
         assertEquals("13900000009", server.store().sms.last().phone);
         assertTrue(server.store().sms.last().message.contains("我邀请您加入以球会友"));
         contacts.getChildAt(2).findViewById(R.id.action_view).performClick();
-        PeopleFixture.waitForToast("手机号格式不正确，无法正常发送短信。");
+        TestBackend.waitForToast("手机号格式不正确，无法正常发送短信。");
         assertEquals(1, server.store().sms.sent.size());
     }
 }

@@ -240,12 +240,12 @@ public class MessageNoticeCheckActivityTest {
         assertEquals(longText.toString(), whole.getStringExtra("text"));
 
         delete(list.getChildAt(0));
-        waitForToast("收藏删除成功");
+        TestBackend.waitForToast("收藏删除成功");
         assertFalse(server.store().collections.contains(image));
         //在别处已删掉的收藏
         server.store().collections.remove(link);
         delete(list.getChildAt(0));
-        waitForToast("收藏删除失败");
+        TestBackend.waitForToast("收藏删除失败");
         assertEquals(1, server.store().collections.size());
     }
 
@@ -253,15 +253,6 @@ public class MessageNoticeCheckActivityTest {
         item.performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     //我的收藏（其他页面经 Collect_insert 存下的），收藏的是好友的内容

@@ -54,8 +54,8 @@ public class MessageNoticeMenuTest {
         server = TestBackend.reset();
         me = PeopleFixture.user(server, "13800000001", "我");
         other = PeopleFixture.user(server, "13800000002", "老王");
-        PeopleFixture.login(me);
-        PeopleFixture.selfContact(PeopleFixture.session(), me);
+        TestBackend.login(me);
+        PeopleFixture.selfContact(TestBackend.session(), me);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNoticeCheckActivity.class).putExtra("userPhone", ServerStore.md5(me.phone));
         activity = Robolectric.buildActivity(MessageNoticeCheckActivity.class, intent).setup().get();
     }
@@ -63,7 +63,7 @@ public class MessageNoticeMenuTest {
     private Intent menu(int item) throws Exception {
         activity.findViewById(R.id.iv_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-        return item == R.id.add_ball_count ? null : PeopleFixture.nextStarted(activity);
+        return item == R.id.add_ball_count ? null : TestBackend.nextStarted(activity);
     }
 
     private void searchBallNumber(String number) throws Exception {
@@ -76,11 +76,11 @@ public class MessageNoticeMenuTest {
     @Test
     public void findAPlayerByBallNumber() throws Exception {
         searchBallNumber(other.ballFriendNum);
-        Intent profile = PeopleFixture.nextStarted(activity);
+        Intent profile = TestBackend.nextStarted(activity);
         assertEquals(UserDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(other.id, profile.getStringExtra("uid"));
         searchBallNumber("99999");
-        PeopleFixture.waitForToast("该球友号不存在");
+        TestBackend.waitForToast("该球友号不存在");
     }
 
     @Test
@@ -96,13 +96,13 @@ public class MessageNoticeMenuTest {
         }
         Intent pick = shadowOf(scanner).getNextStartedActivity();
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent add = PeopleFixture.nextStarted(scanner);
+        Intent add = TestBackend.nextStarted(scanner);
         assertTrue(scanner.isFinishing());
 
         AddFriendActivity adder = Robolectric.buildActivity(AddFriendActivity.class, add).setup().get();
         TestBackend.waitUntil("his card", () -> "老王".equals(((TextView) adder.findViewById(R.id.nickname_view)).getText().toString()));
         adder.findViewById(R.id.btn_add_friend).performClick();
-        PeopleFixture.waitForToast("恭喜您添加好友成功");
+        TestBackend.waitForToast("恭喜您添加好友成功");
         assertEquals(3, server.store().relation(me.id, other.id).state);
         assertEquals(3, server.store().relation(other.id, me.id).state);
         assertTrue(adder.isFinishing());

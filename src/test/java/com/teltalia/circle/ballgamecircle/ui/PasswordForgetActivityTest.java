@@ -68,18 +68,6 @@ public class PasswordForgetActivityTest {
         ((EditText) loginPage.findViewById(R.id.et_account)).setText("13800000020");
         ((EditText) loginPage.findViewById(R.id.et_pswd)).setText("new");
         loginPage.findViewById(R.id.btn_login).performClick();
-        assertEquals(HomePageActivity.class.getName(), waitForStartedActivity(loginPage).getComponent().getClassName());
-    }
-
-    private Intent waitForStartedActivity(final Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        TestBackend.waitUntil("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
+        assertEquals(HomePageActivity.class.getName(), TestBackend.nextStarted(loginPage).getComponent().getClassName());
     }
 }

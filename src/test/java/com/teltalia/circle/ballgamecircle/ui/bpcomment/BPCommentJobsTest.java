@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.teltalia.circle.ballgamecircle.TestBackend.snackbar;
+import static com.teltalia.circle.ballgamecircle.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,15 +70,6 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
 
     private static String name(RecyclerView list, int position) {
         return ((TextView) item(list, position).findViewById(R.id.tv_ball_park_name)).getText().toString();
-    }
-
-    private static void waitForCount(final RecyclerView list, final int count) throws Exception {
-        waitFor(count + " items", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -112,10 +111,7 @@ public class ChatPageActivityTest {
         assertEquals(me.id, text.get("send_id").getAsString());
 
         //图片：相册选图后上传
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = TestBackend.photo();
         activity.findViewById(R.id.send_image_choose_view).performClick();
         returnResult(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
                 new ArrayList<>(Collections.singletonList(photo.getPath()))));
@@ -194,10 +190,10 @@ public class ChatPageActivityTest {
         ChatPageActivity activity = open();
         server.store().relation(friend.id, me.id).isBlacklist = "1";
         sendText(activity, "你好");
-        waitForToast("您已经被对方拉黑，无法发送聊天信息。");
+        TestBackend.waitForToast("您已经被对方拉黑，无法发送聊天信息。");
         server.store().relations.remove(server.store().relation(friend.id, me.id));
         sendText(activity, "你好");
-        waitForToast("您已经被对方删除好友，请重新打招呼申请好友。");
+        TestBackend.waitForToast("您已经被对方删除好友，请重新打招呼申请好友。");
         assertEquals(0, session.getEChatMsgDao().count());
     }
 
@@ -207,10 +203,10 @@ public class ChatPageActivityTest {
         ChatPageActivity activity = open();
         View settings = openSettings(activity);
         settings.findViewById(R.id.toggle_group_notify_view).performClick();
-        waitForToast("更新成功");
+        TestBackend.waitForToast("更新成功");
         ShadowToast.reset();
         settings.findViewById(R.id.toggle_group_ahead_view).performClick();
-        waitForToast("更新成功");
+        TestBackend.waitForToast("更新成功");
         assertEquals("1", server.store().chatSettings.get(me.id + "#" + friend.id).get("isDisturbing"));
         assertEquals("1", server.store().chatSettings.get(me.id + "#" + friend.id).get("isTop"));
         assertTrue(session.getELatestChatMsgDao().load(me.id + ":" + friend.id).getIsTop() > 0);
@@ -332,15 +328,6 @@ public class ChatPageActivityTest {
     private static void sendText(ChatPageActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.text_edit_view)).setText(text);
         activity.findViewById(R.id.text_send_view).performClick();
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void returnResult(Activity activity, Class<? extends Activity> screen, Intent result) {

@@ -111,13 +111,6 @@ public abstract class FeedTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    //显示出的 Snackbar 文字，没有时为 null
-    protected static String snackbar(Activity activity) {
-        shadowOf(getMainLooper()).idle();
-        View text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
-    }
-
     //点选最近弹出的列表对话框中的一项
     protected static void chooseOption(String option) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static com.teltalia.circle.ballgamecircle.TestBackend.waitForToast;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,15 +66,6 @@ public class PublishTest extends FeedTestBase {
         ArrayList<String> list = new ArrayList<>();
         for (String path : paths) list.add(path);
         return list;
-    }
-
-    static void waitForToast(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     //球迷圈右上角菜单里的一项

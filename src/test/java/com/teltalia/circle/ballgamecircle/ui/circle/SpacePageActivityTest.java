@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.teltalia.circle.ballgamecircle.TestBackend.snackbar;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.BpCoachTestSupport;
 import com.teltalia.circle.ballgamecircle.R;
+import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.ui.GuideFragment;
@@ -46,6 +47,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.teltalia.circle.ballgamecircle.TestBackend.snackbar;
+import static com.teltalia.circle.ballgamecircle.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,15 +82,6 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
     //应用的时钟（Robolectric 的）之后 offset 毫秒
     private static String clock(long offset) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(DateUtils.getCurrentTime() + offset));
-    }
-
-    private static void waitForCount(final RecyclerView list, final int count) throws Exception {
-        waitFor(count + " items", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
     }
 
     private static String text(View view, int id) {
@@ -166,14 +160,6 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static void clickText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) child.performClick();
-            else if (child instanceof ViewGroup) clickText((ViewGroup) child, text);
-        }
-    }
-
     @Test
     public void k3PublishACourseThenDeleteAnAchievement() throws Exception {
         CoachPlatformCreateActivity activity = Robolectric.buildActivity(CoachPlatformCreateActivity.class).setup().get();
@@ -199,7 +185,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
         activity.findViewById(R.id.rl_end_time).performClick();
         pickDateTime(activity, day, 20);
         activity.findViewById(R.id.ll_equip_status).performClick();
-        clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TestBackend.clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ((EditText) activity.findViewById(R.id.et_profile)).setText("十年教龄");
         ((EditText) activity.findViewById(R.id.et_coach_name)).setText("李教练");
         GridView balls = (GridView) activity.findViewById(R.id.gv_ball_type);

@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +59,7 @@ public class UserDetailInfoActivityTest {
         server = TestBackend.reset();
         me = PeopleFixture.user(server, "13800000001", "我");
         other = PeopleFixture.user(server, "13800000002", "老王");
-        PeopleFixture.login(me);
+        TestBackend.login(me);
     }
 
     private UserDetailInfoActivity open(ServerStore.User user) throws Exception {
@@ -80,20 +79,6 @@ public class UserDetailInfoActivityTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static void waitForSnackbar(Activity activity, String text) throws Exception {
-        TestBackend.waitUntil("snackbar " + text, () -> shows(activity.getWindow().getDecorView(), text));
     }
 
     private static void click(int id) {
@@ -176,7 +161,7 @@ public class UserDetailInfoActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.nickname_edit_view)).setText("周末打球吗");
         activity.findViewById(R.id.menu_confirm_view).performClick();
-        waitForSnackbar(activity, "招呼已发送");
+        TestBackend.waitForSnackbar(activity, "招呼已发送");
         TestBackend.waitUntil("said hello", () -> "已打招呼".equals(text(item(activity, 0), R.id.try_start_chat_view)));
         assertEquals(1, server.store().relation(other.id, me.id).state);
         otherApp.waitFor("周末打球吗");
@@ -202,7 +187,7 @@ public class UserDetailInfoActivityTest {
         UserDetailInfoActivity activity = open(me);
         activity.findViewById(R.id.menu_voice_record_view).performClick();
         click(R.id.option_add_record);
-        Intent record = PeopleFixture.nextStarted(activity);
+        Intent record = TestBackend.nextStarted(activity);
         VoiceRecordingActivity recorder = Robolectric.buildActivity(VoiceRecordingActivity.class, record).setup().get();
         View button = recorder.findViewById(R.id.start_record_view);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -226,7 +211,7 @@ public class UserDetailInfoActivityTest {
 
         activity.findViewById(R.id.menu_voice_record_view).performClick();
         click(R.id.option_remove_record);
-        waitForSnackbar(activity, "删除成功");
+        TestBackend.waitForSnackbar(activity, "删除成功");
         assertNull(me.info.get("Find_sound"));
         assertEquals(View.GONE, item(activity, 0).findViewById(R.id.sound_record_play_view).getVisibility());
     }
@@ -241,7 +226,7 @@ public class UserDetailInfoActivityTest {
         photos.measure(0, 0);
         photos.layout(0, 0, 480, 800);
         photos.getChildAt(0).performClick();
-        Intent choose = PeopleFixture.nextStarted(activity);
+        Intent choose = TestBackend.nextStarted(activity);
         assertEquals(LocalImageChooseActivity.class.getName(), choose.getComponent().getClassName());
         //相册选图的结果：测试放进去的一张图片
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "court.png");
@@ -249,7 +234,7 @@ public class UserDetailInfoActivityTest {
         ArrayList<String> picked = new ArrayList<>(Arrays.asList(photo.getAbsolutePath()));
         shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", picked));
         gallery.getView().findViewById(R.id.menu_confirm_view).performClick();
-        waitForSnackbar(activity, "修改成功");
+        TestBackend.waitForSnackbar(activity, "修改成功");
         String uploaded = me.info.get("Find_imgs");
         assertTrue(server.store().files.containsKey(uploaded));
 
@@ -265,8 +250,7 @@ public class UserDetailInfoActivityTest {
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     private UserDetailInfoActivity otherViewsMe() throws Exception {
-        PeopleFixture.session().getEAccountDao().deleteAll();
-        PeopleFixture.login(other);
+        TestBackend.login(other);
         return open(me);
     }
 
@@ -281,7 +265,7 @@ public class UserDetailInfoActivityTest {
         item(mine, 0).findViewById(R.id.check_tecent_account_view).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         mine.findViewById(R.id.wechat_container_view).performClick();
-        Intent edit = PeopleFixture.nextStarted(mine);
+        Intent edit = TestBackend.nextStarted(mine);
         assertEquals(BlankEditPageActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(mine).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("result", "wx_laowang"));
         mine.findViewById(R.id.menu_modify_view).performClick();
@@ -299,11 +283,11 @@ public class UserDetailInfoActivityTest {
         TestBackend.waitUntil("the settings", () -> "老同学".equals(text(activity.findViewById(R.id.content), R.id.nickname_view)));
 
         activity.findViewById(R.id.setting_set_append_nick_view).performClick();
-        Intent edit = PeopleFixture.nextStarted(activity);
+        Intent edit = TestBackend.nextStarted(activity);
         assertTrue(edit.getBooleanExtra("zero", false));
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("result", "球搭子"));
         TestBackend.waitUntil("the remark", () -> "球搭子".equals(server.store().relation(me.id, other.id).remark));
-        waitForSnackbar(activity, "修改成功");
+        TestBackend.waitForSnackbar(activity, "修改成功");
         activity.findViewById(R.id.toggle_no_share_view).performClick();
         TestBackend.waitUntil("circle hidden", () -> "1".equals(server.store().relation(me.id, other.id).isHeSeeMy));
         //拉黑后对方的应用发消息前查状态得到 "7"
@@ -312,14 +296,14 @@ public class UserDetailInfoActivityTest {
         assertEquals("7", statusForOther());
 
         activity.findViewById(R.id.setting_send_postcard_view).performClick();
-        Intent pick = PeopleFixture.nextStarted(activity);
+        Intent pick = TestBackend.nextStarted(activity);
         assertEquals(ContactsListActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("uid", "100"));
-        Intent chat = PeopleFixture.nextStarted(activity);
+        Intent chat = TestBackend.nextStarted(activity);
         assertEquals(ChatPageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other.id, chat.getStringExtra("postcard_uid"));
         activity.findViewById(R.id.setting_report_view).performClick();
-        Intent report = PeopleFixture.nextStarted(activity);
+        Intent report = TestBackend.nextStarted(activity);
         assertEquals(ReportKindCategoryActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(1, report.getIntExtra("type", 0));
 

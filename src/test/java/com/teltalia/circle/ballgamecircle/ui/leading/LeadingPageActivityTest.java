@@ -63,7 +63,7 @@ public class LeadingPageActivityTest {
                 enter.performClick();
             }
         }
-        assertEquals(HomePageActivity.class.getName(), waitForStartedActivity(activity).getComponent().getClassName());
+        assertEquals(HomePageActivity.class.getName(), TestBackend.nextStarted(activity).getComponent().getClassName());
         assertEquals(SocketChatService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
@@ -72,7 +72,7 @@ public class LeadingPageActivityTest {
         eFirstLoginDao.insert(new EFirstLogin(null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false));
         server.store().addUser("13800000001", ServerStore.md5("secret")).info.put("user_nickname", "球友");
         LeadingPageActivity activity = Robolectric.buildActivity(LeadingPageActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        Intent home = waitForStartedActivity(activity);
+        Intent home = TestBackend.nextStarted(activity);
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         assertNull(activity.findViewById(R.id.view_pager));
 
@@ -92,17 +92,5 @@ public class LeadingPageActivityTest {
         assertEquals("中国", session.getELCountryDao().load(province.getCountry_id()).getName());
         assertFalse(homePage.isFinishing());
         assertNull(shadowOf(homePage).getNextStartedActivity());
-    }
-
-    private Intent waitForStartedActivity(final LeadingPageActivity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        TestBackend.waitUntil("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 }

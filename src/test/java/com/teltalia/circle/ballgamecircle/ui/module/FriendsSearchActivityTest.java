@@ -40,7 +40,7 @@ public class FriendsSearchActivityTest {
         ServerStore.User first = server.store().userByPhone("13800000011");
         first.info.put("Find_sound", "/upload/intro.mp3");
         server.store().files.put("/upload/intro.mp3", new byte[]{'I', 'D', '3'});
-        PeopleFixture.login(me);
+        TestBackend.login(me);
 
         FriendsSearchActivity activity = Robolectric.buildActivity(FriendsSearchActivity.class).setup().get();
         TestBackend.waitUntil("the first page", () -> activity.playerDetails.size() == 10);
@@ -70,7 +70,7 @@ public class FriendsSearchActivityTest {
             assertTrue(player.isGenderFemale() && "14".equals(player.getUserFirstBall()));
         }
         //筛选选项存在本地，下次打开沿用
-        assertEquals("0,2", PeopleFixture.session().getELocalSettingDao().loadAll().get(0).getSearch_filter_option());
+        assertEquals("0,2", TestBackend.session().getELocalSettingDao().loadAll().get(0).getSearch_filter_option());
         FriendsSearchActivity again = Robolectric.buildActivity(FriendsSearchActivity.class).setup().get();
         TestBackend.waitUntil("female players", () -> again.playerDetails.size() == 6);
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -96,17 +94,12 @@ public class PersonalAccountSettingsActivityTest {
 
         //头像：选一张本地图片，裁剪页把结果写到给它的输出文件，然后上传
         activity.findViewById(R.id.setting_portrait_view).performClick();
-        final File photo = File.createTempFile("portrait", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        final File photo = TestBackend.photo();
         returnResult(LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
                 new ArrayList<>(Collections.singletonList(photo.getPath()))));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         final Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestBackend.png(new File(output.getPath()));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         TestBackend.waitUntil("the portrait upload", new Callable<Boolean>() {
             @Override
@@ -123,7 +116,7 @@ public class PersonalAccountSettingsActivityTest {
         assertEquals("邮箱地址不正确,请重新设置。", ShadowToast.getTextOfLatestToast());
         edit(R.id.setting_account_email_view, "c@d.cn");
         activity.findViewById(R.id.setting_gender_view).performClick();
-        clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TestBackend.clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         activity.findViewById(R.id.setting_age_view).performClick();
         AlertDialog age = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) age.findViewById(R.id.editText)).setText("30");
@@ -164,16 +157,5 @@ public class PersonalAccountSettingsActivityTest {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), request.getComponent().getClassName());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-    }
-
-    private static void clickText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                child.performClick();
-            } else if (child instanceof ViewGroup) {
-                clickText((ViewGroup) child, text);
-            }
-        }
     }
 }

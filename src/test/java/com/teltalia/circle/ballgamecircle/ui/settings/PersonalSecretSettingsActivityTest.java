@@ -53,7 +53,7 @@ public class PersonalSecretSettingsActivityTest {
         assertFalse(tenPhotos.isOn());
 
         tenPhotos.performClick();
-        waitForToast("更新成功");
+        TestBackend.waitForToast("更新成功");
         assertEquals("1", me.info.get("user_isSeeTenPic"));
         assertEquals("1", me.info.get("user_isSeePhone"));
     }
@@ -63,15 +63,6 @@ public class PersonalSecretSettingsActivityTest {
         //账号的 token 已被别处登录换掉
         me.token = "token110-new";
         Robolectric.buildActivity(PersonalSecretSettingsActivity.class).setup();
-        waitForToast("网络错误");
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        TestBackend.waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestBackend.waitForToast("网络错误");
     }
 }

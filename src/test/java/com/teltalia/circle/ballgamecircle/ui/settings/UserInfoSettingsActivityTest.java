@@ -73,7 +73,7 @@ public class UserInfoSettingsActivityTest {
             }
         });
         home.findViewById(R.id.setting_check_view).performClick();
-        Intent settings = waitForStartedActivity(home);
+        Intent settings = TestBackend.nextStarted(home);
         assertEquals(UserInfoSettingsActivity.class.getName(), settings.getComponent().getClassName());
         UserInfoSettingsActivity activity = Robolectric.buildActivity(UserInfoSettingsActivity.class, settings).setup().get();
 
@@ -91,7 +91,7 @@ public class UserInfoSettingsActivityTest {
         assertEquals(SocketChatService.class.getName(), stopped.getComponent().getClassName());
         assertNull(shadowOf(home).getNextStartedActivity());
         service.destroy();
-        Intent login = waitForStartedActivity(home);
+        Intent login = TestBackend.nextStarted(home);
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("jump_login", false));
     }
@@ -143,7 +143,7 @@ public class UserInfoSettingsActivityTest {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复了一些问题", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent install = waitForStartedActivity(activity);
+        Intent install = TestBackend.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("BallGameCircle1.1.apk", new File(install.getData().getPath()).getName());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
@@ -157,17 +157,5 @@ public class UserInfoSettingsActivityTest {
                 .insert(new EAccount(null, user.id, user.token, null, true, false));
         Robolectric.buildService(SocketChatService.class).create();
         return Robolectric.buildActivity(UserInfoSettingsActivity.class).setup().get();
-    }
-
-    private Intent waitForStartedActivity(final Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        TestBackend.waitUntil("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 }

@@ -80,14 +80,14 @@ public class PayWaySelectActivityTest {
         open(me.id, 1, "10");
         //微信替身：付款后打开应用的 wxapi.WXPayEntryActivity 送回结果
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen()).setup();
-        waitForToast("您已经取消了支付");
+        Robolectric.buildActivity(WXPayEntryActivity.class, TestBackend.nextStarted(activity)).setup();
+        TestBackend.waitForToast("您已经取消了支付");
         assertFalse(me.isVip());
 
         WXAPIFactory.answerPaidForTest(true);
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen()).setup();
-        waitForToast("恭喜您充值成功");
+        Robolectric.buildActivity(WXPayEntryActivity.class, TestBackend.nextStarted(activity)).setup();
+        TestBackend.waitForToast("恭喜您充值成功");
         assertTrue(activity.isFinishing());
         assertTrue(me.isVip());
         assertEquals(2, server.store().orders.size());
@@ -99,12 +99,12 @@ public class PayWaySelectActivityTest {
         open(friend.id, 2, "28");
         activity.findViewById(R.id.fl_ali_pay).performClick();
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        waitForToast("您已经取消了支付");
+        TestBackend.waitForToast("您已经取消了支付");
         assertFalse(friend.isVip());
 
         PayTask.answerPaidForTest(true);
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        waitForToast("恭喜您充值成功");
+        TestBackend.waitForToast("恭喜您充值成功");
         assertTrue(friend.isVip());
         assertFalse(me.isVip());
     }
@@ -116,12 +116,12 @@ public class PayWaySelectActivityTest {
         activity.findViewById(R.id.fl_union_pay).performClick();
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
         returnUnionPayResult();
-        waitForToast("您已经取消了支付");
+        TestBackend.waitForToast("您已经取消了支付");
 
         PayActivity.answerPaidForTest(true);
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
         returnUnionPayResult();
-        waitForToast("恭喜您充值成功");
+        TestBackend.waitForToast("恭喜您充值成功");
         assertEquals("2100-01-15 08:00:00", me.vipOverDate);
     }
 
@@ -130,13 +130,13 @@ public class PayWaySelectActivityTest {
         open(me.id, 1, "0.01");
         activity.findViewById(R.id.fl_ali_pay).performClick();
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        waitForToast(activity.getString(R.string.all_false));
+        TestBackend.waitForToast(activity.getString(R.string.all_false));
         assertTrue(server.store().orders.isEmpty());
 
         //微信回来说已付款，但服务器没开出过订单
         ShadowToast.reset();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.friendscircle.vip.wxpay"));
-        waitForToast(activity.getString(R.string.all_false));
+        TestBackend.waitForToast(activity.getString(R.string.all_false));
         assertFalse(me.isVip());
     }
 
@@ -153,26 +153,5 @@ public class PayWaySelectActivityTest {
         });
         Activity plugin = Robolectric.buildActivity(PayActivity.class, request[0].intent).setup().get();
         shadow.receiveResult(request[0].intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
-    }
-
-    private Intent nextScreen() throws Exception {
-        final Intent[] started = new Intent[1];
-        TestBackend.waitUntil("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        TestBackend.waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 }
