@@ -17,7 +17,6 @@ import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,7 @@ public abstract class BpCoachTestSupport {
     @Before
     public void logIn() throws Exception {
         server = TestBackend.reset();
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        session = TestBackend.session();
         me = user("13800000301", "我");
         other = user("13800000302", "球友");
         logInAs(me);
@@ -67,8 +66,7 @@ public abstract class BpCoachTestSupport {
     /** 该用户登录本机（聊天服务读取账号）；connect 时聊天服务连上服务器，收到离线通知 */
     protected void logInAs(ServerStore.User user) {
         session.getEAccountDao().deleteAll();
-        session.getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(user);
     }
 
     protected void receiveNoticesAs(ServerStore.User user, final int type, final int count) throws Exception {

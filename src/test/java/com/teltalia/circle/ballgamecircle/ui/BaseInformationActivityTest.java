@@ -12,14 +12,11 @@ import android.widget.TextView;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.extra.BlankEditPageActivity;
 import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +51,9 @@ public class BaseInformationActivityTest {
         final ServerStore.User user = server.store().addUser("13800000050", ServerStore.md5("secret"));
         user.token = "token50";
         //已登录但还没有昵称：启动页建好 EFirstLogin 行并启动了聊天服务
-        final DaoSession session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        final DaoSession session = TestBackend.session();
         session.getEFirstLoginDao().insert(new EFirstLogin(null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false));
-        session.getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(user);
 
         final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         //等首页的请求都回来（排行榜让首页关闭、地区表、自己的联系人行），再从它打开的页面中找到资料页

@@ -11,7 +11,6 @@ import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class ForcedOfflineTest {
     @Test
     public void loggingInOnAnotherDeviceSendsThisAppToTheLoginScreen() throws Exception {
         BallCircleServer server = TestBackend.reset();
-        final DaoSession session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        final DaoSession session = TestBackend.session();
         ServerStore.User me = server.store().addUser("13800000091", ServerStore.md5("secret"));
         me.token = "token91";
         me.info.put("user_nickname", "我");

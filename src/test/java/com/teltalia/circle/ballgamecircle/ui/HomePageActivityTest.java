@@ -23,7 +23,6 @@ import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.widget.CircleTextView;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -52,7 +50,7 @@ public class HomePageActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.reset();
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        session = TestBackend.session();
         me = server.store().addUser("13800000001", ServerStore.md5("secret"));
         me.token = "token-me";
         me.info.put("user_nickname", "我");

@@ -8,8 +8,6 @@ import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +39,9 @@ public class HomePageBanTest {
         user.info.put("user_nickname", "老王");
         user.ban("15");
         //已登录且非首次启动：启动页已建好 EFirstLogin 行并启动了聊天服务
-        final DaoSession session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        final DaoSession session = TestBackend.session();
         session.getEFirstLoginDao().insert(new EFirstLogin(null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false));
-        session.getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(user);
 
         final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         final Intent[] started = new Intent[1];

@@ -22,7 +22,6 @@ import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.chat.ChatPageActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import android.support.v7.app.AlertDialog;
 import com.teltalia.circle.ballgamecircle.ui.bpcomment.BPCommentDetailInfoActivity;
 import com.teltalia.circle.ballgamecircle.ui.chat.ChatBallParkCommentActivity;
@@ -75,7 +74,7 @@ public class MessageNoticeCheckActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.reset();
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        session = TestBackend.session();
         me = user("13800000081", "我");
         friend = user("13800000082", "球友");
         server.store().befriend(me.id, friend.id);

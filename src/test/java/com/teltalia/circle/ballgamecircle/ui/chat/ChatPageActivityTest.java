@@ -29,7 +29,6 @@ import com.teltalia.circle.ballgamecircle.ui.contacts.ContactsListActivity;
 import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
 import com.teltalia.circle.ballgamecircle.ui.map.WatchLocationActivity;
 import com.teltalia.circle.ballgamecircle.ui.vip.VipInfoActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.sevenheaven.iosswitch.ShSwitchView;
 import com.teltalia.circle.ballgamecircle.ui.extra.ChatSelectActivity;
 import com.teltalia.circle.ballgamecircle.ui.extra.ReportKindCategoryActivity;
@@ -72,7 +71,7 @@ public class ChatPageActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.reset();
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        session = TestBackend.session();
         me = user("13800000071", "我");
         friend = user("13800000072", "球友");
         server.store().befriend(me.id, friend.id);

@@ -18,7 +18,6 @@ import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.vip.VipInfoActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +48,7 @@ public class EmojiInputTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.reset();
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        session = TestBackend.session();
         me = server.store().addUser("13800000701", ServerStore.md5("secret"));
         me.token = "token-701";
         friend = server.store().addUser("13800000702", ServerStore.md5("secret"));

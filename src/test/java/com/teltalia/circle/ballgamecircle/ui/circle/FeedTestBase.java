@@ -16,7 +16,6 @@ import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -48,7 +47,7 @@ public abstract class FeedTestBase {
     public void setUpFeed() throws Exception {
         server = TestBackend.reset();
         store = server.store();
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        session = TestBackend.session();
         me = user("13800000001", "我");
         friend = user("13800000002", "球友");
         store.befriend(me.id, friend.id);

@@ -10,12 +10,9 @@ import android.widget.ListView;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +50,7 @@ public class ReportKindCategoryActivityTest {
         me = server.store().addUser("13800000601", ServerStore.md5("secret"));
         me.token = "token-601";
         other = server.store().addUser("13800000602", ServerStore.md5("secret"));
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(me);
         activity = Robolectric.buildActivity(ReportKindCategoryActivity.class,
                 new Intent().putExtra("uid", other.id).putExtra("type", 1)).setup().get();
         list = (ListView) activity.findViewById(R.id.list_view);

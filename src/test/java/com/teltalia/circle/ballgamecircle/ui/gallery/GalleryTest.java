@@ -19,13 +19,10 @@ import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.extra.ChatSelectActivity;
 import com.teltalia.circle.ballgamecircle.ui.extra.ReportKindCategoryActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
 
 import org.junit.Before;
@@ -61,9 +58,7 @@ public class GalleryTest {
         server = TestBackend.reset();
         me = server.store().addUser("13800000501", ServerStore.md5("secret"));
         me.token = "token-501";
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(me);
     }
 
     @Test

@@ -38,7 +38,6 @@ import com.teltalia.circle.ballgamecircle.ui.chat.ChatPageActivity;
 import com.teltalia.circle.ballgamecircle.ui.extra.ReportKindCategoryActivity;
 import com.teltalia.circle.ballgamecircle.ui.module.BallGameCircleActivity;
 import com.teltalia.circle.ballgamecircle.ui.module.CircleListFragment;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.util.twodimensioncode.result.AddGroupActivity;
 
 import org.junit.After;
@@ -97,7 +96,7 @@ public class CirclesTest {
     public void setUp() throws Exception {
         server = TestBackend.reset();
         store = server.store();
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        session = TestBackend.session();
         me = user("我");
         me.info.put("user_FirstBall", "14"); //资料完整，首页不会转去账号设置
         //已登录：账号与自己的联系人行（首页写入），聊天服务读取账号

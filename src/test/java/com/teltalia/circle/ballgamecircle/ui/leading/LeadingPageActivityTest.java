@@ -44,7 +44,7 @@ public class LeadingPageActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.reset();
-        eFirstLoginDao = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEFirstLoginDao();
+        eFirstLoginDao = TestBackend.session().getEFirstLoginDao();
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.teltalia.circle.ballgamecircle.EventFixtures;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.model.dao.EChatMsg;
 import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
@@ -27,7 +26,6 @@ import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.HomePageActivity;
 import com.teltalia.circle.ballgamecircle.ui.chat.ChatPageActivity;
 import com.teltalia.circle.ballgamecircle.ui.module.CityInvitationActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +54,11 @@ public class LocationTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.reset();
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        session = TestBackend.session();
         me = server.store().addUser("13800000301", ServerStore.md5("secret"));
         me.token = "token-301";
         me.info.put("user_nickname", "我");
-        session.getEAccountDao().insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(me);
         //定位替身：ballcircle.location；广场在西 800 米，体育馆在东 800 米（两者相距 1.6 公里）
         System.setProperty("ballcircle.location", "31.2304,121.4737");
     }

@@ -30,7 +30,6 @@ import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.extra.BlankEditPageActivity;
 import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +66,7 @@ public class PersonalAccountSettingsActivityTest {
         server.store().files.put("/upload/old.png", Base64.decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", Base64.DEFAULT));
         //首页存下的地区表、搜索筛选条件
-        final DaoSession session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        final DaoSession session = TestBackend.session();
         session.getEAccountDao().insert(new EAccount(null, me.id, me.token, null, true, false));
         session.getELCountryDao().insert(new ELCountry("1", "中国"));
         session.getELProvinceDao().insert(new ELProvince("2", "1", "北京市"));

@@ -3,18 +3,14 @@ package com.teltalia.circle.ballgamecircle.ui.settings;
 import com.sevenheaven.iosswitch.ShSwitchView;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -33,9 +29,7 @@ public class PersonalSecretSettingsActivityTest {
         server = TestBackend.reset();
         me = server.store().addUser("13800000110", ServerStore.md5("secret"));
         me.token = "token110";
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(me);
     }
 
     @Test

@@ -4,17 +4,13 @@ import android.widget.EditText;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -31,9 +27,7 @@ public class SuggestActivityTest {
         BallCircleServer server = TestBackend.reset();
         ServerStore.User me = server.store().addUser("13800000120", ServerStore.md5("secret"));
         me.token = "token120";
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(me);
         final SuggestActivity activity = Robolectric.buildActivity(SuggestActivity.class).setup().get();
 
         activity.findViewById(R.id.tv_confirm).performClick();

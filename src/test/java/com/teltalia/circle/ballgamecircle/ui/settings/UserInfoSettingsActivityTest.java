@@ -18,7 +18,6 @@ import com.teltalia.circle.ballgamecircle.ui.HomePageActivity;
 import com.teltalia.circle.ballgamecircle.ui.LoginPageActivity;
 import com.teltalia.circle.ballgamecircle.ui.leading.LeadingPageActivity;
 import com.teltalia.circle.ballgamecircle.ui.vip.VipInfoActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.util.twodimensioncode.Create2QRActivity;
 import com.teltalia.circle.ballgamecircle.util.twodimensioncode.Scan2QRActivity;
 
@@ -59,7 +58,7 @@ public class UserInfoSettingsActivityTest {
         user.info.put("user_nickname", "小李");
         user.info.put("user_FirstBall", "10");
         //已登录：启动页建好 EFirstLogin 行并启动了聊天服务
-        final DaoSession session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        final DaoSession session = TestBackend.session();
         session.getEFirstLoginDao().insert(new EFirstLogin(null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false));
         session.getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
         ServiceController<SocketChatService> service = Robolectric.buildService(SocketChatService.class).create().startCommand(0, 1);
@@ -153,9 +152,7 @@ public class UserInfoSettingsActivityTest {
         ServerStore.User user = server.store().addUser("13800000061", ServerStore.md5("secret"));
         user.token = "token61";
         user.vipOverDate = vipOverDate;
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, user.id, user.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(user);
         return Robolectric.buildActivity(UserInfoSettingsActivity.class).setup().get();
     }
 }

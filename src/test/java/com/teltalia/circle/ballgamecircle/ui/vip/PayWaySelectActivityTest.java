@@ -7,11 +7,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.alipay.sdk.app.PayTask;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +45,7 @@ public class PayWaySelectActivityTest {
         me = server.store().addUser("13800000080", ServerStore.md5("secret"));
         me.token = "token80";
         me.info.put("user_nickname", "小孙");
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(me);
     }
 
     @After

@@ -12,13 +12,10 @@ import android.webkit.WebView;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.model.dao.EGifController;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.vip.VipInfoActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import org.junit.Before;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +51,8 @@ public class VipFunctionActivityTest {
         server = TestBackend.reset();
         me = server.store().addUser("13800000090", ServerStore.md5("secret"));
         me.token = "token90";
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
-        session.getEAccountDao().insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        session = TestBackend.session();
+        TestBackend.login(me);
         //服务器的动图表与动图文件（getGIF 的 english_url 即文件路径）
         for (String name : new String[]{"club_1", "gif_boat"}) {
             Map<String, String> gif = new LinkedHashMap<>();

@@ -11,16 +11,13 @@ import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
 import com.teltalia.circle.ballgamecircle.ui.detail.detaillink.KnowledgePostFollowActivity;
 import com.teltalia.circle.ballgamecircle.ui.extra.ChatSelectActivity;
 import com.teltalia.circle.ballgamecircle.ui.extra.ReportKindCategoryActivity;
 import com.teltalia.circle.ballgamecircle.ui.gallery.ImageGalleryActivity;
 import com.teltalia.circle.ballgamecircle.ui.publish.ExternalLinkEditActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import org.junit.Before;
@@ -54,9 +51,7 @@ public class WebViewActivityTest {
         me.token = "token-401";
         author = server.store().addUser("13800000402", ServerStore.md5("secret"));
         author.info.put("user_nickname", "作者");
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(me);
         //作者写的知识帖：F_type 2，页面在 /RichText/ 下（页面本身由测试放进服务器）
         post = new ServerStore.Post();
         post.F_id = server.store().newId();
