@@ -16,7 +16,6 @@ import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -48,7 +47,7 @@ public abstract class FeedTestBase {
     public void setUpFeed() throws Exception {
         server = TestBackend.reset();
         store = server.store();
-        session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        session = TestBackend.session();
         me = user("13800000001", "我");
         friend = user("13800000002", "球友");
         store.befriend(me.id, friend.id);
@@ -109,13 +108,6 @@ public abstract class FeedTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 100000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    //显示出的 Snackbar 文字，没有时为 null
-    protected static String snackbar(Activity activity) {
-        shadowOf(getMainLooper()).idle();
-        View text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
     }
 
     //点选最近弹出的列表对话框中的一项

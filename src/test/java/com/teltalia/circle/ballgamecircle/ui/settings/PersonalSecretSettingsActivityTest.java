@@ -3,18 +3,14 @@ package com.teltalia.circle.ballgamecircle.ui.settings;
 import com.sevenheaven.iosswitch.ShSwitchView;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -33,9 +29,7 @@ public class PersonalSecretSettingsActivityTest {
         server = TestBackend.reset();
         me = server.store().addUser("13800000110", ServerStore.md5("secret"));
         me.token = "token110";
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(me);
     }
 
     @Test
@@ -53,7 +47,7 @@ public class PersonalSecretSettingsActivityTest {
         assertFalse(tenPhotos.isOn());
 
         tenPhotos.performClick();
-        waitForToast("更新成功");
+        TestBackend.waitForToast("更新成功");
         assertEquals("1", me.info.get("user_isSeeTenPic"));
         assertEquals("1", me.info.get("user_isSeePhone"));
     }
@@ -63,15 +57,6 @@ public class PersonalSecretSettingsActivityTest {
         //账号的 token 已被别处登录换掉
         me.token = "token110-new";
         Robolectric.buildActivity(PersonalSecretSettingsActivity.class).setup();
-        waitForToast("网络错误");
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        TestBackend.waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestBackend.waitForToast("网络错误");
     }
 }

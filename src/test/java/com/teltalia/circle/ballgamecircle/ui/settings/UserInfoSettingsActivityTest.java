@@ -18,7 +18,6 @@ import com.teltalia.circle.ballgamecircle.ui.HomePageActivity;
 import com.teltalia.circle.ballgamecircle.ui.LoginPageActivity;
 import com.teltalia.circle.ballgamecircle.ui.leading.LeadingPageActivity;
 import com.teltalia.circle.ballgamecircle.ui.vip.VipInfoActivity;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.util.twodimensioncode.Create2QRActivity;
 import com.teltalia.circle.ballgamecircle.util.twodimensioncode.Scan2QRActivity;
 
@@ -59,7 +58,7 @@ public class UserInfoSettingsActivityTest {
         user.info.put("user_nickname", "小李");
         user.info.put("user_FirstBall", "10");
         //已登录：启动页建好 EFirstLogin 行并启动了聊天服务
-        final DaoSession session = DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        final DaoSession session = TestBackend.session();
         session.getEFirstLoginDao().insert(new EFirstLogin(null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false));
         session.getEAccountDao().insert(new EAccount(null, user.id, user.token, null, true, false));
         ServiceController<SocketChatService> service = Robolectric.buildService(SocketChatService.class).create().startCommand(0, 1);
@@ -73,7 +72,7 @@ public class UserInfoSettingsActivityTest {
             }
         });
         home.findViewById(R.id.setting_check_view).performClick();
-        Intent settings = waitForStartedActivity(home);
+        Intent settings = TestBackend.nextStarted(home);
         assertEquals(UserInfoSettingsActivity.class.getName(), settings.getComponent().getClassName());
         UserInfoSettingsActivity activity = Robolectric.buildActivity(UserInfoSettingsActivity.class, settings).setup().get();
 
@@ -91,7 +90,7 @@ public class UserInfoSettingsActivityTest {
         assertEquals(SocketChatService.class.getName(), stopped.getComponent().getClassName());
         assertNull(shadowOf(home).getNextStartedActivity());
         service.destroy();
-        Intent login = waitForStartedActivity(home);
+        Intent login = TestBackend.nextStarted(home);
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("jump_login", false));
     }
@@ -143,7 +142,7 @@ public class UserInfoSettingsActivityTest {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复了一些问题", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent install = waitForStartedActivity(activity);
+        Intent install = TestBackend.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("BallGameCircle1.1.apk", new File(install.getData().getPath()).getName());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
@@ -153,21 +152,7 @@ public class UserInfoSettingsActivityTest {
         ServerStore.User user = server.store().addUser("13800000061", ServerStore.md5("secret"));
         user.token = "token61";
         user.vipOverDate = vipOverDate;
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, user.id, user.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(user);
         return Robolectric.buildActivity(UserInfoSettingsActivity.class).setup().get();
-    }
-
-    private Intent waitForStartedActivity(final Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        TestBackend.waitUntil("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 }

@@ -7,11 +7,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.alipay.sdk.app.PayTask;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
-import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
-import com.teltalia.circle.ballgamecircle.util.DaoManager;
 import com.teltalia.circle.ballgamecircle.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +45,7 @@ public class PayWaySelectActivityTest {
         me = server.store().addUser("13800000080", ServerStore.md5("secret"));
         me.token = "token80";
         me.info.put("user_nickname", "小孙");
-        DaoManager.getInstance(RuntimeEnvironment.getApplication()).getSession().getEAccountDao()
-                .insert(new EAccount(null, me.id, me.token, null, true, false));
-        Robolectric.buildService(SocketChatService.class).create();
+        TestBackend.login(me);
     }
 
     @After
@@ -80,14 +74,14 @@ public class PayWaySelectActivityTest {
         open(me.id, 1, "10");
         //微信替身：付款后打开应用的 wxapi.WXPayEntryActivity 送回结果
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen()).setup();
-        waitForToast("您已经取消了支付");
+        Robolectric.buildActivity(WXPayEntryActivity.class, TestBackend.nextStarted(activity)).setup();
+        TestBackend.waitForToast("您已经取消了支付");
         assertFalse(me.isVip());
 
         WXAPIFactory.answerPaidForTest(true);
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen()).setup();
-        waitForToast("恭喜您充值成功");
+        Robolectric.buildActivity(WXPayEntryActivity.class, TestBackend.nextStarted(activity)).setup();
+        TestBackend.waitForToast("恭喜您充值成功");
         assertTrue(activity.isFinishing());
         assertTrue(me.isVip());
         assertEquals(2, server.store().orders.size());
@@ -99,12 +93,12 @@ public class PayWaySelectActivityTest {
         open(friend.id, 2, "28");
         activity.findViewById(R.id.fl_ali_pay).performClick();
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        waitForToast("您已经取消了支付");
+        TestBackend.waitForToast("您已经取消了支付");
         assertFalse(friend.isVip());
 
         PayTask.answerPaidForTest(true);
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        waitForToast("恭喜您充值成功");
+        TestBackend.waitForToast("恭喜您充值成功");
         assertTrue(friend.isVip());
         assertFalse(me.isVip());
     }
@@ -116,12 +110,12 @@ public class PayWaySelectActivityTest {
         activity.findViewById(R.id.fl_union_pay).performClick();
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
         returnUnionPayResult();
-        waitForToast("您已经取消了支付");
+        TestBackend.waitForToast("您已经取消了支付");
 
         PayActivity.answerPaidForTest(true);
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
         returnUnionPayResult();
-        waitForToast("恭喜您充值成功");
+        TestBackend.waitForToast("恭喜您充值成功");
         assertEquals("2100-01-15 08:00:00", me.vipOverDate);
     }
 
@@ -130,13 +124,13 @@ public class PayWaySelectActivityTest {
         open(me.id, 1, "0.01");
         activity.findViewById(R.id.fl_ali_pay).performClick();
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
-        waitForToast(activity.getString(R.string.all_false));
+        TestBackend.waitForToast(activity.getString(R.string.all_false));
         assertTrue(server.store().orders.isEmpty());
 
         //微信回来说已付款，但服务器没开出过订单
         ShadowToast.reset();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.friendscircle.vip.wxpay"));
-        waitForToast(activity.getString(R.string.all_false));
+        TestBackend.waitForToast(activity.getString(R.string.all_false));
         assertFalse(me.isVip());
     }
 
@@ -153,26 +147,5 @@ public class PayWaySelectActivityTest {
         });
         Activity plugin = Robolectric.buildActivity(PayActivity.class, request[0].intent).setup().get();
         shadow.receiveResult(request[0].intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
-    }
-
-    private Intent nextScreen() throws Exception {
-        final Intent[] started = new Intent[1];
-        TestBackend.waitUntil("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        TestBackend.waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 }
