@@ -54,23 +54,7 @@ public class TestBackend {
     }
 
     public static BallCircleServer reset() throws Exception {
-        //上个测试的聊天连接（TcpClient 的静态 socket）：关掉它，等读线程收尾结束（它关掉并清空静态 socket，再回调服务的
-        //onConnectionLost → disconnect），免得它空转占着 CPU，或在本测试连上之后才收尾、关掉新的连接
-        Field socket = TcpClient.class.getDeclaredField("socket");
-        socket.setAccessible(true);
-        Socket last = (Socket) socket.get(null);
-        if (last != null) {
-            last.close();
-        }
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement frame : thread.getStackTrace()) {
-                if (frame.getMethodName().equals("hauntingMsg")) {
-                    thread.join(3000);
-                    break;
-                }
-            }
-        }
-        socket.set(null, null);
+        endChat();
         server().reset();
         Field instance = DaoManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
@@ -90,6 +74,26 @@ public class TestBackend {
             single.set(null, null);
         }
         return server;
+    }
+
+    /** 聊天连接（TcpClient 的静态 socket）断开：关掉它，等读线程收尾结束（它关掉并清空静态 socket，再回调服务的
+     *  onConnectionLost → disconnect），免得它空转占着 CPU，或在新的连接连上之后才收尾、关掉新的连接 */
+    public static void endChat() throws Exception {
+        Field socket = TcpClient.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        Socket last = (Socket) socket.get(null);
+        if (last != null) {
+            last.close();
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getMethodName().equals("hauntingMsg")) {
+                    thread.join(3000);
+                    break;
+                }
+            }
+        }
+        socket.set(null, null);
     }
 
     /** 聊天服务连上聊天服务器（第一次启动只注册网络监听，再次启动时连接）；连上后它才（延迟 100 ms、在主线程）登记

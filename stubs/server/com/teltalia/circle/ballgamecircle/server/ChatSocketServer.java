@@ -201,6 +201,9 @@ public class ChatSocketServer {
                     send(text);
                 }
             }
+            for (Map<String, Object> reminder : server.store().tomorrowReminders(uid)) {
+                push(uid, reminder);
+            }
         }
 
         //评论/点赞通知：发给动态的主人和被回复的人（不含操作者本人）

@@ -62,6 +62,8 @@ public class ServerStore {
     private long nextId = 100;
     //聊天：单聊设置，用户 id + "#" + 对方 id -> isDisturbing（免打扰）, isTop（置顶），"1" 开
     public final Map<String, Map<String, String>> chatSettings = new HashMap<>();
+    //小秘书已提醒过的明日活动：用户 id + "#" + msg_type + "#" + 活动 id
+    public final Set<String> reminded = new HashSet<>();
 
     public ServerStore() {
         int cityId = 1;
@@ -176,6 +178,35 @@ public class ServerStore {
 
     public static String now() {
         return new SimpleDateFormat(DATE_FORMAT).format(new Date());
+    }
+
+    //小秘书（type 32）：该用户参加的、明天开始的邀约（1）、约战（2）、课程（3），每项只提醒一次
+    public synchronized List<Map<String, Object>> tomorrowReminders(String uid) {
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        List<Map<String, Object>> reminders = new ArrayList<>();
+        for (Invitation inv : invitations.values()) {
+            if (uid.equals(inv.owner) || uid.equals(inv.winner)) remind(reminders, uid, "1", inv.id, inv.subject, inv.startTime, tomorrow);
+        }
+        for (LiveSports ls : liveSports.values()) {
+            if (uid.equals(ls.owner) || ls.winners.contains(uid)) remind(reminders, uid, "2", ls.id, ls.subject, ls.startTime, tomorrow);
+        }
+        for (Course course : courses.values()) {
+            if (uid.equals(course.info.get("user_id")) || course.winners.contains(uid)) {
+                remind(reminders, uid, "3", course.info.get("coachSourceId"), course.info.get("csName"), course.info.get("csServiceTime"), tomorrow);
+            }
+        }
+        return reminders;
+    }
+
+    private void remind(List<Map<String, Object>> reminders, String uid, String type, String id, String name, String start, String tomorrow) {
+        if (start == null || !start.startsWith(tomorrow) || !reminded.add(uid + "#" + type + "#" + id)) return;
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("type", 32);
+        notice.put("msg_type", type);
+        notice.put("msg_id", id);
+        notice.put("msg_name", name);
+        notice.put("send_time", now());
+        reminders.add(notice);
     }
 
     //小写十六进制 MD5，与客户端 codeWithMD5 一致

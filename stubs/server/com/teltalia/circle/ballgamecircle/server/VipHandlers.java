@@ -28,6 +28,7 @@ class VipHandlers {
     static final String KEY = "teltalia", WX_APPID = "wxballcircle0001", WX_MCH_ID = "1300000001", UNION_MER_ID = "777290058110048";
     //套餐 type 1..4 对应的月数
     static final int[] MONTHS = {0, 1, 3, 6, 12};
+    static final String[] PLANS = {"", "一个月", "三个月", "半年", "一年"};
 
     static void register(BallCircleServer server) {
         //支付宝下单：subject, body, price（元）, alipay 套餐 type, user_id
@@ -139,9 +140,18 @@ class VipHandlers {
                     return code("00");
                 }
                 order.used = true;
+                //小秘书（type 30）：buy_type 1 首次购买，2 续费，3 好友赠送（gift_id 为显示的文字）
+                Map<String, Object> notice = new LinkedHashMap<>();
+                notice.put("type", 30);
+                notice.put("vip_type", order.vipType);
+                notice.put("order_id", order.id);
+                notice.put("buy_type", payee != buyer ? "3" : payee.isVip() ? "2" : "1");
+                if (payee != buyer) notice.put("gift_id", "好友" + buyer.nickname() + "赠送了您" + PLANS[Integer.parseInt(order.vipType)] + "VIP");
+                notice.put("send_time", ServerStore.now());
                 if (!"100".equals(payee.vipOverDate)) {
                     payee.vipOverDate = extend(payee.isVip() ? payee.vipOverDate : ServerStore.now(), MONTHS[Integer.parseInt(order.vipType)]);
                 }
+                server.chat().push(payee.id, notice);
                 return code("0");
             }
         });

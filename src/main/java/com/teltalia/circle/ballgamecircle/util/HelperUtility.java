@@ -545,7 +545,7 @@ public final class HelperUtility {
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         details.add(new PhoneContactDetail(cursor.getString(0), cursor.getString(1),
-                                cursor.getString(2).replaceAll("[^0-9]", "")));
+                                cursor.getString(2).replaceAll("[^0-9]", "").replaceFirst("^86(?=1\\d{10}$)", "")));
                     }
                     cursor.close();
                 }

@@ -51,7 +51,7 @@ public class ContactRelationshipCheckActivityTest {
 
     //通讯录（设备的联系人数据库）的替身：测试给出的姓名与号码
     public static class AddressBook extends ContentProvider {
-        static final String[][] PEOPLE = {{"老王", "138-0000-0002"}, {"小李", "139 0000 0009"}, {"错号", "12345"}};
+        static final String[][] PEOPLE = {{"老王", "+86 138-0000-0002"}, {"小李", "+86 139 0000 0009"}, {"错号", "12345"}};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {

@@ -73,6 +73,7 @@ public class HomePageActivityTest {
         ServerStore.User friend = server.store().addUser("13800000002", ServerStore.md5("secret"));
         friend.info.put("user_nickname", "球友");
         friend.points = 9;
+        friend.info.put("user_img", "/upload/me.png");
         server.store().befriend(me.id, friend.id);
         server.store().addCircle("篮球圈", me.id);
         System.setProperty("ballcircle.location", "31.2,121.5");
@@ -83,7 +84,8 @@ public class HomePageActivityTest {
         TestBackend.waitUntil("the dashboard", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rangeList.getAdapter().getItemCount() == 2 && portrait.getDrawable() != null
+                return rangeList.getAdapter().getItemCount() == 2 && portrait.getDrawable() != null && rangeList.getChildCount() > 0
+                        && ((ImageView) rangeList.getChildAt(0).findViewById(R.id.portrait_view)).getDrawable() != null
                         && session.getEContactDao().count() == 2 && session.getECircleDao().count() == 1;
             }
         });

@@ -11,11 +11,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.ChatPeer;
+import com.teltalia.circle.ballgamecircle.EventFixtures;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
 import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.model.dao.EChatMsg;
+import com.teltalia.circle.ballgamecircle.model.dao.EChatMsgDao;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.model.dao.ELatestChatMsg;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -204,6 +207,73 @@ public class MessageNoticeCheckActivityTest {
         //都已读，首页角标消失
         home.pause().resume();
         assertEquals(View.INVISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    public void littleSecretaryRemindsOfTomorrowsEventsOnceAtLogin() throws Exception {
+        //启动时的登录已完成（好友的消息收到了）
+        server.chat().push(me.id, ChatPeer.text(friend, me, "在吗"));
+        waitUntil("the friend's message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session.getEChatMsgDao().count() == 1;
+            }
+        });
+        Calendar noon = Calendar.getInstance();
+        noon.add(Calendar.DATE, 1);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        long tomorrow = noon.getTimeInMillis() - System.currentTimeMillis();
+        //我发起的邀约、被选中的约战、报上名的课程明天开始；好友的另一个邀约我没参加，我的另一个邀约在后天
+        ServerStore.Invitation mine = EventFixtures.invitation(server.store(), me, "篮球", "14", tomorrow);
+        EventFixtures.liveSports(server.store(), friend, "足球", "15", tomorrow).winners.add(me.id);
+        EventFixtures.invitation(server.store(), friend, "网球", "12", tomorrow);
+        EventFixtures.invitation(server.store(), me, "羽毛球", "13", tomorrow + 24 * 60 * EventFixtures.MINUTE);
+        ServerStore.Course course = new ServerStore.Course();
+        course.info.put("coachSourceId", "cs1");
+        course.info.put("user_id", friend.id);
+        course.info.put("csName", "篮球入门");
+        course.info.put("csServiceTime", EventFixtures.time(tomorrow));
+        course.winners.add(me.id);
+        server.store().courses.put("cs1", course);
+        //连接断了；聊天服务再次启动时重新登录聊天服务器
+        TestBackend.endChat();
+        service.startCommand(0, 2);
+        waitUntil("three reminders", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session.getEChatMsgDao().queryBuilder().where(EChatMsgDao.Properties.Type.eq(32)).count() == 3;
+            }
+        });
+        MessageNoticeCheckActivity activity = open(MessageNoticeCheckActivity.class, home.get(), R.id.msg_check_view);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.view_pager).findViewById(R.id.recycle_view);
+        waitUntil("the secretary row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            }
+        });
+        row(list, R.id.name_view, "小秘书").performClick();
+        Activity inbox = Robolectric.buildActivity(ChatLittleSecretaryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView items = (RecyclerView) inbox.findViewById(R.id.recycler_view);
+        row(items, R.id.tv_content, "您明日有一个约战竞技\u201c足球\u201d需要参加");
+        row(items, R.id.tv_content, "您明日有一个教练课程\u201c篮球入门\u201d需要参加");
+        row(items, R.id.tv_content, "您明日有一个同城邀约\u201c篮球\u201d需要参加").performClick();
+        Intent detail = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(InvitationDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(mine.id, detail.getStringExtra("city_id"));
+
+        //好友（约战与邀约的发起人、课程的教练）：第一次登录收到三条提醒，再登录不再提醒
+        ChatPeer friendApp = new ChatPeer(server, friend.id, friend.token);
+        for (int i = 0; i < 3; i++) friendApp.next(32);
+        friendApp.close();
+        friendApp = new ChatPeer(server, friend.id, friend.token);
+        Map<String, Object> ping = new LinkedHashMap<>();
+        ping.put("type", 5);
+        friendApp.send(ping);
+        friendApp.next(5);
+        assertTrue(friendApp.received.isEmpty());
+        friendApp.close();
     }
 
     @Test

@@ -292,7 +292,7 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
             // the share mark is shown only for links whose icon comes from another host
             if(item.getInfo_id() != null){
                 if(!TextUtils.isEmpty(item.getInfo_id().getImg_url()) && item.getInfo_id().getImg_url().contains("http")) {
-                    if(item.getInfo_id().getImg_url().contains("http://api.spacefeed.example:6999")){
+                    if(item.getInfo_id().getImg_url().contains(RestManager.BASE_URL)){
                         textWithLinkHolder.share_view.setVisibility(View.GONE);
                     }else{
                         textWithLinkHolder.share_view.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
                                 item.getF_user(),
                                 item.getInfo_id().getInfo_title(),
                                 item.getInfo_id().getImg_url(),
-                                item.isLinkSelfEdit() ? ("http://api.spacefeed.example:6999" + item.getInfo_id().getPage_url()) : item.getInfo_id().getPage_url()
+                                item.isLinkSelfEdit() ? (RestManager.BASE_URL + item.getInfo_id().getPage_url()) : item.getInfo_id().getPage_url()
                                 );
                     }
                     return false;

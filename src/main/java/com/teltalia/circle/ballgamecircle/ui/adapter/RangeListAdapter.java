@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.rest.model.RangeListRespBody;
 import com.teltalia.circle.ballgamecircle.ui.detail.UserDetailInfoActivity;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.teltalia.circle.ballgamecircle.widget.CircleTextView;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class RangeListAdapter extends RecyclerView.Adapter<RangeListAdapter.Rang
 
         if (!TextUtils.isEmpty(detail.getUser_img())) {
 
-            Glide.with(context).load("http://media.example:6999"+detail.getUser_img()).into(holder.portraitView);
+            Glide.with(context).load(RestManager.BASE_URL+detail.getUser_img()).into(holder.portraitView);
 
         } else {
             Glide.with(context).load(R.drawable.default_portrait).into(holder.portraitView);

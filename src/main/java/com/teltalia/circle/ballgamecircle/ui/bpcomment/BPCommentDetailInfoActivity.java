@@ -1376,6 +1376,9 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
                     public void onNext(BPCommentResult bpCommentResult) {
                         if ("0".equals(bpCommentResult.getCode())) {
                             Toast.makeText(context, "恭喜您添加促销成功", Toast.LENGTH_SHORT).show();
+                            ll_gallery.removeAllViews();
+                            ll_gallery.addView(iv_add_pic);
+                            loadBPCommentDetailInfo(true);
                         } else if ("00".equals(bpCommentResult.getCode())) {
                             CustomToast.showToast(BPCommentDetailInfoActivity.this, R.string.all_false, 1000);
                         }

@@ -275,7 +275,7 @@ public class DetailPageActivity extends AppCompatActivity implements EmojiInputC
                 public boolean onLongClick(View v) {
                     onLinkLongClick(item.getF_user(), item.getInfo_id().getInfo_title(),
                             item.getInfo_id().getImg_url(),(item.getF_type().equalsIgnoreCase("2")?
-                                    "http://api.circle-app.example:6999" + item.getInfo_id().getPage_url():item.getInfo_id().getPage_url()));
+                                    RestManager.BASE_URL + item.getInfo_id().getPage_url():item.getInfo_id().getPage_url()));
                     return false;
                 }
             });

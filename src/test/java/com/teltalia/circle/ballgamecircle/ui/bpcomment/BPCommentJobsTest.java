@@ -104,8 +104,8 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
                 return "近球场".equals(name(list, 0));
             }
         });
-        assertTrue(session.getEFilterSettingDao().queryBuilder().where(EFilterSettingDao.Properties.Filter_type.eq("4"))
-                .unique().getSearch_filter_option().startsWith("6"));
+        assertEquals("6", session.getEFilterSettingDao().queryBuilder().where(EFilterSettingDao.Properties.Filter_type.eq("4"))
+                .unique().getSearch_filter_option());
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("远");
         activity.findViewById(R.id.btn_search).performClick();
@@ -195,6 +195,27 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
         pickPhoto(activity, activity.findViewById(R.id.loading_view));
         waitForToast("恭喜您添加促销成功");
         assertEquals(1, venue.sales.size());
+        //再加一张，删掉刚加的这张：页面重新读过促销，删的是它
+        final String kept = venue.sales.get(0).get("bpSaleImgs");
+        ShadowToast.reset();
+        activity.findViewById(R.id.iv_add_pic).performClick();
+        pickPhoto(activity, activity.findViewById(R.id.loading_view));
+        waitForToast("恭喜您添加促销成功");
+        waitFor("both promotions listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return venue.sales.size() == 2 && gallery.getChildCount() == 3;
+            }
+        });
+        gallery.getChildAt(1).findViewById(R.id.iv_delete_image).performClick();
+        answerDialog(0, null);
+        waitFor("the new promotion deleted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return venue.sales.size() == 1 && gallery.getChildCount() == 2;
+            }
+        });
+        assertEquals(kept, venue.sales.get(0).get("bpSaleImgs"));
     }
 
     @Test

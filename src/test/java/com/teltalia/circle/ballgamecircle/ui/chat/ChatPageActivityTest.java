@@ -58,6 +58,7 @@ import java.util.concurrent.Callable;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,8 @@ public class ChatPageActivityTest {
         assertTrue(session.getELatestChatMsgDao().load(me.id + ":" + friend.id).getIsTop() > 0);
         //再打开设置页，从服务器读到的开关状态
         settings.findViewById(R.id.back_view).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.content));
         settings = openSettings(activity);
         assertTrue(((ShSwitchView) settings.findViewById(R.id.toggle_group_notify_view)).isOn());
         assertTrue(((ShSwitchView) settings.findViewById(R.id.toggle_group_ahead_view)).isOn());
@@ -228,11 +231,13 @@ public class ChatPageActivityTest {
         assertEquals(0, session.getELatestChatMsgDao().count());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
 
-        //聊天背景：相册选一张图，存到本地设置
+        //聊天背景：相册选一张图，存到本地设置；背景在列表后面铺满聊天页
+        final String bg = TestBackend.photo().getPath();
         settings.findViewById(R.id.setting_group_bg_view).performClick();
         returnResult(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
-                new ArrayList<>(Collections.singletonList("/sdcard/bg.png"))));
-        assertEquals("/sdcard/bg.png", session.getELocalSettingDao().loadAll().get(0).getChat_bg());
+                new ArrayList<>(Collections.singletonList(bg))));
+        assertEquals(bg, session.getELocalSettingDao().loadAll().get(0).getChat_bg());
+        assertEquals(activity.findViewById(R.id.content).getHeight(), activity.findViewById(R.id.chat_bg_view).getHeight());
         assertEquals(me.id + ":" + friend.id, session.getELocalSettingDao().loadAll().get(0).getChatid());
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -120,6 +121,8 @@ public class EmojiInputTest {
             }
         });
         chat.findViewById(R.id.emoji_switch_view).performClick();
+        //面板在点开后 100 ms 显示
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         return chat;
     }
 

@@ -83,6 +83,16 @@ public abstract class FeedTestBase {
         return file.getAbsolutePath();
     }
 
+    //作者自己写的知识贴（F_type 2，页面在本服务器的 /RichText/ 下）
+    protected ServerStore.Post note(ServerStore.User author, String title, String date) {
+        ServerStore.Post post = store.addPost(author.id, "", date);
+        post.F_type = "2";
+        post.info.put("info_title", title);
+        post.info.put("img_url", author.info.get("user_img"));
+        post.info.put("page_url", "/RichText/" + post.F_id + ".html");
+        return post;
+    }
+
     //服务器上已有的一条评论（CommentDetail 字段）
     protected Map<String, String> comment(ServerStore.Post post, ServerStore.User by, String text) {
         Map<String, String> comment = new LinkedHashMap<>();
@@ -96,6 +106,17 @@ public abstract class FeedTestBase {
         comment.put("replay_userid", "");
         post.comments.add(comment);
         return comment;
+    }
+
+    //等第 count 条收藏存到服务器，返回它
+    protected Map<String, String> collected(final int count) throws Exception {
+        waitFor(count + " collections", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.collections.size() == count;
+            }
+        });
+        return store.collections.get(count - 1);
     }
 
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,14 +105,14 @@ public class PostPagesTest extends FeedTestBase {
 
         activity.imageViewR11.performLongClick();
         chooseOption("收藏");
-        waitFor("the collection", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return store.collections.size() == 1;
-            }
-        });
-        assertEquals("2", store.collections.get(0).get("type"));
+        assertEquals("2", collected(1).get("type"));
         assertEquals(post.F_imgs, store.collections.get(0).get("url"));
+
+        //自己写的知识贴：收藏本服务器上的页面
+        ServerStore.Post note = note(friend, "传球技巧", "2020-01-02 10:00:00");
+        detailPage(note).linkContainerView.performLongClick();
+        chooseOption("收藏");
+        assertEquals(RestManager.BASE_URL + note.info.get("page_url"), collected(2).get("url"));
     }
 
     @Test

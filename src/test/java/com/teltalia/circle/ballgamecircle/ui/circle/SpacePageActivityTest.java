@@ -27,6 +27,7 @@ import com.teltalia.circle.ballgamecircle.ui.LoginPageActivity;
 import com.teltalia.circle.ballgamecircle.ui.extra.ReportKindCategoryActivity;
 import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
+import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -249,7 +250,8 @@ public class SpacePageActivityTest extends FeedTestBase {
     @Test
     public void copyCollectAndReport() throws Exception {
         store.addPost(friend.id, "好球", "2020-01-01 10:00:00");
-        SpacePageActivity activity = open(2);
+        ServerStore.Post note = note(friend, "传球技巧", "2019-12-31 10:00:00");
+        SpacePageActivity activity = open(3);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_view);
 
         item(list, 1).findViewById(R.id.text_msg_view).performLongClick();
@@ -260,13 +262,7 @@ public class SpacePageActivityTest extends FeedTestBase {
 
         item(list, 1).findViewById(R.id.text_msg_view).performLongClick();
         chooseOption("收藏");
-        waitFor("the collection", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return store.collections.size() == 1;
-            }
-        });
-        assertEquals("好球", store.collections.get(0).get("title"));
+        assertEquals("好球", collected(1).get("title"));
         assertEquals("1", store.collections.get(0).get("type"));
         assertEquals(friend.id, store.collections.get(0).get("set_id"));
         waitFor("the snackbar", new Callable<Boolean>() {
@@ -275,6 +271,10 @@ public class SpacePageActivityTest extends FeedTestBase {
                 return "收藏成功".equals(snackbar(activity));
             }
         });
+
+        item(list, 2).findViewById(R.id.link_container_view).performLongClick();
+        chooseOption("收藏");
+        assertEquals(RestManager.BASE_URL + note.info.get("page_url"), collected(2).get("url"));
 
         item(list, 1).findViewById(R.id.text_msg_view).performLongClick();
         chooseOption("举报");

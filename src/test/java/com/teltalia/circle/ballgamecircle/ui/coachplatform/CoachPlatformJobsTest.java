@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.teltalia.circle.ballgamecircle.BpCoachTestSupport;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
+import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.ui.GuideFragment;
@@ -107,7 +108,16 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
 
         activity.findViewById(R.id.add_filter_view).performClick();
         popupClick(R.id.coach_platform_filter);
-        pick(activity, CoachPlatformFilterActivity.class, new Intent().putExtra("sex", "女"));
+        //筛选页的“按城市”：地区还是“无”时填上自己所在的城市
+        EContact self = new EContact();
+        self.setUid(me.id);
+        self.setLocation("中国 浙江省 杭州市");
+        session.getEContactDao().insert(self);
+        Intent request = next(activity, CoachPlatformFilterActivity.class);
+        CoachPlatformFilterActivity filter = Robolectric.buildActivity(CoachPlatformFilterActivity.class, request).setup().get();
+        filter.findViewById(R.id.filter_as_city_view).performClick();
+        assertEquals("中国 浙江省 杭州市", ((TextView) filter.findViewById(R.id.tv_site)).getText().toString());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("sex", "女"));
         waitForCount(list, 1);
         View item = item(list, 0);
         assertEquals(Arrays.asList("球友", "篮球教练", "0.95km", "150"), Arrays.asList(text(item, R.id.tv_nick_name),

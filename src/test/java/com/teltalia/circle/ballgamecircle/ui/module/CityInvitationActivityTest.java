@@ -108,7 +108,7 @@ public class CityInvitationActivityTest {
         filter.findViewById(R.id.tv_confirm_filter).performClick();
         handBack(list, request, filter);
         shows(recycler, 6);
-        assertTrue(filterSetting().startsWith("2,"));
+        assertEquals("2", filterSetting());
     }
 
     @Test

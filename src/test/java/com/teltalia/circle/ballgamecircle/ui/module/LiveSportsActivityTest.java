@@ -86,8 +86,8 @@ public class LiveSportsActivityTest {
         });
         assertEquals("网球竞技", subject(recycler, 1));
         assertEquals("足球竞技", subject(recycler, 2));
-        assertTrue(session().getEFilterSettingDao().queryBuilder().where(EFilterSettingDao.Properties.Uid.eq(me.id),
-                EFilterSettingDao.Properties.Filter_type.eq("2")).unique().getSearch_filter_option().startsWith("6,"));
+        assertEquals("6", session().getEFilterSettingDao().queryBuilder().where(EFilterSettingDao.Properties.Uid.eq(me.id),
+                EFilterSettingDao.Properties.Filter_type.eq("2")).unique().getSearch_filter_option());
     }
 
     @Test

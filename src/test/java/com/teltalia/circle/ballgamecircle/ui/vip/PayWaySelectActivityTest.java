@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.teltalia.circle.ballgamecircle.ChatPeer;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -85,11 +88,14 @@ public class PayWaySelectActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(me.isVip());
         assertEquals(2, server.store().orders.size());
+        //小秘书：首次购买
+        assertEquals("1", vipNotice(me).get("buy_type").getAsString());
     }
 
     @Test
     public void aliPayForAFriend() throws Exception {
         ServerStore.User friend = server.store().addUser("13800000081", ServerStore.md5("secret"));
+        friend.token = "token81";
         open(friend.id, 2, "28");
         activity.findViewById(R.id.fl_ali_pay).performClick();
         activity.findViewById(R.id.btn_pay_for_vip).performClick();
@@ -101,6 +107,10 @@ public class PayWaySelectActivityTest {
         TestBackend.waitForToast("恭喜您充值成功");
         assertTrue(friend.isVip());
         assertFalse(me.isVip());
+        //好友的小秘书：赠送，显示 gift_id 的文字
+        JsonObject gift = vipNotice(friend);
+        assertEquals(Arrays.asList("3", "2", "好友小孙赠送了您三个月VIP"), Arrays.asList(gift.get("buy_type").getAsString(),
+                gift.get("vip_type").getAsString(), gift.get("gift_id").getAsString()));
     }
 
     @Test
@@ -117,6 +127,7 @@ public class PayWaySelectActivityTest {
         returnUnionPayResult();
         TestBackend.waitForToast("恭喜您充值成功");
         assertEquals("2100-01-15 08:00:00", me.vipOverDate);
+        assertEquals("2", vipNotice(me).get("buy_type").getAsString());
     }
 
     @Test
@@ -135,6 +146,14 @@ public class PayWaySelectActivityTest {
     }
 
     //银联替身：控件页面直接带着 pay_result 返回
+    //付款人的聊天连接收到的 VIP 开通通知（type 30）
+    private JsonObject vipNotice(ServerStore.User payee) throws Exception {
+        ChatPeer app = new ChatPeer(server, payee.id, payee.token);
+        JsonObject notice = app.next(30);
+        app.close();
+        return notice;
+    }
+
     private void returnUnionPayResult() throws Exception {
         final ShadowActivity shadow = shadowOf(activity);
         final ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];

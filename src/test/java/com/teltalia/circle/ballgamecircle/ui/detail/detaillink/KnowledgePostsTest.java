@@ -31,15 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgePostsTest extends FeedTestBase {
 
-    ServerStore.Post note(ServerStore.User author, String title, String date) {
-        ServerStore.Post post = store.addPost(author.id, "", date);
-        post.F_type = "2";
-        post.info.put("info_title", title);
-        post.info.put("img_url", author.info.get("user_img"));
-        post.info.put("page_url", "/RichText/" + post.F_id + ".html");
-        return post;
-    }
-
     UserDetailKnowledgePostActivity notes(String pageUid, final int count) throws Exception {
         UserDetailKnowledgePostActivity activity = Robolectric.buildActivity(UserDetailKnowledgePostActivity.class,
                 new Intent().putExtra("pageUid", pageUid)).setup().get();
