@@ -140,12 +140,12 @@ class VipHandlers {
                     return code("00");
                 }
                 order.used = true;
-                //小秘书（type 30）：buy_type 1 首次购买，2 续费，3 好友赠送（gift_id 为显示的文字）
+                //小秘书（type 30）：buy_type 1 首次购买，2 续费（开通过 VIP），3 好友赠送（gift_id 为显示的文字）
                 Map<String, Object> notice = new LinkedHashMap<>();
                 notice.put("type", 30);
                 notice.put("vip_type", order.vipType);
                 notice.put("order_id", order.id);
-                notice.put("buy_type", payee != buyer ? "3" : payee.isVip() ? "2" : "1");
+                notice.put("buy_type", payee != buyer ? "3" : payee.vipOverDate != null ? "2" : "1");
                 if (payee != buyer) notice.put("gift_id", "好友" + buyer.nickname() + "赠送了您" + PLANS[Integer.parseInt(order.vipType)] + "VIP");
                 notice.put("send_time", ServerStore.now());
                 if (!"100".equals(payee.vipOverDate)) {
