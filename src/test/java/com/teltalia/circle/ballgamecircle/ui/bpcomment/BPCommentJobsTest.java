@@ -181,41 +181,37 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
         next(activity, WaterFallActivity.class);
         assertEquals(Arrays.asList(venue.info.get("bpImgs"), "/upload/c1.png"), WaterfallImages.getImageUrls());
 
-        //认证商户：删除已有的促销，再添加一张
+        //认证商户：删除已有的促销，再添加两张，删掉刚加的第二张（每次页面都重新读过促销）
         ViewGroup gallery = (ViewGroup) activity.findViewById(R.id.ll_gallery);
         gallery.getChildAt(0).findViewById(R.id.iv_delete_image).performClick();
         answerDialog(0, null);
-        waitFor("the promotion deleted", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return venue.sales.isEmpty();
-            }
-        });
+        waitForPromotions(activity, venue, 0);
         activity.findViewById(R.id.iv_add_pic).performClick();
         pickPhoto(activity, activity.findViewById(R.id.loading_view));
         waitForToast("恭喜您添加促销成功");
-        assertEquals(1, venue.sales.size());
-        //再加一张，删掉刚加的这张：页面重新读过促销，删的是它
-        final String kept = venue.sales.get(0).get("bpSaleImgs");
+        waitForPromotions(activity, venue, 1);
+        String kept = venue.sales.get(0).get("bpSaleImgs");
         ShadowToast.reset();
         activity.findViewById(R.id.iv_add_pic).performClick();
         pickPhoto(activity, activity.findViewById(R.id.loading_view));
         waitForToast("恭喜您添加促销成功");
-        waitFor("both promotions listed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return venue.sales.size() == 2 && gallery.getChildCount() == 3;
-            }
-        });
+        waitForPromotions(activity, venue, 2);
         gallery.getChildAt(1).findViewById(R.id.iv_delete_image).performClick();
         answerDialog(0, null);
-        waitFor("the new promotion deleted", new Callable<Boolean>() {
+        waitForPromotions(activity, venue, 1);
+        assertEquals(kept, venue.sales.get(0).get("bpSaleImgs"));
+    }
+
+    //服务器上有 count 条促销，页面已读完并列出它们（另加“添加”按钮）
+    private static void waitForPromotions(Activity activity, final ServerStore.Venue venue, final int count) throws Exception {
+        final ViewGroup gallery = (ViewGroup) activity.findViewById(R.id.ll_gallery);
+        final View loading = activity.findViewById(R.id.loading_view);
+        waitFor(count + " promotions listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return venue.sales.size() == 1 && gallery.getChildCount() == 2;
+                return venue.sales.size() == count && gallery.getChildCount() == count + 1 && loading.getVisibility() == View.GONE;
             }
         });
-        assertEquals(kept, venue.sales.get(0).get("bpSaleImgs"));
     }
 
     @Test
