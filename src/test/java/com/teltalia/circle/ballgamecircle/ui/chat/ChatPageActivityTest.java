@@ -256,6 +256,13 @@ public class ChatPageActivityTest {
         JsonObject image = peer.next(1);
         assertEquals(3, image.get("info_type").getAsInt());
         assertEquals("/upload/pic.png", image.get("img_url").getAsString());
+        //发出后（延迟 50 ms）才存进本地记录，之后打开的聊天页从那里读
+        waitUntil("the image stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session.getEChatMsgDao().count() == 2;
+            }
+        });
 
         forward = new Intent(RuntimeEnvironment.getApplication(), ChatSelectActivity.class).putExtra("knowledge", true)
                 .putExtra("url", "/RichText/3.html").putExtra("imgUrl", "/upload/k.png").putExtra("title", "发球技巧");
