@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
 import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
@@ -26,8 +27,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
@@ -55,6 +61,8 @@ public class TestBackend {
 
     public static BallCircleServer reset() throws Exception {
         endChat();
+        //上个测试留下的主线程消息（如聊天读线程收尾前发出的本地广播）趁旧数据库还开着处理掉
+        shadowOf(getMainLooper()).idle();
         server().reset();
         Field instance = DaoManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
@@ -73,6 +81,16 @@ public class TestBackend {
             single.setAccessible(true);
             single.set(null, null);
         }
+        //Glide 就在发起的线程上取图：取到的图在本测试里交给主线程，不会在下个测试开始时才落到上个测试的页面上
+        ExecutorService sameThread = new AbstractExecutorService() {
+            public void execute(Runnable command) { command.run(); }
+            public void shutdown() { }
+            public List<Runnable> shutdownNow() { return Collections.emptyList(); }
+            public boolean isShutdown() { return false; }
+            public boolean isTerminated() { return false; }
+            public boolean awaitTermination(long timeout, TimeUnit unit) { return true; }
+        };
+        Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication()).setDiskCacheService(sameThread).setResizeService(sameThread));
         return server;
     }
 

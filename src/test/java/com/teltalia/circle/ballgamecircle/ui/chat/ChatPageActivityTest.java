@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -238,6 +239,13 @@ public class ChatPageActivityTest {
                 new ArrayList<>(Collections.singletonList(bg))));
         assertEquals(bg, session.getELocalSettingDao().loadAll().get(0).getChat_bg());
         assertEquals(activity.findViewById(R.id.content).getHeight(), activity.findViewById(R.id.chat_bg_view).getHeight());
+        final ImageView bgView = (ImageView) activity.findViewById(R.id.chat_bg_view);
+        waitUntil("the chosen background drawn", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bgView.getDrawable() != null;
+            }
+        });
         assertEquals(me.id + ":" + friend.id, session.getELocalSettingDao().loadAll().get(0).getChatid());
     }
 

@@ -219,9 +219,9 @@ public class CityInvitationActivityTest {
     private void pickImage(CityInvitationCreateActivity create) throws Exception {
         create.findViewById(R.id.iv_add_pic).performClick();
         shadowOf(create.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.local_pic).performClick();
+        final int files = server.store().files.size();
         returnResult(create, LocalImageChooseActivity.class, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(photo().getPath()))));
-        final int files = server.store().files.size();
         final View loading = create.findViewById(R.id.loading_view);
         waitUntil("the image uploaded", new Callable<Boolean>() {
             @Override
