@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.model.dao.EContact;
+import com.teltalia.circle.ballgamecircle.rest.model.PermissionTag;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.ui.circle.FeedTestBase;
 import com.teltalia.circle.ballgamecircle.ui.contacts.ContactsListActivity;
@@ -124,10 +125,12 @@ public class PermissionTagsTest extends FeedTestBase {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(tag.tag_id, edit.getStringExtra("tag_id"));
         save(edit, "足球队");
+        //列表页收到改名广播后重新取回标签：等取回的列表显示新名字再删，免得删除之后才到的旧列表把标签放回去
         waitFor("the renamed tag", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "足球队".equals(tag.tag_name);
+                return "足球队".equals(tag.tag_name) && tags.getAdapter().getCount() == 1
+                        && "足球队".equals(((PermissionTag) tags.getAdapter().getItem(0)).getTagName());
             }
         });
 
