@@ -314,7 +314,7 @@ public class ELatestChatMsg {
      * 获取最近一条消息的另一方ID(也有可能是群ID)
      */
     public String getTargetIdStr() {
-        if (1 - type == 0) {
+        if (type != null && 1 - type == 0) {
             if (send_id.equals(SocketChatService.getUid())) {
                 /*如果是自己发的,另一方就是received_id*/
                 return received_id;
