@@ -33,7 +33,7 @@ public class InvitationPersonDetailResponseBody implements Serializable {
         this.data = data;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
     private String maxPage;
     private String user_sex;
@@ -352,7 +352,7 @@ public class InvitationPersonDetailResponseBody implements Serializable {
             this.cityInvitationCount = cityInvitationCount;
         }
 
-        public static class CityInvitationCountEntity {
+        public static class CityInvitationCountEntity implements Serializable {
             private String user_accounts;
             private String user_id;
             private String user_nickname;
