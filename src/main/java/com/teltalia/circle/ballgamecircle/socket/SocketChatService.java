@@ -734,6 +734,10 @@ public class SocketChatService extends Service implements TcpClient.TCPCommunica
                         @Override
                         public void onNext(Object o) {
                             LogHelper.showLog("connect success");
+                            LocalBroadcastManager.getInstance(SocketChatService.this).unregisterReceiver(commentActionReceiver);
+                            LocalBroadcastManager.getInstance(SocketChatService.this).unregisterReceiver(friendshipAcceptReceiver);
+                            LocalBroadcastManager.getInstance(SocketChatService.this).unregisterReceiver(groupApplyAcceptReceiver);
+                            LocalBroadcastManager.getInstance(SocketChatService.this).unregisterReceiver(groupCreateReceiver);
                             LocalBroadcastManager.getInstance(SocketChatService.this).registerReceiver(commentActionReceiver, new IntentFilter("com.friendscircle.utility.status_publish"));
                             LocalBroadcastManager.getInstance(SocketChatService.this).registerReceiver(friendshipAcceptReceiver, new IntentFilter("com.friendscircle.utility.accept_friendship"));
                             LocalBroadcastManager.getInstance(SocketChatService.this).registerReceiver(groupApplyAcceptReceiver, new IntentFilter("com.friendscircle.utility.accept_groupapply"));
