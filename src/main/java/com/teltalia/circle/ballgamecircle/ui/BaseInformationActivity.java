@@ -354,6 +354,7 @@ public class BaseInformationActivity extends FragmentActivity implements View.On
                     @Override
                     public void onNext(List<String> strings) {
                         hideProgressView();
+                        img = "";
                         for (String path : strings) {
                             if ("".equals(img)) {
                                 img = path;
