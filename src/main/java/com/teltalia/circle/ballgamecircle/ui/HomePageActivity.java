@@ -809,6 +809,10 @@ public class HomePageActivity extends FragmentActivity {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(lastMsgUpdateReceiver);
             lastMsgUpdateReceiver = null;
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(contactsRefreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(groupsRefreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(spaceMessageReceiver);
         super.onDestroy();
     }
 
