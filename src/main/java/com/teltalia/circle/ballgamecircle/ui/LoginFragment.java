@@ -25,6 +25,7 @@ import com.teltalia.circle.ballgamecircle.util.RestManager;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ public class LoginFragment extends Fragment {
     View loadingView;
     TextView tv_account;
     TextView tv_pswd;
+    private Subscription loginSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,7 +122,7 @@ public class LoginFragment extends Fragment {
         }
 
         showLoadingView();
-        RestManager.getLoginAndRegisterHandler()
+        loginSubscription = RestManager.getLoginAndRegisterHandler()
                 .goLogin("LoginUser", phone, HelperUtility.codeWithMD5(password))
                 .retry(3)
                 .delay(50, TimeUnit.MILLISECONDS)
@@ -161,6 +163,14 @@ public class LoginFragment extends Fragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
+            loginSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     void hideLoadingView() {
