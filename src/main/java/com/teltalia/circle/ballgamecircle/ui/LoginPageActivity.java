@@ -116,11 +116,13 @@ public class LoginPageActivity extends AppCompatActivity {
 
             }
         });
-        loginFragment = new LoginFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_content, loginFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null) {
+            loginFragment = new LoginFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fl_content, loginFragment)
+                    .commit();
+        }
     }
 
 
