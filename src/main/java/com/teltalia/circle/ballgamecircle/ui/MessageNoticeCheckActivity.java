@@ -319,6 +319,17 @@ public class MessageNoticeCheckActivity extends AppCompatActivity {
         public int getCount() {
             return 2;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof ChatNotifyListFragment) {
+                chatNotifyListFragment = (ChatNotifyListFragment) item;
+            } else if (position == 1 && item instanceof CollectionListFragment) {
+                collectionListFragment = (CollectionListFragment) item;
+            }
+            return item;
+        }
     }
 
 
