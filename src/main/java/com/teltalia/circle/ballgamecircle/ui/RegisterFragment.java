@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -35,12 +36,25 @@ public class RegisterFragment extends Fragment {
     EditText phoneEditView;
     EditText codeEditView;
     EditText pswdEditView;
+    private Subscription registerSubscription;
+    private Subscription loginSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register, container, false);
         mapLocalViews(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (registerSubscription != null) {
+            registerSubscription.unsubscribe();
+        }
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     private void mapLocalViews(View view) {
@@ -108,7 +122,7 @@ public class RegisterFragment extends Fragment {
             return;
         }
         showLoadingView();
-        RestManager.getLoginAndRegisterHandler().goRegister("RegisterUser", phone, HelperUtility.codeWithMD5(password)).retry(3).delay(50, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, String>>() {
+        registerSubscription = RestManager.getLoginAndRegisterHandler().goRegister("RegisterUser", phone, HelperUtility.codeWithMD5(password)).retry(3).delay(50, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, String>>() {
             @Override
             public void onCompleted() {
 
@@ -138,7 +152,7 @@ public class RegisterFragment extends Fragment {
 
     //注册成功后登录，与LoginFragment相同
     private void loginAfterRegister(String phone, String password) {
-        RestManager.getLoginAndRegisterHandler().goLogin("LoginUser", phone, HelperUtility.codeWithMD5(password)).retry(3).delay(50, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<LoginRespBody>() {
+        loginSubscription = RestManager.getLoginAndRegisterHandler().goLogin("LoginUser", phone, HelperUtility.codeWithMD5(password)).retry(3).delay(50, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<LoginRespBody>() {
             @Override
             public void onCompleted() {
 
