@@ -17,7 +17,9 @@ import com.teltalia.circle.ballgamecircle.ui.bpcomment.BPCommentDetailInfoActivi
 import com.teltalia.circle.ballgamecircle.util.RestManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class BPCommentAdapter extends RecyclerView.Adapter<BPCommentAdapter.ItemHolder> {
 
@@ -70,7 +72,7 @@ public class BPCommentAdapter extends RecyclerView.Adapter<BPCommentAdapter.Item
             }else{
                 holder.tv_distance.setVisibility(View.VISIBLE);
                 double dis = Double.parseDouble(distance);
-                DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数，不足的补0
                 Double aDouble = new Double(df.format(dis / 1000).toString());
                 if(aDouble >= 500){
                     holder.tv_distance.setText("大于500km");
