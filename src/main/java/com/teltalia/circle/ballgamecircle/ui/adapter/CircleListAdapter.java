@@ -53,6 +53,9 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Ci
                 String[] thumbs = item.getG_imgs().split(",");
                 setGroupHeader(item.getG_ballType());
                 inflateThumbHeadView(itemHolder, thumbs);
+            } else {
+                setGroupHeader(item.getG_ballType());
+                inflateThumbHeadView(itemHolder, new String[]{""});
             }
             itemHolder.circleNameView.setText(item.getG_name());
             itemHolder.circleDscbView.setText(item.getG_intro());
