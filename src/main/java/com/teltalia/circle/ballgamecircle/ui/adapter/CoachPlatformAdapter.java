@@ -18,7 +18,9 @@ import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class CoachPlatformAdapter extends RecyclerView.Adapter<CoachPlatformAdapter.ItemHolder> {
     private List<CoachPlatformBody.DataEntity> coachPLatformList;
@@ -144,7 +146,7 @@ public class CoachPlatformAdapter extends RecyclerView.Adapter<CoachPlatformAdap
             } else {
                 holder.tv_date.setVisibility(View.VISIBLE);
                 double dis = Double.parseDouble(distance);
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 Double km = new Double((df.format(dis / 1000).toString()));
                 if (km >= 500) {
                     holder.tv_date.setText("大于500km");
