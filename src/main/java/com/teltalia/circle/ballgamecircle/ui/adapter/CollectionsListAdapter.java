@@ -86,6 +86,17 @@ public class CollectionsListAdapter extends RecyclerView.Adapter<CollectionsList
                 linkWithTextHolder.linkContainerView.setVisibility(View.GONE);
                 linkWithTextHolder.textMsgView.setVisibility(View.VISIBLE);
                 linkWithTextHolder.textMsgView.setText(item.getTitle());
+                linkWithTextHolder.textMsgView.setMaxLines(Integer.MAX_VALUE);
+                linkWithTextHolder.textMsgView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (item.getTextToggleStatus() == 4) {
+                            Intent i = new Intent(context, SimpleTextViewActivity.class);
+                            i.putExtra("text", item.getTitle());
+                            context.startActivity(i);
+                        }
+                    }
+                });
                 linkWithTextHolder.toggleSpreadView.setVisibility(View.GONE);
                 switch (item.getTextToggleStatus()){
                     case 0:
