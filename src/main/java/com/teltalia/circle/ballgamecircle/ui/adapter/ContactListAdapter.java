@@ -107,8 +107,10 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
                     holder.nameView.setText(contact.getNickname());
                     continue;
                 }else{
-                    if(TextUtils.isEmpty(contactItem.getPhoneNum()))
-                        break;
+                    if(TextUtils.isEmpty(contactItem.getPhoneNum())) {
+                        holder.nameView.setText(contact.getNickname());
+                        continue;
+                    }
                     else {
                         // contact phones are stored as MD5 hashes
                         if(HelperUtility.codeWithMD5(contactItem.getPhoneNum()).equals(contact.getPhone())){
