@@ -38,7 +38,7 @@ public class EmojiInputAdapter extends FragmentStatePagerAdapter {
             ee.assignEmojis(eEmojis.subList(position * 23, Math.min((position + 1) * 23, eEmojis.size())));
         }else if(eEmojis.get(0).getEmoji_group()==4||eEmojis.get(0).getEmoji_group()==3){
             LogHelper.showLog("eEmojis.size()=============>"+eEmojis.size());
-            ee.assignEmojis(eEmojis.subList(position * 12, Math.min((position + 1) * 12, eEmojis.size() - 1)));
+            ee.assignEmojis(eEmojis.subList(position * 12, Math.min((position + 1) * 12, eEmojis.size())));
         }else if(eEmojis.get(0).getEmoji_group()==2){
             LogHelper.showLog("eEmojis.size()=============>"+eEmojis.size());
             ee.assignEmojis(eEmojis.subList(position * 10, Math.min((position + 1) * 10, eEmojis.size())));
