@@ -218,7 +218,7 @@ public class GroupManageNotifyListAdapter extends RecyclerView.Adapter<GroupMana
         } else if(itemHolder instanceof LeaderHolder){
             LeaderHolder holder = (LeaderHolder) itemHolder;
             //改图
-            if(!TextUtils.isEmpty(item.getGroup_id())){
+            if(!TextUtils.isEmpty(item.getGroup_img())){
                 String[] thumbs = item.getGroup_img().split(",");
                 inflateThumbHeadView(holder, thumbs, item.getGroup_id());
             }
