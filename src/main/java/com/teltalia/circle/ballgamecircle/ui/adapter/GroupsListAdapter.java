@@ -61,6 +61,14 @@ public class GroupsListAdapter extends RecyclerView.Adapter<GroupsListAdapter.Ci
             if(!TextUtils.isEmpty(item.getG_imgs())) {
                 String [] thumbs = item.getG_imgs().split(",");
                 inflateThumbHeadView(itemHolder , thumbs , item.getG_id());//支持6个头像
+            } else {
+                itemHolder.headThumb1.setTag(R.id.head_thumb1_view, null);
+                Glide.with(context).load(balls[10]).into(itemHolder.headThumb1);
+                Glide.with(context).load(R.drawable.default_portrait).into(itemHolder.headThumb2);
+                Glide.with(context).load(R.drawable.default_portrait).into(itemHolder.headThumb3);
+                Glide.with(context).load(R.drawable.default_portrait).into(itemHolder.headThumb4);
+                Glide.with(context).load(R.drawable.default_portrait).into(itemHolder.headThumb5);
+                Glide.with(context).load(R.drawable.default_portrait).into(itemHolder.headThumb6);
             }
             itemHolder.circleNameView.setText(item.getG_name());
             itemHolder.circleDscbView.setText(item.getG_intro());
@@ -92,7 +100,8 @@ public class GroupsListAdapter extends RecyclerView.Adapter<GroupsListAdapter.Ci
             });
         }
     }
-    private void getGroupType(String groupId ,final ImageView groupType) {
+    private void getGroupType(final String groupId ,final ImageView groupType) {
+        groupType.setTag(R.id.head_thumb1_view, groupId);
         RestManager.getOnlineHandler().loadGroupInfo("BFGroupInfoGet" , groupId , SocketChatService.getUid() , 2 ,SocketChatService.getToken())
                 .retry(3)
                 .delay(50 , TimeUnit.MILLISECONDS)
@@ -111,6 +120,9 @@ public class GroupsListAdapter extends RecyclerView.Adapter<GroupsListAdapter.Ci
 
                     @Override
                     public void onNext(CircleItemRespBody circleItemRespBody) {
+                        if (context.isFinishing() || !groupId.equals(groupType.getTag(R.id.head_thumb1_view))) {
+                            return;
+                        }
                         if("0".equals(circleItemRespBody.getCode())){
                             ECircle circle = circleItemRespBody.getData();
                             String g_ballType = circle.getG_ballType();
