@@ -21,6 +21,7 @@ import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -168,7 +169,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.It
             }else {
                 holder.tv_distance.setVisibility(View.VISIBLE);
                 double dis = Double.parseDouble(distance);
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 Double aDouble = new Double(df.format(dis/1000).toString());
                 if (aDouble>=500.0){
                     holder.tv_distance.setText("大于500km");
