@@ -20,6 +20,7 @@ import com.teltalia.circle.ballgamecircle.util.DateUtils;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -114,7 +115,7 @@ public class InvitationPersonDetailAdapter extends RecyclerView.Adapter<Invitati
             holder.tv_distance.setVisibility(View.INVISIBLE);
         } else {
             holder.tv_distance.setVisibility(View.VISIBLE);
-            Double km = new Double(new DecimalFormat("0.00").format(Double.parseDouble(distance) / 1000));
+            Double km = new Double(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(distance) / 1000));
             holder.tv_distance.setText(km >= 500.0 ? "大于500km" : km + "km");
         }
 
