@@ -75,6 +75,9 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.It
 
             }
 
+            playerHolder.cup_1.setVisibility(View.INVISIBLE);
+            playerHolder.cup_2.setVisibility(View.INVISIBLE);
+            playerHolder.cup_3.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(item.getCupScoreString())){
                 int score = Integer.parseInt(item.getCupScoreString());
                 if (score < 5){
