@@ -127,6 +127,8 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
         }
         if (!TextUtils.isEmpty(item.getF_img())) {
             Glide.with(context).load(RestManager.BASE_URL + item.getF_img()).into(holder.portraitView);
+        } else {
+            Glide.with(context).load(R.drawable.default_portrait).into(holder.portraitView);
         }
         holder.nameView.setText(item.getF_nickname());
         //set portrait and nickname related listeners
@@ -242,6 +244,16 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
             }
         }
         //set listeners
+        holder.textMsgView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (item.getText_toggle_status() == 4) {
+                    Intent i = new Intent(context, SimpleTextViewActivity.class);
+                    i.putExtra("text", item.getF_title());
+                    context.startActivity(i);
+                }
+            }
+        });
         holder.toggleSpreadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -281,6 +293,9 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
                 public void onClick(View v) {
                     Intent i = new Intent(context, WebViewActivity.class);
                     LogHelper.showLog("type is " + item.getF_type());
+                    if (item.getInfo_id() == null) {
+                        return;
+                    }
                     i.putExtra("url", item.getF_type().equalsIgnoreCase("2") ? RestManager.BASE_URL + item.getInfo_id().getPage_url() : item.getInfo_id().getPage_url());
                     i.putExtra("uid", item.getF_user());
                     i.putExtra("title", item.getInfo_id().getInfo_title());
@@ -307,7 +322,7 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
             textWithLinkHolder.linkContainerView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (longActionListener != null) {
+                    if (longActionListener != null && item.getInfo_id() != null) {
                         longActionListener.onLinkLongClick(
                                 item.getF_user(),
                                 item.getInfo_id().getInfo_title(),
