@@ -28,6 +28,7 @@ public class ReportReasonsListAdapter extends BaseAdapter {
     ImageView iv_add_pic;
     float width_height,margin_top,margin_left;
     ExtendedEditText et_text;
+    private View footerView;
 
     public ReportReasonsListAdapter(
             Context context,
@@ -72,9 +73,12 @@ public class ReportReasonsListAdapter extends BaseAdapter {
         if (item.getViewtype() == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.report_header_layout, parent, false);
 
+        } else if (item.getViewtype() == 2 && footerView != null) {
+            view = footerView;
         } else if (item.getViewtype() == 2) {
             //footer layout
             view = LayoutInflater.from(context).inflate(R.layout.report_footer_layout, parent, false);
+            footerView = view;
             ll_gallery = view.findViewById(R.id.ll_gallery);
             iv_add_pic = view.findViewById(R.id.iv_add_pic);
             et_text = view.findViewById(R.id.et_text);
