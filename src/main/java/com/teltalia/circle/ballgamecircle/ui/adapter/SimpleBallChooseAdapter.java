@@ -48,6 +48,10 @@ public class SimpleBallChooseAdapter extends RecyclerView.Adapter<SimpleBallChoo
     public void onBindViewHolder(final BallItemHolder holder, final int position) {
         final String type = types.get(position);
         HelperUtility.inflateBallTypeView(context, type, holder.ballView, true);
+        holder.ballCheckView.setChecked(choose.contains(position));
+        if (!isMultiChoose && choose.contains(position)) {
+            preChoosedView = holder.ballCheckView;
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,6 +77,8 @@ public class SimpleBallChooseAdapter extends RecyclerView.Adapter<SimpleBallChoo
                     }
                     holder.ballCheckView.setChecked(true);
                     preChoosedView = holder.ballCheckView;
+                    choose.clear();
+                    choose.add(position);
                 }
 
                 if (actionListener != null) {
@@ -80,13 +86,11 @@ public class SimpleBallChooseAdapter extends RecyclerView.Adapter<SimpleBallChoo
                 }
             }
         });
-        if (!TextUtils.isEmpty(preSlectType) && preSlectType.contains(type)) {
+        if (!TextUtils.isEmpty(preSlectType) && preSlectType.contains(type) && !choose.contains(position)) {
             if (isMultiChoose) {
                 //多选
-                holder.ballCheckView.setChecked(!holder.ballCheckView.isChecked());
-                if (holder.ballCheckView.isChecked()) {
-                    choose.add(position);
-                }
+                holder.ballCheckView.setChecked(true);
+                choose.add(position);
             } else {
                 //单选
                 if (preChoosedView != null) {
@@ -94,6 +98,8 @@ public class SimpleBallChooseAdapter extends RecyclerView.Adapter<SimpleBallChoo
                 }
                 holder.ballCheckView.setChecked(true);
                 preChoosedView = holder.ballCheckView;
+                choose.clear();
+                choose.add(position);
             }
             if (actionListener != null) {
                 actionListener.onItemChoosed(type);
