@@ -20,6 +20,7 @@ import com.teltalia.circle.ballgamecircle.util.RestManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -74,7 +75,7 @@ public class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.ItemHolder
             } else {
                 holder.tv_distance.setVisibility(View.VISIBLE);
                 double dis = Double.parseDouble(distance);
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 Double aDouble = new Double(df.format(dis / 1000).toString());
                 if (aDouble >= 500) {
                     holder.tv_distance.setText("大于500km");
