@@ -44,6 +44,8 @@ public class UserDetailCoachPlatformCourseAdapter extends RecyclerView.Adapter<U
         if (!TextUtils.isEmpty(courseTime)) {
             String week = DateUtils.DateToWeek(DateUtils.strToDate(courseTime));
             holder.tv_service_time.setText(courseTime + " " + week);
+        } else {
+            holder.tv_service_time.setText("");
         }
         holder.tv_study_count.setText(itemData.getPayCount());
         holder.tv_price.setText(itemData.getCsNewPrice() + "元");
