@@ -103,6 +103,8 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
     String tempphontname;
     // 已上传图片地址，以逗号分隔
     private String img = "";
+    // 当前批次待上传图片对应的缩略图
+    private ArrayList<View> batchViews = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -424,6 +426,7 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                             marginParams.leftMargin = (int) margin_left;
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(marginParams);
                             ll_gallery.addView(view_camera, ll_gallery.getChildCount() - 1, layoutParams);
+                            batchViews.add(view_camera);
                             ImageView mImgCamera = (ImageView) view_camera.findViewById(R.id.image_item);
                             ImageView ivDeleteImageCamera = (ImageView) view_camera.findViewById(R.id.iv_delete_image);
                             Glide.with(context).load(buffer).into(mImgCamera);
@@ -438,7 +441,7 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                                     for (String listStr : delImgs) {
                                         list.add(listStr);
                                     }
-                                    list.remove(index);
+                                    list.remove(view_camera.getTag());
                                     if (list != null && list.size() > 0) {
                                         for (String str : list) {
                                             if ("".equals(img)) {
@@ -480,7 +483,7 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                                     for (String listStr : delImgs) {
                                         list.add(listStr);
                                     }
-                                    list.remove(index);
+                                    list.remove(view.getTag());
                                     if (list != null && list.size() > 0) {
                                         for (String str : list) {
                                             if ("".equals(img)) {
@@ -501,6 +504,7 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                             marginParams.leftMargin = (int) margin_left;
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(marginParams);
                             ll_gallery.addView(view, ll_gallery.getChildCount() - 1, layoutParams);
+                            batchViews.add(view);
                         }
                         checkAddBtnState();
                         break;
@@ -574,6 +578,8 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                             @Override
                             public void onError(Throwable e) {
                                 hideProgressView();
+                                btn_create_comment.setClickable(true);
+                                btn_create_comment.setEnabled(true);
                             }
 
                             @Override
@@ -605,6 +611,8 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
 
 
     private void upLoadPicSelected(final ArrayList<String> paths) {
+        final ArrayList<View> views = new ArrayList<>();
+        batchViews = views;
 
         if (paths.size() != 0) {
             HelperUtility
@@ -618,13 +626,21 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                                 paths.add(file.getAbsolutePath());
                             }
 
+                            batchViews = views;
                             goAheadUpload(paths);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            LogHelper.showWarning(e);
+                            removeBatchViews(views);
                         }
                     });
         }
     }
 
     private void goAheadUpload(ArrayList<String> paths) {
+        final ArrayList<View> views = batchViews;
         showProgressView();
 
         HelperUtility
@@ -640,12 +656,25 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                     public void onError(Throwable e) {
                         hideProgressView();
                         LogHelper.showWarning(e);
+                        removeBatchViews(views);
                     }
 
                     @Override
                     public void onNext(List<String> strings) {
                         hideProgressView();
-                        onFileUploadDone(strings);
+                        List<String> kept = new ArrayList<>();
+                        if (strings != null) {
+                            for (int i = 0; i < strings.size(); i++) {
+                                if (i < views.size()) {
+                                    if (ll_gallery.indexOfChild(views.get(i)) < 0) {
+                                        continue;
+                                    }
+                                    views.get(i).setTag(strings.get(i));
+                                }
+                                kept.add(strings.get(i));
+                            }
+                        }
+                        onFileUploadDone(kept);
                     }
                 });
     }
@@ -660,6 +689,14 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                 }
             }
         }
+    }
+
+    private void removeBatchViews(List<View> views) {
+        for (View v : views) {
+            ll_gallery.removeView(v);
+        }
+        checkAddBtnState();
+        Toast.makeText(context, "图片上传失败，请重新添加", Toast.LENGTH_SHORT).show();
     }
 
     void showProgressView() {
