@@ -38,7 +38,7 @@ public class BPCommentAddTextActivity extends Activity implements View.OnClickLi
         initData();
         if (!TextUtils.isEmpty(text)) {
             et_text.setText(text);
-            et_text.setSelection(text.length());
+            et_text.setSelection(et_text.getText().length());
         }
     }
 
