@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.rest.model.function.BPCommentBusinessInfoBody;
@@ -106,7 +107,7 @@ public class BPCommentBusinessInfoActivity extends Activity implements View.OnCl
         if (!TextUtils.isEmpty(SocketChatService.getUid())) {
             RestManager.getIBPCommentModuleHandler()
                     .loadBPCommentBusinessInfoList("BPCBusinessInfoGetById", bpCommentId, currentPage, SocketChatService.getUid(), 3, SocketChatService.getToken())
-                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BPCommentBusinessInfoBody>() {
                         @Override
@@ -116,7 +117,10 @@ public class BPCommentBusinessInfoActivity extends Activity implements View.OnCl
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (mSwipeRefreshWidget.isRefreshing()) {
+                                mSwipeRefreshWidget.setRefreshing(false);
+                            }
+                            Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -170,7 +174,7 @@ public class BPCommentBusinessInfoActivity extends Activity implements View.OnCl
     private void loadMoreData() {
         RestManager.getIBPCommentModuleHandler()
                 .loadBPCommentBusinessInfoList("BPCBusinessInfoGetById", bpCommentId, currentPage, SocketChatService.getUid(), 3, SocketChatService.getToken())
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BPCommentBusinessInfoBody>() {
                     @Override
@@ -180,7 +184,9 @@ public class BPCommentBusinessInfoActivity extends Activity implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
-
+                        currentPage--;
+                        recycler_view.notifyMoreFinish(true);
+                        Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
