@@ -292,6 +292,10 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                         @Override
                         public void onError(Throwable e) {
                            hideProgressView();
+                           LogHelper.showWarning(e);
+                           btn_check_in.setClickable(true);
+                           btn_check_in.setEnabled(true);
+                           Toast.makeText(context, "签到失败，请重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
