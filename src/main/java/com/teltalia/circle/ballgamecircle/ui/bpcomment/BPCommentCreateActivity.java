@@ -272,6 +272,8 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 						@Override
 						public void onError(Throwable e) {
 							hideProgressView();
+							btn_create_ball_park_comment.setClickable(true);
+							CustomToast.showToast(BPCommentCreateActivity.this, R.string.all_false, 1000);
 						}
 
 						@Override
@@ -355,7 +357,9 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 							for (String listStr : delImgs) {
 								list.add(listStr);
 							}
-							list.remove(index);
+							if (index < list.size()) {
+								list.remove(index);
+							}
 							if (list != null && list.size() > 0) {
 								for (String str : list) {
 									if ("".equals(img)) {
@@ -397,7 +401,9 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 						for (String listStr : delImgs) {
 							list.add(listStr);
 						}
-						list.remove(index);
+						if (index < list.size()) {
+							list.remove(index);
+						}
 						if (list != null && list.size() > 0) {
 							for (String str : list) {
 								if ("".equals(img)) {
@@ -460,6 +466,11 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 						}
 
 						goAheadUpload(paths);
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable e) {
+						LogHelper.showWarning(e);
 					}
 				});
 	}
