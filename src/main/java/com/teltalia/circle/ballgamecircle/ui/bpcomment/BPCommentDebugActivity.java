@@ -64,7 +64,7 @@ public class BPCommentDebugActivity extends Activity {
     private void confirmDebug() {
         String phone = et_phone.getText().toString().trim();
         String address = et_address.getText().toString().trim();
-        if(HelperUtility.isMobileNO(phone) || HelperUtility.isLocalMobileNumber(phone)) {
+        if(TextUtils.isEmpty(phone) || HelperUtility.isMobileNO(phone) || HelperUtility.isLocalMobileNumber(phone)) {
             if(TextUtils.isEmpty(phone) && TextUtils.isEmpty(address)) {
                 Toast.makeText(context, "纠错信息不可全为空", Toast.LENGTH_SHORT).show();
             } else {

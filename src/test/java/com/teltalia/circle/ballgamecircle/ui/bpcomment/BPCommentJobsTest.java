@@ -282,6 +282,19 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
         waitForToast("纠错信息已成功提交，我们会尽快核实。");
         assertTrue(activity.isFinishing());
         assertEquals("纠错电话:021-66668888,纠错地址:世纪大道2号", server.store().applications.get(0).get("list3"));
+
+        //只纠正地址，电话留空
+        BPCommentDebugActivity addressOnly = Robolectric.buildActivity(BPCommentDebugActivity.class,
+                activity.getIntent()).setup().get();
+        ((EditText) addressOnly.findViewById(R.id.et_address)).setText("世纪大道3号");
+        addressOnly.findViewById(R.id.btn_submit).performClick();
+        waitFor("the address-only correction", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().applications.size() == 2;
+            }
+        });
+        assertEquals("纠错地址:世纪大道3号", server.store().applications.get(1).get("list3"));
     }
 
     @Test
