@@ -898,7 +898,11 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
                             @Override
                             public void onClick(View v) {
                                 final int index = ll_gallery.indexOfChild(view);
-                                showConfirmDelDialog(index);
+                                if (index < businessSale_list.size()) {
+                                    showConfirmDelDialog(index);
+                                } else {
+                                    ll_gallery.removeView(view);
+                                }
                                 checkAddBtnState();
                             }
                         });
@@ -1314,6 +1318,11 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
                             }
                             goAheadUpload(paths);
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            LogHelper.showWarning(e);
+                        }
                     });
         }
     }
@@ -1342,6 +1351,7 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
     }
 
     private void onFileUploadDone(List<String> urls) {
+        img = "";
         if (urls != null && urls.size() > 0) {
             for (String path : urls) {
                 if ("".equals(img)) {
