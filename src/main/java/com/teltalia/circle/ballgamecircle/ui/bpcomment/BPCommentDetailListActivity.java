@@ -133,7 +133,7 @@ public class BPCommentDetailListActivity extends Activity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            mSwipeRefreshWidget.setRefreshing(false);
                         }
 
                         @Override
@@ -220,7 +220,8 @@ public class BPCommentDetailListActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        currentPage = currentPage - 1;
+                        recycler_view.notifyMoreFinish(true);
                     }
 
                     @Override
