@@ -143,7 +143,9 @@ public class ChatNotifyListFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogHelper.showLog(String.valueOf(e));
+                        notifyListAdapter = new ChatNotifyListAdapter(getContext(), notifies, ChatNotifyListFragment.this.userPhone, new ArrayList<PhoneContactDetail>(), eContacts);
+                        recyclerView.setAdapter(notifyListAdapter);
                     }
 
                     @Override
@@ -168,9 +170,8 @@ public class ChatNotifyListFragment extends Fragment {
 
         if (notifiesBak.size() > 0) {
             if (key.length() <= 0) {
-                notifies.clear();
-                notifies.addAll(notifiesBak);
-                notifyListAdapter.notifyDataSetChanged();
+                notifiesBak.clear();
+                updateChatMsgs();
             }
             else {
                 List<ELatestChatMsg> result = new ArrayList<>();
@@ -187,7 +188,8 @@ public class ChatNotifyListFragment extends Fragment {
 
                 notifies.clear();
                 notifies.addAll(result);
-                notifyListAdapter.notifyDataSetChanged();
+                if (notifyListAdapter != null)
+                    notifyListAdapter.notifyDataSetChanged();
             }
         }
     }
