@@ -1256,10 +1256,10 @@ public class DetailPageActivity extends AppCompatActivity implements EmojiInputC
                     onImgLongClick(ownerUid, urls.get(2));
                     break;
                 case R.id.row_2_img1:
-                    onImgLongClick(ownerUid, urls.get(3));
+                    onImgLongClick(ownerUid, urls.get(urls.size() != 4 ? 3 : 2));
                     break;
                 case R.id.row_2_img2:
-                    onImgLongClick(ownerUid, urls.get(4));
+                    onImgLongClick(ownerUid, urls.get(urls.size() != 4 ? 4 : 3));
                     break;
                 case R.id.row_2_img3:
                     onImgLongClick(ownerUid, urls.get(5));

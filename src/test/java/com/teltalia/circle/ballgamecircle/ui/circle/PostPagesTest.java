@@ -113,6 +113,13 @@ public class PostPagesTest extends FeedTestBase {
         detailPage(note).linkContainerView.performLongClick();
         chooseOption("收藏");
         assertEquals(RestManager.BASE_URL + note.info.get("page_url"), collected(2).get("url"));
+
+        //四张图排成两行，第二行第二张是第四张图
+        ServerStore.Post four = store.addPost(friend.id, "四张", "2020-01-03 10:00:00");
+        four.F_imgs = "/upload/a.png,/upload/b.png,/upload/c.png,/upload/d.png";
+        detailPage(four).imageViewR22.performLongClick();
+        chooseOption("收藏");
+        assertEquals("/upload/d.png", collected(3).get("url"));
     }
 
     @Test
