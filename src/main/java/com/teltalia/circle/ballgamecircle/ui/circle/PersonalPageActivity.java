@@ -94,6 +94,12 @@ public class PersonalPageActivity extends AppCompatActivity implements SpaceOpti
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.newMsgPublishReceiver);
+        super.onDestroy();
+    }
+
     private void initSpaceData() {
         RestManager
                 .getSpaceFetcher()
@@ -164,6 +170,9 @@ public class PersonalPageActivity extends AppCompatActivity implements SpaceOpti
                         @Override
                         public void onError(Throwable e) {
                             LogHelper.showWarning(e);
+                            int last = spaceItems.size() - 1;
+                            spaceItems.remove(last);
+                            adapter.notifyItemRemoved(last);
                         }
 
                         @Override
