@@ -142,6 +142,13 @@ public class SpacePageActivity extends AppCompatActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newMsgPublishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commentNotifyReceiver);
+        super.onDestroy();
+    }
+
     private void updateNotifyView() {
         ECircleNotifyDao notifyDao = DaoManager.getInstance(this).getSession().getECircleNotifyDao();
         List<ECircleNotify> notifies = notifyDao.loadAll();
@@ -168,6 +175,7 @@ public class SpacePageActivity extends AppCompatActivity
                     @Override
                     public void onError(Throwable e) {
                         LogHelper.showWarning(e);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -204,6 +212,7 @@ public class SpacePageActivity extends AppCompatActivity
                             public void onError(Throwable e) {
                                 LogHelper.showWarning(e);
                                 spaceItems.remove(spaceItems.size() - 1);
+                                adapter.notifyItemRemoved(spaceItems.size());
                             }
 
                             @Override
