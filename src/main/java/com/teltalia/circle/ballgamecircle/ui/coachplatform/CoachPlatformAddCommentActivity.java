@@ -267,7 +267,9 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                                     listImgs.add(listStr);
                                 }
 
-                                listImgs.remove(index);
+                                if (index < listImgs.size()) {
+                                    listImgs.remove(index);
+                                }
 
                                 if (listImgs != null && listImgs.size() > 0) {
                                     for (String str : listImgs) {
@@ -310,7 +312,9 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                                     listImgs.add(listStr);
                                 }
 
-                                listImgs.remove(index);
+                                if (index < listImgs.size()) {
+                                    listImgs.remove(index);
+                                }
 
                                 if (listImgs != null && listImgs.size() > 0) {
                                     for (String str : listImgs) {
@@ -376,7 +380,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
             } else if (communicationScore == 0) {
                 Toast.makeText(context, "请对沟通进行评分", Toast.LENGTH_SHORT).show();
             } else {
-                float sumScore = (professionalScore + inTimeScore + communicationScore) / 3;
+                float sumScore = (professionalScore + inTimeScore + communicationScore) / 3f;
                 RestManager.getICoachPlatformModuleHandler().loadAddStudentCommentResult("StudentCommentCreate",
                         user_id, communicationScore, inTimeScore, professionalScore, "" + sumScore, img, comment,
                         SocketChatService.getUid(), 8, SocketChatService.getToken())
@@ -419,6 +423,11 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                                 paths.add(f.getAbsolutePath());
                             }
                             goAheadUpload(paths);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            LogHelper.showWarning(e);
                         }
                     });
         }
