@@ -319,6 +319,11 @@ public class CoachPlatformAuthenticationActivity extends Activity implements Vie
                             paths.add(file.getAbsolutePath());
                         goAheadUpload(paths);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogHelper.showWarning(e);
+                    }
                 });
     }
 
