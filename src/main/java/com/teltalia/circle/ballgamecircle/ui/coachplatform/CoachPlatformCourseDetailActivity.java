@@ -141,7 +141,7 @@ public class CoachPlatformCourseDetailActivity extends Activity implements View.
     private boolean CHECK_IN_LOCATION_FALSE = false;
     private boolean CHECK_IN_STUDENT_COUNT_FALSE = false;//没有报名成功的学生
     private boolean CHECK_IN_NO_STUDENT_FALSE = false;//没有学生报名
-    private double distance;// 两点间的距离
+    private double distance = -1;// 两点间的距离
     private LocationClient locationClient = null;
     private String today_wincount;//今日报名成功次数
     private String today_heartcount;//今日心的次数
@@ -381,6 +381,7 @@ public class CoachPlatformCourseDetailActivity extends Activity implements View.
         long activityTime = DateUtils.strToDateLong(detailBody.getCsServiceTime());
         long endTime = DateUtils.strToDateLong(detailBody.getEnd_Time());
         long currentTime = DateUtils.getCurrentTime();
+        CHECK_IN_TIME_FALSE = false;
         if (mCoachCourse) {//教练身份的课程详情
             if (isEvaluate) {
                 btn_evaluate.setVisibility(View.VISIBLE);
@@ -523,6 +524,9 @@ public class CoachPlatformCourseDetailActivity extends Activity implements View.
                 onBackPressed();
                 break;
             case R.id.rl_location_check:
+                if (detailBody == null) {
+                    break;
+                }
                 Intent i = new Intent(context, LocationCheckActivity.class);
                 String[] location = detailBody.getCsLocaionXY().split(",");
                 i.putExtra("lng", location[0]);
