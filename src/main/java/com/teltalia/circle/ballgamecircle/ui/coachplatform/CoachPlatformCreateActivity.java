@@ -751,6 +751,7 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                     @Override
                     public void onError(Throwable e) {
                         hideProgressView();
+                        btn_publish_course.setClickable(true);
                     }
 
                     @Override
@@ -1208,6 +1209,11 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                             paths.add(file.getAbsolutePath());
                         }
                         goAheadUpload(paths);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogHelper.showWarning(e);
                     }
                 });
     }
