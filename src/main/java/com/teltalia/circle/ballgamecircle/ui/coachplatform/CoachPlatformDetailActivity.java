@@ -180,6 +180,9 @@ public class CoachPlatformDetailActivity extends Activity implements View.OnClic
                         hideProgressView();
                         if ("0".equals(coachPlatformCourseBody.getCode())) {
                             coachSourceInfo.clear();
+                            if (mAdapter != null) {
+                                recycler_view.notifyDataSetChanged();
+                            }
                             if (coachPlatformCourseBody.getData().size() != 0) {
                                 if (mAdapter == null) {
                                     coachSourceInfo.addAll(coachPlatformCourseBody.getData());
@@ -239,6 +242,8 @@ public class CoachPlatformDetailActivity extends Activity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
+                        currentPage--;
+                        recycler_view.notifyMoreFinish(true);
                     }
 
                     @Override
