@@ -107,7 +107,7 @@ public class CoachPlatformFilterActivity extends FragmentActivity implements Are
                     if (split.length == 3) {
                         tv_site.setText(split[0] + " " + split[1]);
                     }
-                } else if ("无".equals(location)) {
+                } else if ("无".equals(location) && locationSetting != null) {
                     if (locationSetting.contains("北京") || locationSetting.contains("上海") || locationSetting.contains("重庆") || locationSetting.contains("天津") || locationSetting.contains
                             ("澳门") || locationSetting.contains("香港")) {
                         String[] split = locationSetting.split(" ");

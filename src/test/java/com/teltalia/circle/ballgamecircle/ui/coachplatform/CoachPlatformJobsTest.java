@@ -108,12 +108,16 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
 
         activity.findViewById(R.id.add_filter_view).performClick();
         popupClick(R.id.coach_platform_filter);
+        Intent request = next(activity, CoachPlatformFilterActivity.class);
+        //还不知道自己所在的城市时，“按城市”不改地区
+        CoachPlatformFilterActivity noCity = Robolectric.buildActivity(CoachPlatformFilterActivity.class, request).setup().get();
+        noCity.findViewById(R.id.filter_as_city_view).performClick();
+        assertEquals("无", ((TextView) noCity.findViewById(R.id.tv_site)).getText().toString());
         //筛选页的“按城市”：地区还是“无”时填上自己所在的城市
         EContact self = new EContact();
         self.setUid(me.id);
         self.setLocation("中国 浙江省 杭州市");
         session.getEContactDao().insert(self);
-        Intent request = next(activity, CoachPlatformFilterActivity.class);
         CoachPlatformFilterActivity filter = Robolectric.buildActivity(CoachPlatformFilterActivity.class, request).setup().get();
         filter.findViewById(R.id.filter_as_city_view).performClick();
         assertEquals("中国 浙江省 杭州市", ((TextView) filter.findViewById(R.id.tv_site)).getText().toString());
