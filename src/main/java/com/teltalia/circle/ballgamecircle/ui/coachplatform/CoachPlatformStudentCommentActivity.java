@@ -130,6 +130,9 @@ public class CoachPlatformStudentCommentActivity extends Activity {
 
                         @Override
                         public void onError(Throwable e) {
+                            if (mSwipeRefreshWidget.isRefreshing()) {
+                                mSwipeRefreshWidget.setRefreshing(false);
+                            }
                         }
 
                         @Override
@@ -196,6 +199,8 @@ public class CoachPlatformStudentCommentActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
+                        currentPage--;
+                        recycler_view.notifyMoreFinish(true);
                     }
 
                     @Override
