@@ -78,6 +78,7 @@ public class ContactListFragment extends Fragment {
 
     private void loadAllFriends() {
         contacts.clear();
+        contactsBack.clear();
 
         EContactDao contactDao = DaoManager.getInstance(getContext())
                 .getSession().getEContactDao();
@@ -114,6 +115,12 @@ public class ContactListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(contactsChangeReceiver);
+        super.onDestroyView();
+    }
+
     ContactListAdapter contactListAdapter;
     List<EContact> contacts = new ArrayList<>();
     private void mapLocalViews(View view){
@@ -130,7 +137,8 @@ public class ContactListFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogHelper.showWarning(e);
+                        onNext(new ArrayList<PhoneContactDetail>());
                     }
 
                     @Override
@@ -211,7 +219,7 @@ public class ContactListFragment extends Fragment {
             if(key.length() <= 0){
                 contacts.clear();
                 contacts.addAll(contactsBack);
-                contactListAdapter.notifyDataSetChanged();
+                if(contactListAdapter != null) contactListAdapter.notifyDataSetChanged();
             }else {
                 List<EContact> result = new ArrayList<>();
                 for (EContact chatter : contactsBack) {
@@ -222,7 +230,7 @@ public class ContactListFragment extends Fragment {
                 }
                 contacts.clear();
                 contacts.addAll(result);
-                contactListAdapter.notifyDataSetChanged();
+                if(contactListAdapter != null) contactListAdapter.notifyDataSetChanged();
             }
         }
     }
