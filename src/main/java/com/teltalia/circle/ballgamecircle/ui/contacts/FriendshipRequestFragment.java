@@ -106,6 +106,12 @@ public class FriendshipRequestFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(contactsChangeReceiver);
+        super.onDestroyView();
+    }
+
 
     /**
      * 加载被推荐好友 or 请求添加自己的好友
@@ -116,6 +122,7 @@ public class FriendshipRequestFragment extends Fragment {
                 EContactDao.Properties.Ship_status.eq(checkRequest ? 1 : 2)).build().list();
         requests.clear();
         requests.addAll(results);
+        requestsBack.clear();
         if(requestListAdapter != null)
             requestListAdapter.notifyDataSetChanged();
     }
@@ -159,6 +166,7 @@ public class FriendshipRequestFragment extends Fragment {
                                             i.putExtra("uid", requests.get(position).getUid());
                                             i.putExtra("userPhone", userPhone);
                                             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
+                                            requestsBack.remove(requests.get(position));
                                             requests.remove(position);
                                             requestListAdapter.notifyItemRemoved(position);
                                             requestListAdapter.notifyItemRangeChanged(position, requests.size() - position);
