@@ -16,9 +16,11 @@ public class PermissionTagsCheckActivity extends AppCompatActivity implements Pe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_tags_check);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, new PermissionTagsCheckFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, new PermissionTagsCheckFragment())
+                    .commit();
+        }
     }
 
     @Override
