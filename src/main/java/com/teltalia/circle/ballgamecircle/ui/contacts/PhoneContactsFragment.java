@@ -121,6 +121,10 @@ public class PhoneContactsFragment extends Fragment {
 
                     @Override
                     public void onNext(List<PhoneContactDetail> phoneContactDetails) {
+                        contactDetails.clear();
+                        contactDetailsBack.clear();
+                        isTitle2 = true;
+                        isTitle4 = true;
                         for (PhoneContactDetail item : phoneContactDetails) {
                             if (item.getAccountStatus() != 2 && item.getAccountStatus() != 6) {
                                 continue;
@@ -347,14 +351,13 @@ public class PhoneContactsFragment extends Fragment {
      * @return true:已处理；false:启动FragmentActivity的后退处理
      */
     public boolean onBackPressed() {
-        if (!mHandledPress) {
-            if (searchEditView.getVisibility() != View.GONE) {
-                searchEditView.setText("");
-                searchEditView.setVisibility(View.GONE);
-            }
+        if (searchEditView.getVisibility() != View.GONE) {
+            searchEditView.setText("");
+            searchEditView.setVisibility(View.GONE);
             mHandledPress = true;
             return true;
         }
+        mHandledPress = false;
         return false;
     }
 
