@@ -241,6 +241,12 @@ public class ImageGalleryFragment extends Fragment {
                             LogHelper.showLog("upload file size is " + files.size());
                             tryUploadFiles(finalUrlsStr, files);
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            LogHelper.showWarning(e);
+                            hideProgressView();
+                        }
                     });
         } else if (mListener != null) {
             mListener.onPhotoPublished(urlsStr, isPublic);
@@ -289,6 +295,7 @@ public class ImageGalleryFragment extends Fragment {
                             needConfirm = false;
                             addCount = 0;
                             addActionItems();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
