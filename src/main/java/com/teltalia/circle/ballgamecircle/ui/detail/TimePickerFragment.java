@@ -31,6 +31,15 @@ public class TimePickerFragment extends DialogFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         type = getArguments().getInt("type");
+        if (savedInstanceState != null) {
+            date = savedInstanceState.getString("date");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("date", date);
     }
 
     @Override
@@ -62,6 +71,9 @@ public class TimePickerFragment extends DialogFragment
         }
 
 
+    }
+
+    public TimePickerFragment() {
     }
 
     @SuppressLint("ValidFragment")
