@@ -224,6 +224,9 @@ public class UserDetailInfoActivity extends AppCompatActivity
 
                         loadingDetail.setLoadingDone(true);
 
+                        for (int i = impressionDetails.size() - 2; i > 0; i--) {
+                            impressionDetails.remove(i);
+                        }
                         impressionDetails.addAll(1, headerDetail.getFindComment());
 
                         adapter.notifyDataSetChanged();
@@ -544,7 +547,7 @@ public class UserDetailInfoActivity extends AppCompatActivity
 
                 if ("1".equals(headerDetail.getPersonSet_ownZoneCommentPersonCanSee())||SocketChatService.getUid().equals(headerDetail.getUid())) {
                     Intent i = new Intent(context, UserDetailInfoActivity.class);
-                    i.putExtra("uid", headerDetail.getFindComment().get(position - 1).getUid());
+                    i.putExtra("uid", impressionDetails.get(position).getUid());
                     context.startActivity(i);
                 }
 
