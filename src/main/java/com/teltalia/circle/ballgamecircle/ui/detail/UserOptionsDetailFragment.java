@@ -246,6 +246,7 @@ public class UserOptionsDetailFragment extends Fragment {
     }
 
     private void deleteThisFriendship(){
+        final Context appContext = getContext().getApplicationContext();
         RestManager.getOnlineHandler().deleteFriendship("DelSetId",
                 targetUid, SocketChatService.getUid(), 2, SocketChatService.getToken())
                 .retry(3)
@@ -266,8 +267,9 @@ public class UserOptionsDetailFragment extends Fragment {
                     @Override
                     public void onNext(Map<String, String> stringStringMap) {
                         if("0".equals(stringStringMap.get("code"))){
-                            ((UserDetailInfoActivity)mListener).finish();
-                            LocalBroadcastManager.getInstance(getContext())
+                            if(mListener != null)
+                                ((UserDetailInfoActivity)mListener).finish();
+                            LocalBroadcastManager.getInstance(appContext)
                                     .sendBroadcast(new Intent("com.friendscircle.utility.refresh_contacts"));
                         }
                     }
@@ -344,8 +346,10 @@ public class UserOptionsDetailFragment extends Fragment {
                     break;
                 case RequestForSimpleEdit:
                     String appendNick = data.getStringExtra("result");
-                    appendNickView.setText(appendNick);
-                    updateUserSettings(getTempSettings().updateNickname(appendNick));
+                    if(recordedSettings != null){
+                        appendNickView.setText(appendNick);
+                        updateUserSettings(getTempSettings().updateNickname(appendNick));
+                    }
                     break;
             }
         }
