@@ -191,15 +191,17 @@ public class UserDetailBallParkCommentActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mSwipeRefreshWidget.isRefreshing()) {
+                            mSwipeRefreshWidget.setRefreshing(false);
+                        }
                     }
 
                     @Override
                     public void onNext(BPCommentBody mBPCommentBody) {
+                        if (mSwipeRefreshWidget.isRefreshing()) {
+                            mSwipeRefreshWidget.setRefreshing(false);
+                        }
                         if ("0".equals(mBPCommentBody.getCode())) {
-                            if (mSwipeRefreshWidget.isRefreshing()) {
-                                mSwipeRefreshWidget.setRefreshing(false);
-                            }
                             mBPCommentList.clear();                             //清空mBPCommentList
                             if (mAdapter == null) {
                                 mBPCommentList.addAll(mBPCommentBody.getData().getBallParkInfo());
@@ -237,7 +239,8 @@ public class UserDetailBallParkCommentActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        currentPage--;
+                        recycler_view.notifyMoreFinish(true);
                     }
 
                     @Override
