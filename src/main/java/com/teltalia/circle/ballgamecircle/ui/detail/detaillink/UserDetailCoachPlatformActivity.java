@@ -230,7 +230,7 @@ public class UserDetailCoachPlatformActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mSwipeRefreshWidget.setRefreshing(false);
                     }
 
                     @Override
@@ -275,7 +275,8 @@ public class UserDetailCoachPlatformActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        currentPage--;
+                        recycler_view.notifyMoreFinish(true);
                     }
 
                     @Override
@@ -338,6 +339,13 @@ public class UserDetailCoachPlatformActivity extends Activity {
 
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        run = false;
+        handler.removeCallbacks(task);
+        super.onDestroy();
     }
 
 
