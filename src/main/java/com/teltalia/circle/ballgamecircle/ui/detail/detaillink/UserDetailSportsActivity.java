@@ -198,7 +198,9 @@ public class UserDetailSportsActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mSwipeRefreshWidget.isRefreshing()) {
+                            mSwipeRefreshWidget.setRefreshing(false);
+                        }
                     }
 
                     @Override
@@ -245,7 +247,8 @@ public class UserDetailSportsActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        currentPage--;
+                        recycler_view.notifyMoreFinish(true);
                     }
 
                     @Override
@@ -331,5 +334,12 @@ public class UserDetailSportsActivity extends Activity {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        run = false;
+        handler.removeCallbacks(task);
+        super.onDestroy();
     }
 }
