@@ -69,9 +69,9 @@ public class BlankEditPageActivity extends AppCompatActivity {
 			else{
 				//限定字符个数，此处为30
 				if(pretext.length()>30)
-					editView.setSelection(30);
+					editView.setSelection(editView.getText().length());
 				else
-					editView.setSelection(pretext.length());
+					editView.setSelection(editView.getText().length());
 			}
 		}
 
