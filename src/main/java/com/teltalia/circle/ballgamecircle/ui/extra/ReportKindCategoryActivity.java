@@ -295,6 +295,11 @@ public class ReportKindCategoryActivity extends AppCompatActivity implements Rep
                         }
                         goAheadUpload(paths);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogHelper.showWarning(e);
+                    }
                 });
     }
     private void goAheadUpload(final ArrayList<String> paths) {
