@@ -344,23 +344,26 @@ public class VoiceRecordingActivity extends AppCompatActivity {
             R.drawable.recording_30_icon};
 
     private void stopRecording() {
-        isRecordDirty = false;
         mHander.removeCallbacks(runnable);
         if (mRecorder != null) {
             mRecorder.setOnErrorListener(null);
             mRecorder.setPreviewDisplay(null);
             try {
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
+                isRecordDirty = false;
             } catch (Exception e) {
                 LogHelper.showWarning(e);
             }
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
     private void startPlaying(String path) throws Exception {
         Glide.with(this).load(R.drawable.record_on_notice_icon).diskCacheStrategy(DiskCacheStrategy.NONE).into(recordingProgressView);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
