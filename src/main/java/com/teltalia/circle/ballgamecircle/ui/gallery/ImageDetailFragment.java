@@ -307,7 +307,7 @@ public class ImageDetailFragment extends Fragment {
 
                     @Override
                     public void onNext(Map<String, String> stringStringMap) {
-                        if ("0".equals(stringStringMap.get("code"))) {
+                        if (getContext() != null && "0".equals(stringStringMap.get("code"))) {
                             //收藏成功
                             Toast.makeText(getContext(), "恭喜您收藏成功", Toast.LENGTH_SHORT).show();
                         }
@@ -335,7 +335,9 @@ public class ImageDetailFragment extends Fragment {
 
                     @Override
                     public void onNext(File file) {
-                        Toast.makeText(getContext(), "图片已保存到手机SD卡/circleBall中", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "图片已保存到手机SD卡/circleBall中", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
