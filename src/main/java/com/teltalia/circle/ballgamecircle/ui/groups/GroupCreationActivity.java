@@ -265,6 +265,11 @@ public class GroupCreationActivity extends AppCompatActivity implements BallKind
                                     }
                                     Crop.of(Uri.fromFile(new File(paths.get(0))), Uri.fromFile(tempFile)).asSquare().start(GroupCreationActivity.this);
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable e) {
+                                    LogHelper.showWarning(e);
+                                }
                             });
                     break;
                 case REQUEST_FOR_INTRO:
