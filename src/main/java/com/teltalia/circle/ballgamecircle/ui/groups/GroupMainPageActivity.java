@@ -511,6 +511,12 @@ public class GroupMainPageActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(groupSetting);
+        super.onDestroy();
+    }
+
+    @Override
     public void onChatBgChanged(String bgPath) {
     }
 
