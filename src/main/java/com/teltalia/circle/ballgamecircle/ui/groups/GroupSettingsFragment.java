@@ -229,6 +229,7 @@ public class GroupSettingsFragment extends Fragment {
                         public void onError(Throwable e) {
                             LogHelper.showWarning(e);
                             hideProgressView();
+                            updateGroupSettingViews();
                         }
 
                         @Override
@@ -236,8 +237,8 @@ public class GroupSettingsFragment extends Fragment {
                             hideProgressView();
                             if("0".equals(groupSettingRespBody.getCode())){
                                 groupSettingDetail = groupSettingRespBody.getData();
-                                updateGroupSettingViews();
                             }
+                            updateGroupSettingViews();
                         }
                     });
         }
@@ -306,11 +307,11 @@ public class GroupSettingsFragment extends Fragment {
                 String result = isOn?"1":"0";
 
                 if(isGroupSetting){
-                    if(!groupSettingDetail.getIsDisturbing().equals(result)){
+                    if(groupSettingDetail!=null&&!groupSettingDetail.getIsDisturbing().equals(result)){
                         updateGroupSettings(getGroupCopy().setIsDisturbing(result));
                     }
                 }else {
-                    if(!singleChatSettingDetail.getIsDisturbing().equals(result)){
+                    if(singleChatSettingDetail!=null&&!singleChatSettingDetail.getIsDisturbing().equals(result)){
                         updateSingleChatSettings(getCopySetting().setIsDisturbing(result));
                     }
 
@@ -341,7 +342,7 @@ public class GroupSettingsFragment extends Fragment {
                 public void onSwitchStateChange(boolean isOn) {
                     String result = isOn?"1":"0";
 
-                    if(!singleChatSettingDetail.getIsTop().equals(result)){
+                    if(singleChatSettingDetail!=null&&!singleChatSettingDetail.getIsTop().equals(result)){
                         updateSingleChatSettings(getCopySetting().setIsTop(result));
                     }
                 }
@@ -569,6 +570,7 @@ public class GroupSettingsFragment extends Fragment {
                             List<ELatestChatMsg> list = eLatestChatMsgDao11.queryBuilder().where(ELatestChatMsgDao.Properties.Type.eq(1)).
                                     whereOr(ELatestChatMsgDao.Properties.Received_id.eq(targetId)
                                             ,ELatestChatMsgDao.Properties.Send_id.eq(targetId)).limit(1).build().list();
+                            if (list != null && list.size() > 0) {
                             ELatestChatMsg myChat = list.get(0);
                             if ("1".equals(cs.getIsTop())) {
                                 myChat.setIsTop(DateUtils.getCurrentTime());
@@ -577,6 +579,7 @@ public class GroupSettingsFragment extends Fragment {
                             }
 
                             eLatestChatMsgDao11.insertOrReplace(myChat);
+                            }
 
                             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.friendscircle.utility.refresh_last_msg"));//通知更新
                             Toast.makeText(getContext(), "更新成功", Toast.LENGTH_SHORT).show();
