@@ -428,7 +428,9 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                                 for (String listStr:delImgs){
                                     list.add(listStr);
                                 }
-                                list.remove(index);
+                                if(index >= 0 && index < list.size()){
+                                    list.remove(index);
+                                }
                                 if(list != null && list.size()>0){
                                     for(String str : list){
                                         if("".equals(img)){
@@ -485,7 +487,9 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                             for (String listStr:delImgs){
                                 list.add(listStr);
                             }
-                            list.remove(index);
+                            if(index >= 0 && index < list.size()){
+                                list.remove(index);
+                            }
                             if(list != null && list.size()>0){
                                 for(String str : list){
                                     if("".equals(img)){
@@ -544,6 +548,11 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                             paths.add(file.getAbsolutePath());
                         }
                         goAheadUpload(paths);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogHelper.showWarning(e);
                     }
                 });
     }
