@@ -96,7 +96,7 @@ public class CityInvitationFilterActivity extends FragmentActivity implements Ar
                     if (str.length == 3) {
                         tv_site.setText(str[0] + " " + str[1]);
                     }
-                } else if ("无".equals(location)) {
+                } else if ("无".equals(location) && locationSetting != null) {
 
                     if (locationSetting.contains("北京") || locationSetting.contains("上海") || locationSetting.contains("重庆") || locationSetting.contains("天津") || locationSetting.contains("澳门") || locationSetting.contains("香港")) {
                         String locationSettingStrings[] = locationSetting.split(" ");
