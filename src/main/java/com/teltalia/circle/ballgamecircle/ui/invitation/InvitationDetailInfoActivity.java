@@ -309,6 +309,7 @@ public class InvitationDetailInfoActivity extends AppCompatActivity implements V
     private void changeBtnStatus() {
         long activityTime = DateUtils.strToDateLong(listItem.getCityInvitation_start_time());
         long currentTime = DateUtils.getCurrentTime();
+        CHECK_IN_TIME_FALSE = false;
         if (mInvitation) {
             if (evaluateSucceed) {
                 //主动发起邀约方已经评价过邀约被选中方
@@ -1053,6 +1054,7 @@ public class InvitationDetailInfoActivity extends AppCompatActivity implements V
                                         if (holder.cb_bianJi.isChecked()) {
                                             holder.cb_bianJi.setChecked(false);
                                         }
+                                        ClearEditor(cityInvitation_count);
                                     }
                                 });
                             }
