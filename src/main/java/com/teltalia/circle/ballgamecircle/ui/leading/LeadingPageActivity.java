@@ -63,6 +63,8 @@ public class LeadingPageActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable e) {
                 LogHelper.showWarning(e);
+                startActivity(new Intent(LeadingPageActivity.this, HomePageActivity.class));
+                finish();
             }
 
             @Override
