@@ -43,4 +43,8 @@ public class PoiSearch {
         listener.onGetPoiResult(result);
         return true;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -203,6 +203,7 @@ public class WatchLocationActivity extends AppCompatActivity implements OnGetGeo
         mBaiduMap.setMyLocationEnabled(false);
         // release address search resource
         mSearch.destroy();
+        mPoiSearch.destroy();
 
         // 在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
