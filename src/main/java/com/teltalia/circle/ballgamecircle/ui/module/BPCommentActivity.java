@@ -365,6 +365,9 @@ public class BPCommentActivity extends BallModuleActivity {
                         @Override
                         public void onError(Throwable e) {
                             hideProgressView();
+                            if (mSwipeRefreshWidget.isRefreshing()) {
+                                mSwipeRefreshWidget.setRefreshing(false);
+                            }
                         }
 
                         @Override
@@ -448,6 +451,8 @@ public class BPCommentActivity extends BallModuleActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        currentPage--;
+                        recycler_view.notifyMoreFinish(true);
                     }
 
                     @Override
@@ -457,6 +462,7 @@ public class BPCommentActivity extends BallModuleActivity {
                                 recycler_view.notifyMoreFinish(false);
                             } else {
                                 mBPCommentList.addAll(mBPCommentBody.getData().getBallParkInfo());
+                                recycler_view.notifyDataSetChanged();
                                 if (mBPCommentBody.getData().getBallParkInfo().size() < 10) {
                                     recycler_view.notifyMoreFinish(false);
                                 } else {
