@@ -273,6 +273,15 @@ public class BallGameCircleActivity extends BallModuleActivity implements Circle
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CircleListFragment && !ballTypeListener.contains(item)) {
+                ballTypeListener.add((CircleListFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return 2;
         }
