@@ -84,7 +84,7 @@ public class BallGameFilterFragment extends Fragment {
                             location_view.setText(split[0]+" "+split[1]);
 
                         }
-                    }else if("无".equals(location)){
+                    }else if("无".equals(location) && locationSetting != null){
                         //若无地点.
                         //1.检查用户默认地址是否包含城市
                         if(locationSetting.contains("北京")||locationSetting.contains("上海")||locationSetting.contains("重庆")||locationSetting.contains("天津")
@@ -268,6 +268,12 @@ public class BallGameFilterFragment extends Fragment {
                                 }
                             }
                         }
+                    }else{
+                        //选择了不按人数,移除人数参数
+                        removeOptionArgs("1");
+                    }
+                    if(filterArgs==null){
+                        filterArgs="";
                     }
                         //检查地址
                         if(!"无".equals(location_view.getText().toString())){
@@ -309,8 +315,8 @@ public class BallGameFilterFragment extends Fragment {
         view.findViewById(R.id.bg_container_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mListener!=null){
-                    mListener.onBackPressed();
+                if(optionsWindow!=null){
+                    optionsWindow.dismiss();
                 }
             }
         });
