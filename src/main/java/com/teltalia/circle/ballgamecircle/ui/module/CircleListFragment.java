@@ -59,6 +59,7 @@ public class CircleListFragment extends Fragment {
     int currentPageIndex = 1;
     boolean isLoading = false;
     String ballKind = "0";
+    private String filter = "0";
     private OnFragmentInteractionListener mListener;
 
     public CircleListFragment() {
@@ -115,9 +116,9 @@ public class CircleListFragment extends Fragment {
                 circles.addAll(getCircleDao().queryBuilder().where(
                         ECircleDao.Properties.G_ballType.eq(ballKind)).orderDesc(ECircleDao.Properties.Id).build().list());
             }
+            circlesBak.clear();
             circleListAdapter.notifyDataSetChanged();
         } else {
-            String filter;
             if (TextUtils.isEmpty(ballKind) && TextUtils.isEmpty(optionsFilterType)) {
                 filter = "0";
             } else if (TextUtils.isEmpty(ballKind)) {
@@ -260,7 +261,7 @@ public class CircleListFragment extends Fragment {
         if (!isCircleJoint && !isLoading) {
             showLoadingView();
             isLoading = true;
-            RestManager.getOnlineHandler().loadRecommendCircleList("GetAllGroup", "1", "0", ballKind, currentPageIndex + 1, SocketChatService.getUid(), 5, SocketChatService.getToken())
+            RestManager.getOnlineHandler().loadRecommendCircleList("GetAllGroup", "1", "0", filter, currentPageIndex + 1, SocketChatService.getUid(), 5, SocketChatService.getToken())
                     .subscribeOn(Schedulers.io())
                     .retry(3)
                     .delay(50, TimeUnit.MILLISECONDS)
@@ -337,6 +338,7 @@ public class CircleListFragment extends Fragment {
     }
 
     public void onFilterEnd(String filter) {
+        optionsFilterType = filter;
         refreshCircleList(filter);
     }
 
@@ -365,12 +367,9 @@ public class CircleListFragment extends Fragment {
             inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        if (!mHandledPress) {
-            if (search_edit_view.getVisibility() != View.GONE) {
-                search_edit_view.setText("");
-                search_edit_view.setVisibility(View.GONE);
-            }
-            mHandledPress = true;
+        if (search_edit_view.getVisibility() != View.GONE) {
+            search_edit_view.setText("");
+            search_edit_view.setVisibility(View.GONE);
             isHandled = true;
         }
         return isHandled;
