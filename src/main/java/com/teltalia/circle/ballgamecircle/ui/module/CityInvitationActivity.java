@@ -243,12 +243,16 @@ public class CityInvitationActivity extends BallModuleActivity {
                         public void onError(Throwable e) {
                             LogHelper.showWarning(e);
                             hideProgressView();
+                            mSwipeRefreshWidget.setRefreshing(false);
                             Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onNext(InvitationResponseBody invitationResponseBody) {
                             hideProgressView();
+                            if (!"0".equals(invitationResponseBody.getCode())) {
+                                mSwipeRefreshWidget.setRefreshing(false);
+                            }
                             if ("0".equals(invitationResponseBody.getCode())) {
                                 if (mSwipeRefreshWidget.isRefreshing()) {
                                     mSwipeRefreshWidget.setRefreshing(false);
@@ -550,5 +554,12 @@ public class CityInvitationActivity extends BallModuleActivity {
 
     void hideProgressView(){
         loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        run = false;
+        handler.removeCallbacks(task);
+        super.onDestroy();
     }
 }
