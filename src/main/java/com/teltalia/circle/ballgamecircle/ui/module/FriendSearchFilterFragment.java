@@ -80,7 +80,7 @@ public class FriendSearchFilterFragment extends Fragment {
                         String[] splits = location_view.getText().toString().split(" ");
                         if (splits.length == 3)
                             location_view.setText(splits[0] + " " + splits[1]);
-                    } else if ("无".equals(location)) {
+                    } else if ("无".equals(location) && locationSetting != null) {
                         if (locationSetting.contains("北京") ||
                                 locationSetting.contains("上海") ||
                                 locationSetting.contains("重庆") ||
@@ -240,8 +240,8 @@ public class FriendSearchFilterFragment extends Fragment {
             public void onClick(View v) {
                 if (mListener != null) {
                     if (!"无".equals(location_view.getText().toString())) {
-                        if (!filterArgs.contains("100|")) {
-                            filterArgs += ",100|" + location_view.getText().toString();
+                        if (filterArgs == null || !filterArgs.contains("100|")) {
+                            filterArgs = (filterArgs == null ? "" : filterArgs) + ",100|" + location_view.getText().toString();
                         } else {
                             String[] split = filterArgs.split(",100\\|");
                             filterArgs = split[0] + ",100|" + location_view.getText().toString();
@@ -346,8 +346,10 @@ public class FriendSearchFilterFragment extends Fragment {
         submenu.findViewById(R.id.bg_container_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null)
-                    mListener.onBackPressed();
+                if (optionsWindow != null) {
+                    optionsWindow.dismiss();
+                    optionsWindow = null;
+                }
             }
         });
         View optionsContainerView = submenu.findViewById(R.id.options_container_view);
