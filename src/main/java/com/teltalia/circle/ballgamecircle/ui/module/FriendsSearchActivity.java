@@ -48,6 +48,7 @@ public class FriendsSearchActivity extends BallModuleActivity
     GridLayoutManager layoutManager;
     int currentPageIndex = 0;
     boolean isLoading = false;
+    private PlayerDetail loadingItem;
     ELocalSetting localSetting;
     ELocalSettingDao localSettingDao;
     String filter;
@@ -90,7 +91,7 @@ public class FriendsSearchActivity extends BallModuleActivity
                     if (filterType == null) {
                         filter = optionsFilterType;
                     } else {
-                        filter = filterType;
+                        filter = filterType + "," + optionsFilterType;
                     }
                 } else {
                     filter = filterType;
@@ -279,14 +280,19 @@ public class FriendsSearchActivity extends BallModuleActivity
     }
 
     private void hideLoadingView() {
-        int index = playerDetails.size() - 1;
+        int index = playerDetails.indexOf(loadingItem);
+        loadingItem = null;
+        if (index < 0) {
+            return;
+        }
         playerDetails.remove(index);
         listAdapter.notifyItemRemoved(index);
         listAdapter.notifyItemRangeChanged(index, playerDetails.size() - index);
     }
 
     private void showLoadingView() {
-        playerDetails.add(new PlayerDetail().loadLoadingItem());
+        loadingItem = new PlayerDetail().loadLoadingItem();
+        playerDetails.add(loadingItem);
         listAdapter.notifyItemInserted(playerDetails.size() - 1);
     }
 
