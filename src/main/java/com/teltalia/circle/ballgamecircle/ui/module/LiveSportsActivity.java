@@ -203,15 +203,17 @@ public class LiveSportsActivity extends BallModuleActivity {
             @Override
             public void onError(Throwable e) {
                 hideProgressView();
+                if (mSwipeRefreshWidget.isRefreshing())
+                    mSwipeRefreshWidget.setRefreshing(false);
                 Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNext(LiveSportsBody liveSportsBody) {
                 hideProgressView();
+                if (mSwipeRefreshWidget.isRefreshing())
+                    mSwipeRefreshWidget.setRefreshing(false);
                 if ("0".equals(liveSportsBody.getCode())) {
-                    if (mSwipeRefreshWidget.isRefreshing())
-                        mSwipeRefreshWidget.setRefreshing(false);
                     sportsList.clear();
                     if (mAdapter == null) {
                         List<LiveSportsBody.DataEntity> data = liveSportsBody.getData();
@@ -257,7 +259,8 @@ public class LiveSportsActivity extends BallModuleActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                currentPage--;
+                recycler_view.notifyMoreFinish(true);
             }
 
             @Override
@@ -446,6 +449,13 @@ public class LiveSportsActivity extends BallModuleActivity {
             eFilterSetting = mList.get(0);
             optionsFilterType = eFilterSetting.getSearch_filter_option();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        run = false;
+        handler.removeCallbacks(task);
+        super.onDestroy();
     }
 
     void showProgressView() {
