@@ -436,6 +436,12 @@ public class ExternalLinkEditActivity extends AppCompatActivity {
 
                                         goAheadUpload();
                                     }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable e) {
+                                        LogHelper.showWarning(e);
+                                        hideProgressView();
+                                    }
                                 });
                     }
                 }
