@@ -184,6 +184,8 @@ public class BallKindChooseFragment extends Fragment {
             // remove from selected
             if (typeSelected.contains("," + remark)){
                 typeSelected = typeSelected.replace("," + remark,"");
+            } else if (typeSelected.contains(remark + ",")){
+                typeSelected = typeSelected.replace(remark + ",","");
             } else {
                 typeSelected = typeSelected.replace(remark,"");
             }
