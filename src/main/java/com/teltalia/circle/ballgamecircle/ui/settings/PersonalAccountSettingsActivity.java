@@ -288,7 +288,7 @@ public class PersonalAccountSettingsActivity extends AppCompatActivity implement
                     if ("0".equals(stringStringMap.get("code"))) {
                         LocalBroadcastManager.getInstance(PersonalAccountSettingsActivity.this).sendBroadcast(new
                                 Intent("com.friendscircle.utility.refresh_contacts"));
-                        if(!locationBack.equals(userArea)){
+                        if(!TextUtils.equals(locationBack, userArea)){
                             DaoManager.getInstance(PersonalAccountSettingsActivity.this).getSession().getEFilterSettingDao().deleteAll();
                             if (!SocketChatService.isVisitorLogin()) {
                                 localSettingDao = DaoManager.getInstance(PersonalAccountSettingsActivity.this).getSession().getELocalSettingDao();
