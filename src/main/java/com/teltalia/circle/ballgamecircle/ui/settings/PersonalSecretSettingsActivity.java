@@ -70,7 +70,9 @@ public class PersonalSecretSettingsActivity extends Activity {
         findViewById(R.id.menu_confirm_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                updateSelfInfo();
+                if (selfInfo != null) {
+                    updateSelfInfo();
+                }
             }
         });
     }
@@ -98,6 +100,7 @@ public class PersonalSecretSettingsActivity extends Activity {
                     @Override
                     public void onError(Throwable e) {
                         hideProgressView();
+                        Toast.makeText(PersonalSecretSettingsActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
