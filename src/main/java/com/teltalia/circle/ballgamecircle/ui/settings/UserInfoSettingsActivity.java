@@ -250,7 +250,7 @@ public class UserInfoSettingsActivity extends AppCompatActivity {
 
     private void initVipDate(){
 
-        RestManager.getOnlineHandler().getUserVipInfo("getVIPPage", SocketChatService.getUid(), SocketChatService.getUid(), 2, SocketChatService.getToken()).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VipInfoBody>() {
+        RestManager.getOnlineHandler().getUserVipInfo("getVIPPage", SocketChatService.getUid(), SocketChatService.getUid(), 2, SocketChatService.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VipInfoBody>() {
             @Override
             public void onCompleted() {
 
