@@ -349,6 +349,12 @@ public class LiveSportsCreateActivity extends FragmentActivity implements AreaCh
                                     }
                                 });
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        hideProgressView();
+                        LogHelper.showWarning(e);
+                    }
                 });
     }
 
