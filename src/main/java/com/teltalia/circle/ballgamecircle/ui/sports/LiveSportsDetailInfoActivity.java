@@ -1653,7 +1653,7 @@ public class LiveSportsDetailInfoActivity extends FragmentActivity implements Vi
     /**
      * 当前位置与运动地点的距离
      */
-    private double distance;
+    private double distance = -1;
 
     private void loadLocation() {
         if (locationClient != null) {
@@ -1673,6 +1673,9 @@ public class LiveSportsDetailInfoActivity extends FragmentActivity implements Vi
                 }
                 LatLng l1 = new LatLng(latitude, longitude);
                 String distance_xy = listItem.getDistance_xy();
+                if (TextUtils.isEmpty(distance_xy) || "0".equals(distance_xy)) {
+                    return;
+                }
 
                 String[] location = distance_xy.split(",");
                 LatLng l2 = new LatLng(Double.parseDouble(location[1]), Double.parseDouble(location[0]));
