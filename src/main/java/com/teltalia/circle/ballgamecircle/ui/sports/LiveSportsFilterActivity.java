@@ -93,7 +93,7 @@ public class LiveSportsFilterActivity extends FragmentActivity implements AreaCh
                         if (split1.length == 3) {
                             tv_site.setText(split1[0] + " " + split1[1]);
                         }
-                }else if ("无".equals(location)){
+                }else if ("无".equals(location) && locationSetting != null){
                     if (locationSetting.contains("北京")||locationSetting.contains("上海")||locationSetting.contains("重庆")||locationSetting.contains("天津")||locationSetting.contains("澳门")||locationSetting.contains("香港")) {
                         String[] split1 = locationSetting.split(" ");
                         if (split1.length == 3) {
