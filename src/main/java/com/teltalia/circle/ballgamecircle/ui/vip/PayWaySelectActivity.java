@@ -463,6 +463,11 @@ public class PayWaySelectActivity extends FragmentActivity implements View.OnCli
      */
     private void weChatPay(WeChatOrderBody.DataEntity mData) {
 
+        if (api == null) {
+            CustomToast.showToast(PayWaySelectActivity.this, R.string.all_false, 1000);
+            return;
+        }
+
         boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 
         if (!isPaySupported) {
@@ -778,5 +783,11 @@ public class PayWaySelectActivity extends FragmentActivity implements View.OnCli
         cb_union_pay.setChecked(false);
 
         payWay = WE_CHAT_PAY;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payReceiver);
+        super.onDestroy();
     }
 }
