@@ -195,6 +195,7 @@ public class VipInfoActivity extends Activity {
         //默认充值人ID：
         tv_pay_number.setText(dataInfo.getUser_nickname());
         payId = SocketChatService.getUid();
+        payType = ONE_MONTH;
         TextView tv_select_friend = (TextView) submenu.findViewById(R.id.tv_select_friend);
         tv_select_friend.setOnClickListener(actionsListener);
         cb_one_month = (CheckBox)submenu.findViewById(R.id.cb_one_month);

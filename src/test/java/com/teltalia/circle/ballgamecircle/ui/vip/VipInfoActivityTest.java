@@ -81,12 +81,14 @@ public class VipInfoActivityTest {
         assertEquals(2, pay.getIntExtra("payType", 0));
         assertEquals("28", pay.getStringExtra("payPrice"));
 
-        //关掉再打开：默认的充值人又是自己，付款也给自己
+        //关掉再打开：默认的充值人又是自己，付款也给自己，套餐回到勾选的一个月
         popup[0].findViewById(R.id.iv_dialog_cancel).performClick();
         join.performClick();
         View again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("小赵", ((TextView) again.findViewById(R.id.tv_pay_number)).getText().toString());
         again.findViewById(R.id.btn_pay_for_vip).performClick();
-        assertEquals(me.id, shadowOf(activity).getNextStartedActivity().getStringExtra("payId"));
+        Intent payAgain = shadowOf(activity).getNextStartedActivity();
+        assertEquals(me.id, payAgain.getStringExtra("payId"));
+        assertEquals(1, payAgain.getIntExtra("payType", 0));
     }
 }
