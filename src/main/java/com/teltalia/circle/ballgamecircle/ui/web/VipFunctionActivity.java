@@ -638,6 +638,8 @@ public class VipFunctionActivity extends Activity implements View.OnClickListene
                 DiskCacheStrategy.SOURCE).into(flower_doughnuts);
         Glide.with(context).load(loadGif(searchGif(R.id.flower_foot))).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).
                 into(flower_foot);
+        Glide.with(context).load(loadGif(searchGif(R.id.flower_football))).asGif().diskCacheStrategy(
+                DiskCacheStrategy.SOURCE).into(flower_football);
         Glide.with(context).load(loadGif(searchGif(R.id.flower_frog))).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).
                 into(flower_frog);
         Glide.with(context).load(loadGif(searchGif(R.id.flower_pen))).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).
