@@ -340,6 +340,12 @@ public class WebTipsEditActivity extends AppCompatActivity {
                         public void call(File file) {
                             tryUploadTarget(file);
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            hideProgressView();
+                            LogHelper.showWarning(e);
+                        }
                     });
                     break;
                 case VIP_FUNCTION_RESULT:
