@@ -188,7 +188,7 @@ public class WebViewActivity extends AppCompatActivity {
             String shareUrl;
             switch (v.getId()) {
                 case R.id.share_to_wechat_circle_view:
-                    shareUrl = url + "&ad=";
+                    shareUrl = url + (url.contains("?") ? "&" : "?") + "ad=";
                     //add forward point
                     addForwardPoint(shareUrl);
                     if (!shareUrl.contains("/RichText/")) {
@@ -207,7 +207,7 @@ public class WebViewActivity extends AppCompatActivity {
                     break;
 
                 case R.id.share_to_wechat_contact_view:
-                    shareUrl = url + "&ad=";
+                    shareUrl = url + (url.contains("?") ? "&" : "?") + "ad=";
                     //add forward point
                     addForwardPoint(shareUrl);
                     if (!shareUrl.contains("/RichText/")) {
@@ -225,7 +225,7 @@ public class WebViewActivity extends AppCompatActivity {
                     break;
 
                 case R.id.share_to_qq_view:
-                    shareUrl = url + "&ad=";
+                    shareUrl = url + (url.contains("?") ? "&" : "?") + "ad=";
                     //add forward point
                     addForwardPoint(shareUrl);
                     if (!shareUrl.contains("/RichText/")) {
@@ -243,7 +243,7 @@ public class WebViewActivity extends AppCompatActivity {
                     break;
 
                 case R.id.share_to_sina_view:
-                    shareUrl = url + "&ad=";
+                    shareUrl = url + (url.contains("?") ? "&" : "?") + "ad=";
                     //add forward point
                     addForwardPoint(shareUrl);
                     if (!shareUrl.contains("/RichText/")) {
