@@ -29,7 +29,8 @@ public class DateUtils {
      * 将字符串转为时间戳13位
      */
     public static long strToDateLong(String strDate) {
-        return strToDate(strDate).getTime();
+        Date date = strToDate(strDate);
+        return date == null ? 0L : date.getTime();
     }
 
     /**
