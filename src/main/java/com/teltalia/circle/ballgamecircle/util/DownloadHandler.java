@@ -44,6 +44,7 @@ public class DownloadHandler {
                             subscriber.onNext(file);
                             subscriber.onCompleted();
                         } catch (IOException e) {
+                            file.delete();
                             subscriber.onError(e);
                             subscriber.onCompleted();
                         } finally {
@@ -58,6 +59,8 @@ public class DownloadHandler {
                                 } catch (IOException e) {
                                 }
                         }
+                    } else {
+                        subscriber.onError(new IOException("Unexpected response code " + response.code()));
                     }
                 } catch (IOException e) {
                     subscriber.onError(e);
@@ -98,6 +101,7 @@ public class DownloadHandler {
                             subscriber.onCompleted();
 
                         } catch (IOException e) {
+                            file.delete();
                             subscriber.onError(e);
                             subscriber.onCompleted();
                         } finally {
@@ -112,6 +116,8 @@ public class DownloadHandler {
                                 } catch (IOException e) {
                                 }
                         }
+                    } else {
+                        subscriber.onError(new IOException("Unexpected response code " + response.code()));
                     }
                 } catch (IOException e) {
                     subscriber.onError(e);
