@@ -61,10 +61,11 @@ public class LocalAudioManager {
             mMediaRecorder.setPreviewDisplay(null);
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
             } catch (Exception e){
                 LogHelper.showWarning(e);
+            } finally {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
 
         }
