@@ -32,6 +32,7 @@ public class RestWithDaoHelper {
                     final List<ESpaceMsg> records = DaoManager.getInstance(context).getSession()
                             .getESpaceMsgDao().queryBuilder().where(
                                     ESpaceMsgDao.Properties.Is_local_header.isNull(),
+                                    ESpaceMsgDao.Properties.Self_id.eq(SocketChatService.getUid()),
                                     ESpaceMsgDao.Properties.Local_record_time.lt(lastRecordItem.getLocal_record_time()))
                             .orderDesc(ESpaceMsgDao.Properties.Local_record_time).limit(9).build().list();
                     LogHelper.showLog("record size is " + records.size());
@@ -142,6 +143,8 @@ public class RestWithDaoHelper {
                                     .insertInTx(fetechedRecords);
                             subscriber.onNext(fetechedRecords);
                             subscriber.onCompleted();
+                        } else {
+                            subscriber.onError(new Throwable("data null error"));
                         }
                     }
                 });
@@ -151,7 +154,8 @@ public class RestWithDaoHelper {
 
     public static void updateHeaderMsg(final Context context, final ESpaceMsg headMsg) {
         final ESpaceMsgDao espaceMgDao = DaoManager.getInstance(context).getSession().getESpaceMsgDao();
-        final List<ESpaceMsg> headerMsg = espaceMgDao.queryBuilder().where(ESpaceMsgDao.Properties.Is_local_header.eq(true))
+        final List<ESpaceMsg> headerMsg = espaceMgDao.queryBuilder().where(ESpaceMsgDao.Properties.Is_local_header.eq(true),
+                ESpaceMsgDao.Properties.Self_id.eq(SocketChatService.getUid()))
                 .orderDesc(ESpaceMsgDao.Properties.Local_record_time).limit(1).build().list();
         if (headerMsg != null && headerMsg.size() > 0) {
             final ESpaceMsg header = headerMsg.get(0);
