@@ -27,6 +27,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class AddFriendActivity extends Activity {
     Button btn_add_friend;
 
     String userPhone;
+    Subscription loadSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,14 @@ public class AddFriendActivity extends Activity {
         qrInfoBody = (QRInfoBody) obj;
         initViews();
         loadFromServer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -70,7 +80,7 @@ public class AddFriendActivity extends Activity {
     }
 
     private void loadFromServer() {
-        RestManager.getOnlineHandler().getUserSetting("GetData", qrInfoBody.getInfo(), SocketChatService.getUid(), SocketChatService.getToken())
+        loadSubscription = RestManager.getOnlineHandler().getUserSetting("GetData", qrInfoBody.getInfo(), SocketChatService.getUid(), SocketChatService.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserSettingBody>() {
