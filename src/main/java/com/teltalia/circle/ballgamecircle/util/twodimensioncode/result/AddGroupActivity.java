@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class AddGroupActivity extends Activity {
     String userPhone;
     Boolean isInGroup = false;
     String nickname;
+    Subscription groupInfoSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,14 @@ public class AddGroupActivity extends Activity {
         qrInfoBody = (QRInfoBody) obj;
         initViews();
         loadFromServer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (groupInfoSubscription != null) {
+            groupInfoSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -97,7 +107,7 @@ public class AddGroupActivity extends Activity {
     }
 
     private void loadFromServer() {
-        RestManager.getOnlineHandler().loadGroupInfo("BFGroupInfoGet", qrInfoBody.getInfo(), SocketChatService.getUid(), 2, SocketChatService.getToken())
+        groupInfoSubscription = RestManager.getOnlineHandler().loadGroupInfo("BFGroupInfoGet", qrInfoBody.getInfo(), SocketChatService.getUid(), 2, SocketChatService.getToken())
                 .retry(3)
                 .delay(50, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
