@@ -435,6 +435,11 @@ public class BPCommentApproveBusinessActivity extends Activity implements View.O
                         }
                         goAheadUpload(paths);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogHelper.showWarning(e);
+                    }
                 });
 
     }
