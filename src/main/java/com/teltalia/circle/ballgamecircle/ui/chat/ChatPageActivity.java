@@ -1167,6 +1167,11 @@ public class ChatPageActivity extends AppCompatActivity
                                         }
                                     });
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            LogHelper.showWarning(e);
+                        }
                     });
                     break;
                 case REQUEST_FOR_CONTACT_CHOOSE:
@@ -1218,6 +1223,11 @@ public class ChatPageActivity extends AppCompatActivity
                                         }
                                     });
 
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            LogHelper.showWarning(e);
                         }
                     });
 
