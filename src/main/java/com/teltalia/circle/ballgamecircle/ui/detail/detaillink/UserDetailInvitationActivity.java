@@ -198,7 +198,9 @@ public class UserDetailInvitationActivity extends Activity {
                     }
 
                     @Override public void onError(Throwable e) {
-
+                        if (mSwipeRefreshWidget.isRefreshing()) {
+                            mSwipeRefreshWidget.setRefreshing(false);
+                        }
                     }
 
 
@@ -273,7 +275,8 @@ public class UserDetailInvitationActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        currentPage--;
+                        recycler_view.notifyMoreFinish(true);
                     }
 
                     @Override
