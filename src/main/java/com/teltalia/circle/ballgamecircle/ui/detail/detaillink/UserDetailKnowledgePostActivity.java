@@ -446,4 +446,10 @@ public class UserDetailKnowledgePostActivity extends Activity {
             loadKnowledgePostList();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(publishUpdateReceiver);
+        super.onDestroy();
+    }
 }
