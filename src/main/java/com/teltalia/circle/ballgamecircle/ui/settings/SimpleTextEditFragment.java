@@ -76,7 +76,7 @@ public class SimpleTextEditFragment extends Fragment {
         }
         nicknameEditView.setText(preNickname);
         nicknameEditView.requestFocus();
-        nicknameEditView.setSelection(preNickname.length());
+        nicknameEditView.setSelection(nicknameEditView.getText().length());
 
 
         view.findViewById(R.id.menu_confirm_view).setOnClickListener(new View.OnClickListener() {
