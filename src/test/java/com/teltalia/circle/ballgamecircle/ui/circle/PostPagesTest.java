@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 某人的动态页（C9）与一条动态的详情页（C10）
+ * 某人的动态页与一条动态的详情页
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostPagesTest extends FeedTestBase {

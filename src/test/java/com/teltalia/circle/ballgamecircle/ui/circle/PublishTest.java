@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 发布：图文（C11）、外部链接（C12）、转发知识帖（C13）、写知识帖（C14）
+ * 发布：图文、外部链接、转发知识帖、写知识帖
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PublishTest.PageWebView.class)

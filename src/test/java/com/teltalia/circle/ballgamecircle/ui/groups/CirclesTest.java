@@ -204,7 +204,7 @@ public class CirclesTest {
         assertEquals(me.id, circle.leader_id);
         assertEquals(Arrays.asList(me.id, friend.id), circle.members);
         assertTrue(store.files.containsKey(circle.g_backimg));
-        //出现在我的圈子里；成员的应用收到发往新圈子的群消息（G13）
+        //出现在我的圈子里；成员的应用收到发往新圈子的群消息
         waitUntil("mine", () -> session.getECircleDao().queryBuilder().where(ECircleDao.Properties.G_id.eq(circle.g_id)).count() == 1);
         waitUntil("member notified", () -> received(peer).contains("\"received_id\":\"" + circle.g_id + "\"") && received(peer).contains("我加入了小组"));
     }
@@ -275,7 +275,7 @@ public class CirclesTest {
 
         GroupMainPageActivity activity = open(GroupMainPageActivity.class, new Intent().putExtra("gid", circle.g_id));
         ShadowActivity shadow = shadowOf(activity);
-        //圈子资料还没返回就打开设置（G24）
+        //圈子资料还没返回就打开设置
         activity.findViewById(R.id.menu_setting_view).performClick();
         shadowOf(getMainLooper()).idle();
         View settings = activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();

@@ -164,7 +164,7 @@ public class CityInvitationActivityTest {
         assertEquals(6, server.store().files.get(inv.sound).length);
         assertTrue(server.store().files.containsKey(inv.imgs));
 
-        //回到列表：刷新出新邀约，发布结果不被当成筛选条件（G8）
+        //回到列表：刷新出新邀约，发布结果不被当成筛选条件
         handBack(list, createRequest, create);
         shows(recycler, 1);
         assertEquals("0", filterSetting());

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 动态的可见范围（C15）与权限标签管理（C16）
+ * 动态的可见范围与权限标签管理
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTagsTest extends FeedTestBase {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 某人的知识贴列表与删除自己的知识贴（P7），关注知识贴作者（P8）
+ * 某人的知识贴列表与删除自己的知识贴，关注知识贴作者
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgePostsTest extends FeedTestBase {
