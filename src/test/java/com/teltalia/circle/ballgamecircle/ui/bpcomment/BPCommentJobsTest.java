@@ -73,7 +73,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void b1BrowseVenuesWithTabFilterAndSearch() throws Exception {
+    public void browseVenuesWithTabFilterAndSearch() throws Exception {
         me.location = "121.50,31.20";
         venue("近球场", "1", "121.51,31.20", "");
         ServerStore.Venue far = venue("远球场", "1", "121.60,31.30", "");
@@ -116,7 +116,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void b2AddVenueFromItsForm() throws Exception {
+    public void addVenueFromItsForm() throws Exception {
         BPCommentCreateActivity activity = Robolectric.buildActivity(BPCommentCreateActivity.class,
                 new Intent().putExtra("businessType", 1)).setup().get();
         activity.findViewById(R.id.btn_create_ball_park_comment).performClick();
@@ -143,7 +143,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void b3VenueDetailCollectReportCallWallAndOwnersPromotions() throws Exception {
+    public void venueDetailCollectReportCallWallAndOwnersPromotions() throws Exception {
         EFirstLogin first = new EFirstLogin();
         first.setBpc_first(1);
         session.getEFirstLoginDao().insert(first);
@@ -215,7 +215,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void b4BusinessCertificationChecksIdCardPhoneAndEmail() throws Exception {
+    public void businessCertificationChecksIdCardPhoneAndEmail() throws Exception {
         String id = venue("世纪球场", "1", "121.52,31.23", "").info.get("bpCommentId");
         BPCommentApproveBusinessActivity activity = Robolectric.buildActivity(BPCommentApproveBusinessActivity.class,
                 new Intent().putExtra("BPCommentId", id)).setup().get();
@@ -255,7 +255,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void b5ReportAndCorrectVenueData() throws Exception {
+    public void reportAndCorrectVenueData() throws Exception {
         String id = venue("世纪球场", "1", "121.52,31.23", "").info.get("bpCommentId");
         final BPCommentDetailInfoActivity detail = Robolectric.buildActivity(BPCommentDetailInfoActivity.class,
                 new Intent().putExtra("bp_comment_id", id)).setup().get();
@@ -298,7 +298,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void b6BusinessInfoAddedThroughTheTextEditor() throws Exception {
+    public void businessInfoAddedThroughTheTextEditor() throws Exception {
         String id = venue("球具店", "2", "121.52,31.23", "").info.get("bpCommentId");
         BPCommentBusinessInfoActivity activity = Robolectric.buildActivity(BPCommentBusinessInfoActivity.class,
                 new Intent().putExtra("BPCommentId", id)).setup().get();
@@ -328,7 +328,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void b7FriendsReviewsAndCheckIns() throws Exception {
+    public void friendsReviewsAndCheckIns() throws Exception {
         ServerStore.Venue venue = venue("世纪球场", "1", "121.52,31.23", "");
         record(venue, other, "场地很好", true);
         record(venue, other, "来打球了", false);
@@ -359,7 +359,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void b8WriteAReviewAndTheOwnerIsNotified() throws Exception {
+    public void writeAReviewAndTheOwnerIsNotified() throws Exception {
         ServerStore.Venue venue = venue("世纪球场", "1", "121.52,31.23", other.id);
         String id = venue.info.get("bpCommentId");
         BPCommentAddCommentActivity activity = Robolectric.buildActivity(BPCommentAddCommentActivity.class,
@@ -378,7 +378,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void b9CheckInOnlyOnSite() throws Exception {
+    public void checkInOnlyOnSite() throws Exception {
         ServerStore.Venue venue = venue("世纪球场", "1", "121.52,31.23", "");
         //定位替身：离球场约 11 公里
         System.setProperty("ballcircle.location", "31.33,121.52");
@@ -412,7 +412,7 @@ public class BPCommentJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void p7AUsersVenuesAddedReviewedOnTheirPage() throws Exception {
+    public void aUsersVenuesAddedReviewedOnTheirPage() throws Exception {
         ServerStore.Venue hers = venue("她的球场", "1", "121.52,31.23", "");
         venue("我的球场", "1", "121.52,31.23", "").info.put("user_id", me.id);
         record(hers, me, "好", true);

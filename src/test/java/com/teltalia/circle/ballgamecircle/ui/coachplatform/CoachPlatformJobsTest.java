@@ -90,7 +90,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void k1BrowseCoachesAndFilter() throws Exception {
+    public void browseCoachesAndFilter() throws Exception {
         EFirstLogin first = new EFirstLogin();
         first.setCoach_first(1);
         session.getEFirstLoginDao().insert(first);
@@ -131,7 +131,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void k2CoachPageWithAchievementsCoursesReviewsAndReport() throws Exception {
+    public void coachPageWithAchievementsCoursesReviewsAndReport() throws Exception {
         ServerStore.Coach coach = coach(other, "14");
         Map<String, String> result = new LinkedHashMap<>();
         result.put("ownResultId", "r1");
@@ -175,7 +175,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void k3PublishACourseThenDeleteAnAchievement() throws Exception {
+    public void publishACourseThenDeleteAnAchievement() throws Exception {
         CoachPlatformCreateActivity activity = Robolectric.buildActivity(CoachPlatformCreateActivity.class).setup().get();
         View loading = activity.findViewById(R.id.loading_view);
         activity.findViewById(R.id.btn_publish_course).performClick();
@@ -243,7 +243,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void k4CoachCertificationFromThePublishForm() throws Exception {
+    public void coachCertificationFromThePublishForm() throws Exception {
         CoachPlatformCreateActivity create = Robolectric.buildActivity(CoachPlatformCreateActivity.class).setup().get();
         create.findViewById(R.id.rl_authentication).performClick();
         CoachPlatformAuthenticationActivity activity = Robolectric.buildActivity(CoachPlatformAuthenticationActivity.class,
@@ -268,7 +268,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void k5OnlyStudentsWriteReviews() throws Exception {
+    public void onlyStudentsWriteReviews() throws Exception {
         final ServerStore.Coach coach = coach(other, "14");
         ServerStore.Course course = course(other, -3 * 24 * 60, "5", "121.52,31.23");
         final CoachPlatformStudentCommentActivity notYet = Robolectric.buildActivity(CoachPlatformStudentCommentActivity.class,
@@ -307,7 +307,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void k6StudentAppliesAndCancelsAndTheCoachIsNotified() throws Exception {
+    public void studentAppliesAndCancelsAndTheCoachIsNotified() throws Exception {
         coach(other, "14");
         final ServerStore.Course course = course(other, 24 * 60, "2", "121.52,31.23");
         CoachPlatformCourseDetailActivity activity = Robolectric.buildActivity(CoachPlatformCourseDetailActivity.class,
@@ -349,7 +349,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void k6CoachPicksWithinCapacityChecksInAndEvaluates() throws Exception {
+    public void coachPicksWithinCapacityChecksInAndEvaluates() throws Exception {
         coach(me, "14");
         ServerStore.User third = user("13800000303", "小张");
         final ServerStore.Course course = course(me, 30, "1", "121.52,31.23");
@@ -410,7 +410,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
     }
 
     @Test
-    public void p7MyCoursesOnMyPageAndAnotherUsersCoachPage() throws Exception {
+    public void myCoursesOnMyPageAndAnotherUsersCoachPage() throws Exception {
         coach(me, "14");
         course(me, 24 * 60, "5", "121.52,31.23");
         coach(other, "12");
