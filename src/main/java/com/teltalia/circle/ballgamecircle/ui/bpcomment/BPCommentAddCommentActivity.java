@@ -433,8 +433,6 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                             ivDeleteImageCamera.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    int index = ll_gallery.indexOfChild(view_camera);
-
                                     String[] delImgs = img.split(",");
                                     img = "";
                                     List<String> list = new ArrayList<>();
@@ -476,7 +474,6 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                             iv_delete_image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    int index = ll_gallery.indexOfChild(view);
                                     String[] delImgs = img.split(",");
                                     img = "";
                                     List<String> list = new ArrayList<>();

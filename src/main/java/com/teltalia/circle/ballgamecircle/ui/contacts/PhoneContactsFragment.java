@@ -59,7 +59,6 @@ public class PhoneContactsFragment extends Fragment {
     PublishSubject<String> searchPublish = PublishSubject.create();  //关键词搜索changed事件
     private String mParam1;
     private String mParam2;
-    private boolean mHandledPress = false;  //是否已经处理过后退事件
     protected BackHandlerInterface backHandlerInterface;  //后退事件处理实现接口
 
     public PhoneContactsFragment() {
@@ -354,10 +353,8 @@ public class PhoneContactsFragment extends Fragment {
         if (searchEditView.getVisibility() != View.GONE) {
             searchEditView.setText("");
             searchEditView.setVisibility(View.GONE);
-            mHandledPress = true;
             return true;
         }
-        mHandledPress = false;
         return false;
     }
 

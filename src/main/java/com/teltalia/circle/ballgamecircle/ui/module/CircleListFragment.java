@@ -375,8 +375,6 @@ public class CircleListFragment extends Fragment {
         return isHandled;
     }
 
-    private boolean mHandledPress = false;
-
     protected BackHandlerInterface backHandlerInterface;
 
     public interface BackHandlerInterface {
