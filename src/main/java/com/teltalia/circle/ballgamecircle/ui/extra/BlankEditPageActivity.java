@@ -68,10 +68,7 @@ public class BlankEditPageActivity extends AppCompatActivity {
 			}
 			else{
 				//限定字符个数，此处为30
-				if(pretext.length()>30)
-					editView.setSelection(editView.getText().length());
-				else
-					editView.setSelection(editView.getText().length());
+				editView.setSelection(editView.getText().length());
 			}
 		}
 
