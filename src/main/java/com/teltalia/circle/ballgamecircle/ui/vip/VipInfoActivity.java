@@ -47,7 +47,7 @@ public class VipInfoActivity extends Activity {
     private Context context;
     private String payId = SocketChatService.getUid();
 
-    private int payType = 1;    //订单类型
+    private int payType = ONE_MONTH;    //订单类型
     private String payPrice = "0";
     View loadingView;
     PopupWindow optionsWindow;
@@ -131,28 +131,28 @@ public class VipInfoActivity extends Activity {
                     startActivityForResult(i, REQUEST_CHOOSE_CONTACTS);
                     break;
                 case R.id.rl_one_month:
-                    payType = 1;
+                    payType = ONE_MONTH;
                     cb_one_month.setChecked(true);
                     cb_three_month.setChecked(false);
                     cb_half_year.setChecked(false);
                     cb_one_year.setChecked(false);
                     break;
                 case R.id.rl_three_month:
-                    payType = 2;
+                    payType = THREE_MONTH;
                     cb_three_month.setChecked(true);
                     cb_one_month.setChecked(false);
                     cb_half_year.setChecked(false);
                     cb_one_year.setChecked(false);
                     break;
                 case R.id.rl_half_year:
-                    payType = 3;
+                    payType = HALF_YEAR;
                     cb_half_year.setChecked(true);
                     cb_one_month.setChecked(false);
                     cb_three_month.setChecked(false);
                     cb_one_year.setChecked(false);
                     break;
                 case R.id.rl_one_year:
-                    payType = 4;
+                    payType = ONE_YEAR;
                     cb_one_year.setChecked(true);
                     cb_one_month.setChecked(false);
                     cb_three_month.setChecked(false);
