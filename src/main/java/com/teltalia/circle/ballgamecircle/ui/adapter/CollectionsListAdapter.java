@@ -126,16 +126,6 @@ public class CollectionsListAdapter extends RecyclerView.Adapter<CollectionsList
                                 @Override
                                 public void onLineCountOverwhelm() {
                                     item.setTextToggleStatus(4);
-                                    linkWithTextHolder.textMsgView.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            if (item.getTextToggleStatus() == 4) {
-                                                Intent i = new Intent(context, SimpleTextViewActivity.class);
-                                                i.putExtra("text", item.getTitle());
-                                                context.startActivity(i);
-                                            }
-                                        }
-                                    });
                                     //改变一下高度
                                     linkWithTextHolder.textMsgView.post(new Runnable() {
                                         @Override

@@ -193,16 +193,6 @@ public class PublicSpacePageAdapter extends SpacePageAdapter {
                         @Override
                         public void onLineCountOverwhelm() {
                             item.setText_toggle_status(4);
-                            holder.textMsgView.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    if (item.getText_toggle_status() == 4) {
-                                        Intent i = new Intent(context, SimpleTextViewActivity.class);
-                                        i.putExtra("text", item.getF_title());
-                                        context.startActivity(i);
-                                    }
-                                }
-                            });
                             holder.textMsgView.post(new Runnable() {
                                 @Override
                                 public void run() {
