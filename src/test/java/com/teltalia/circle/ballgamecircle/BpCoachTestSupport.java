@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -40,6 +41,7 @@ public abstract class BpCoachTestSupport {
     protected BallCircleServer server;
     protected DaoSession session;
     protected ServerStore.User me, other;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void logIn() throws Exception {
@@ -53,6 +55,7 @@ public abstract class BpCoachTestSupport {
     @After
     public void clearLocation() {
         System.clearProperty("ballcircle.location");
+        Locale.setDefault(locale);
     }
 
     protected ServerStore.User user(String phone, String nickname) {

@@ -44,6 +44,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -91,6 +92,8 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
 
     @Test
     public void browseCoachesAndFilter() throws Exception {
+        //小数点写作逗号的地区，距离照样显示
+        Locale.setDefault(Locale.GERMANY);
         EFirstLogin first = new EFirstLogin();
         first.setCoach_first(1);
         session.getEFirstLoginDao().insert(first);
