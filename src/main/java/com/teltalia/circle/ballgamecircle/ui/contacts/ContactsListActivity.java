@@ -33,7 +33,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactLi
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.sub_content, contactListFragment)
+                .replace(R.id.sub_content, contactListFragment)
                 .commit();
     }
 

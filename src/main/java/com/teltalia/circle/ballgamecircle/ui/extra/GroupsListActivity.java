@@ -33,7 +33,7 @@ public class GroupsListActivity extends AppCompatActivity {
         contactListFragment
                 = GroupsListFragment.newInstance(getIntent().getStringArrayListExtra("disclude"), mode, knowledge);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.sub_content, contactListFragment).commit();
+                .replace(R.id.sub_content, contactListFragment).commit();
     }
 
     private void mapLocalViews() {
