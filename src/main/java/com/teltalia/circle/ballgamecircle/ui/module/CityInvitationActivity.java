@@ -332,6 +332,8 @@ public class CityInvitationActivity extends BallModuleActivity {
                     @Override
                     public void onError(Throwable e) {
                         LogHelper.showWarning(e);
+                        currentPage--;
+                        recycler_view.notifyMoreFinish(true);
                     }
 
                     @Override

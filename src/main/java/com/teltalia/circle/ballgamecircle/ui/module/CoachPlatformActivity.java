@@ -187,6 +187,8 @@ public class CoachPlatformActivity extends BallModuleActivity {
             @Override
             public void onError(Throwable e) {
                 LogHelper.showWarning(e);
+                currentPage--;
+                recycler_view.notifyMoreFinish(true);
             }
 
             @Override
