@@ -73,5 +73,8 @@ public class FriendsSearchActivityTest {
         assertEquals("0,2", TestBackend.session().getELocalSettingDao().loadAll().get(0).getSearch_filter_option());
         FriendsSearchActivity again = Robolectric.buildActivity(FriendsSearchActivity.class).setup().get();
         TestBackend.waitUntil("female players", () -> again.playerDetails.size() == 6);
+        //再点足球：留在女球友里找踢足球的
+        again.findViewById(R.id.football_view).performClick();
+        TestBackend.waitUntil("female football players", () -> again.playerDetails.size() == 2);
     }
 }
