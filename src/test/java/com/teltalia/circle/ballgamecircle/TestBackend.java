@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -117,11 +118,20 @@ public class TestBackend {
     /** 聊天服务连上聊天服务器（第一次启动只注册网络监听，再次启动时连接）；连上后它才（延迟 100 ms、在主线程）登记
      *  同意好友/入群、建群、发动态的本地广播接收者，之前发出的这些广播没人收，所以等登记完成 */
     public static void connect(ServiceController<SocketChatService> service) throws Exception {
-        service.startCommand(0, 1).startCommand(0, 2);
+        service.startCommand(0, 1);
+        reconnect(service);
+    }
+
+    /** 聊天服务再次连上聊天服务器：等它重新登记那些接收者 */
+    public static void reconnect(ServiceController<SocketChatService> service) throws Exception {
         Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
         actions.setAccessible(true);
-        waitUntil("the chat connection", () -> ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(service.get())))
-                .containsKey("com.friendscircle.utility.accept_friendship"));
+        Map<?, ?> registered = (Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(service.get()));
+        Object before = registered.containsKey("com.friendscircle.utility.accept_friendship")
+                ? new ArrayList<>((List<?>) registered.get("com.friendscircle.utility.accept_friendship")) : null;
+        service.startCommand(0, 2);
+        waitUntil("the chat connection", () -> registered.containsKey("com.friendscircle.utility.accept_friendship")
+                && !registered.get("com.friendscircle.utility.accept_friendship").equals(before));
     }
 
     /** 运行主线程消息直到条件成立，超时则测试失败 */

@@ -139,6 +139,9 @@ public class ContactRelationshipCheckActivityTest {
         PeopleFixture.Peer requesterApp = new PeopleFixture.Peer(server, requester);
         ContactRelationshipCheckActivity hub = openHub();
         TestBackend.connect(service);
+        //网络换过一次，聊天服务重新连上
+        TestBackend.endChat();
+        TestBackend.reconnect(service);
         TestBackend.waitUntil("the request notice", () -> session.getEFriendMsgDao().count() == 1);
         hub.findViewById(R.id.menu_friendship_request_view).performClick();
         FriendshipRequestFragment requests = page(hub, FriendshipRequestFragment.class, 1);
