@@ -372,8 +372,17 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
         pickFirstApplicant(activity);
         assertEquals("已超过课程人数上限", snackbar(activity));
 
-        //学员已在手机上签到；教练到了课程地点（定位替身，约 100 米）签到
+        //学员已在手机上签到；教练还没有定位时不能签到
         course.checked.add(other.id);
+        activity.findViewById(R.id.btn_check_in).performClick();
+        answerDialog(0, null);
+        waitFor("the no-position notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return snackbar(activity).startsWith("获取当前位置失败了");
+            }
+        });
+        //到了课程地点（定位替身，约 100 米）签到
         System.setProperty("ballcircle.location", "31.2309,121.52");
         activity.findViewById(R.id.btn_check_in).performClick();
         answerDialog(0, null);
