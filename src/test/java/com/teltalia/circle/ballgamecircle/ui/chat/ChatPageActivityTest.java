@@ -163,11 +163,10 @@ public class ChatPageActivityTest {
 
         //自己这边：列表和本地记录；聊天页开着时收到的回复直接显示且已读
         peer.send(ChatPeer.text(friend, me, "好的"));
-        final RecyclerView shown = list;
         waitUntil("all messages listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown.getAdapter().getItemCount() == 8 && session.getEChatMsgDao().count() == 8;
+                return list.getAdapter().getItemCount() == 8 && session.getEChatMsgDao().count() == 8;
             }
         });
         assertEquals(0, (int) session.getEChatMsgDao().queryBuilder().where(EChatMsgDao.Properties.Info_text.eq("好的")).unique().getRead_status());

@@ -128,11 +128,10 @@ public class PostPagesTest extends FeedTestBase {
         store.befriend(me.id, SpacePageActivityTest.SYSTEM);
         DetailPageActivity activity = Robolectric.buildActivity(DetailPageActivity.class,
                 new Intent().putExtra("mid", post.F_id)).setup().get();
-        final TextView text = activity.textMsgView;
         waitFor("the post", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "系统消息".equals(text.getText().toString());
+                return "系统消息".equals(activity.textMsgView.getText().toString());
             }
         });
         activity.startUpView.performClick();

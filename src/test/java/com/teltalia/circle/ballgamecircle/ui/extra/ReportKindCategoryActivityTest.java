@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -111,6 +110,6 @@ public class ReportKindCategoryActivityTest {
     }
 
     private EditText footerText() {
-        return (EditText) ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).findViewById(R.id.et_text);
+        return (EditText) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.et_text);
     }
 }

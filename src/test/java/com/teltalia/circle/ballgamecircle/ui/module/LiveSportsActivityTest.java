@@ -81,7 +81,7 @@ public class LiveSportsActivityTest {
         waitUntil("nearest first", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "篮球竞技".equals(subject(recycler(list), 0));
+                return "篮球竞技".equals(subject(recycler, 0));
             }
         });
         assertEquals("网球竞技", subject(recycler, 1));
@@ -154,10 +154,6 @@ public class LiveSportsActivityTest {
         handBack(list, createRequest, create);
         shows(recycler, 1);
         assertEquals("篮球竞技", subject(recycler, 0));
-    }
-
-    private static RecyclerView recycler(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler_view);
     }
 
     private static String subject(RecyclerView recycler, int position) {
