@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 支付是计费：三家支付的替身默认回答“已取消”，只有测试自己调用 answerPaidForTest 才回答已付款
+ * 三家支付的替身默认回答“已取消”，只有测试自己调用 answerPaidForTest 才回答已付款
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayWaySelectActivityTest {
@@ -145,7 +145,6 @@ public class PayWaySelectActivityTest {
         assertFalse(me.isVip());
     }
 
-    //银联替身：控件页面直接带着 pay_result 返回
     //付款人的聊天连接收到的 VIP 开通通知（type 30）
     private JsonObject vipNotice(ServerStore.User payee) throws Exception {
         ChatPeer app = new ChatPeer(server, payee.id, payee.token);
@@ -154,6 +153,7 @@ public class PayWaySelectActivityTest {
         return notice;
     }
 
+    //银联替身：控件页面直接带着 pay_result 返回
     private void returnUnionPayResult() throws Exception {
         final ShadowActivity shadow = shadowOf(activity);
         final ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
