@@ -169,9 +169,9 @@ public class ServerStore {
     //两个 "经度,纬度" 之间的距离（米，取整）；有一方不知道时为 ""
     public static String distance(String from, String to) {
         if (from == null || to == null || !from.contains(",") || !to.contains(",")) return "";
-        String[] a = from.split(","), b = to.split(",");
-        double lat1 = Math.toRadians(Double.parseDouble(a[1])), lat2 = Math.toRadians(Double.parseDouble(b[1]));
-        double dLng = Math.toRadians(Double.parseDouble(b[0]) - Double.parseDouble(a[0]));
+        String[] fromXY = from.split(","), toXY = to.split(",");
+        double lat1 = Math.toRadians(Double.parseDouble(fromXY[1])), lat2 = Math.toRadians(Double.parseDouble(toXY[1]));
+        double dLng = Math.toRadians(Double.parseDouble(toXY[0]) - Double.parseDouble(fromXY[0]));
         double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng);
         return String.valueOf(Math.round(6371000 * Math.acos(Math.min(1, Math.max(-1, cos)))));
     }

@@ -430,8 +430,8 @@ public class CirclesTest {
     }
 
     //已加入的圈子在本地（首页由 GetMyGroup 写入）
-    void localCircle(ServerStore.Circle c) {
-        session.getECircleDao().insert(new ECircle(null, c.g_id, c.g_name, c.g_backimg, c.leader_id, c.g_ballType, c.CRTDATE, "", c.g_intro, null, "0", null));
+    void localCircle(ServerStore.Circle circle) {
+        session.getECircleDao().insert(new ECircle(null, circle.g_id, circle.g_name, circle.g_backimg, circle.leader_id, circle.g_ballType, circle.CRTDATE, "", circle.g_intro, null, "0", null));
     }
 
     static void fill(ServerStore.Circle circle, int size) {
