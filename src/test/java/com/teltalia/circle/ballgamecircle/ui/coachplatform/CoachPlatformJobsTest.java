@@ -49,6 +49,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.teltalia.circle.ballgamecircle.EventFixtures.MINUTE;
 import static com.teltalia.circle.ballgamecircle.TestBackend.snackbar;
 import static com.teltalia.circle.ballgamecircle.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -57,8 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoachPlatformJobsTest extends BpCoachTestSupport {
-    static final long MINUTE = 60 * 1000L;
-
     private ServerStore.Coach coach(ServerStore.User user, String category) {
         ServerStore.Coach coach = new ServerStore.Coach();
         String[] keys = {"coachId", "user_id", "coachNote", "category", "nickName", "isAuth", "CRTDATE"};
@@ -83,7 +82,7 @@ public class CoachPlatformJobsTest extends BpCoachTestSupport {
 
     //应用的时钟（Robolectric 的）之后 offset 毫秒
     private static String clock(long offset) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(DateUtils.getCurrentTime() + offset));
+        return new SimpleDateFormat(ServerStore.DATE_FORMAT).format(new Date(DateUtils.getCurrentTime() + offset));
     }
 
     private static String text(View view, int id) {

@@ -16,6 +16,7 @@ import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.EFilterSetting;
 import com.teltalia.circle.ballgamecircle.model.dao.EFilterSettingDao;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.server.ListFilter;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.ui.extra.VoiceRecordingActivity;
 import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
@@ -75,7 +76,7 @@ public class CityInvitationActivityTest {
         server.store().files.put(football.sound, new byte[]{'I', 'D', '3', 0});
         CityInvitationActivity list = Robolectric.buildActivity(CityInvitationActivity.class).setup().get();
         final RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler_view);
-        shows(recycler, 10 + 1);
+        shows(recycler, ListFilter.PAGE_SIZE + 1);
         assertEquals("足球", ((TextView) item(recycler, 0).findViewById(R.id.tv_huodong)).getText().toString());
         assertEquals("0.0km", ((TextView) item(recycler, 0).findViewById(R.id.tv_distance)).getText().toString());
         //滑到底，加载第二页

@@ -8,6 +8,7 @@ import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.rest.model.PlayerDetail;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
+import com.teltalia.circle.ballgamecircle.server.ListFilter;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
 import com.teltalia.circle.ballgamecircle.util.RestManager;
@@ -43,7 +44,7 @@ public class FriendsSearchActivityTest {
         TestBackend.login(me);
 
         FriendsSearchActivity activity = Robolectric.buildActivity(FriendsSearchActivity.class).setup().get();
-        TestBackend.waitUntil("the first page", () -> activity.playerDetails.size() == 10);
+        TestBackend.waitUntil("the first page", () -> activity.playerDetails.size() == ListFilter.PAGE_SIZE);
         //划到底加载下一页
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));

@@ -11,6 +11,7 @@ import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.rest.model.PermissionTag;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
+import com.teltalia.circle.ballgamecircle.ui.adapter.ContactListAdapter;
 import com.teltalia.circle.ballgamecircle.ui.circle.FeedTestBase;
 import com.teltalia.circle.ballgamecircle.ui.contacts.ContactsListActivity;
 import com.teltalia.circle.ballgamecircle.ui.contacts.PermissionTagsCheckActivity;
@@ -102,7 +103,7 @@ public class PermissionTagsTest extends FeedTestBase {
         activity.findViewById(R.id.menu_creation_view).performClick();
         Intent choose = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactsListActivity.class.getName(), choose.getComponent().getClassName());
-        assertEquals(2, choose.getIntExtra("mode", 0));
+        assertEquals(ContactListAdapter.MODE_MULTI_SELECTION, choose.getIntExtra("mode", 0));
         ArrayList<String> uids = new ArrayList<>();
         uids.add(friend.id);
         shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putStringArrayListExtra("uids", uids));

@@ -9,6 +9,7 @@ import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
+import com.teltalia.circle.ballgamecircle.ui.adapter.ContactListAdapter;
 import com.teltalia.circle.ballgamecircle.ui.contacts.ContactsListActivity;
 
 import org.junit.Before;
@@ -64,7 +65,7 @@ public class VipInfoActivityTest {
         popup[0].findViewById(R.id.tv_select_friend).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactsListActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(1, pick.getIntExtra("mode", 0));
+        assertEquals(ContactListAdapter.MODE_SINGLE_SELECTION, pick.getIntExtra("mode", 0));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("uid", friend.id));
         TestBackend.waitUntil("the friend's name", new Callable<Boolean>() {
             @Override
