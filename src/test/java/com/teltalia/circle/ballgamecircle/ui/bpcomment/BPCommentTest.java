@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class BPCommentJobsTest extends BpCoachTestSupport {
+public class BPCommentTest extends BpCoachTestSupport {
 
     //一个球场（type 1）或商户（2），在 "经度,纬度" 处，ownerId 为认证通过的商户（"" 未认证）
     private ServerStore.Venue venue(String name, String type, String xy, String ownerId) {

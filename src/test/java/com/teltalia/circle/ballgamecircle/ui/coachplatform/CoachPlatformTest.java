@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoachPlatformJobsTest extends BpCoachTestSupport {
+public class CoachPlatformTest extends BpCoachTestSupport {
     private ServerStore.Coach coach(ServerStore.User user, String category) {
         ServerStore.Coach coach = new ServerStore.Coach();
         String[] keys = {"coachId", "user_id", "coachNote", "category", "nickName", "isAuth", "CRTDATE"};
