@@ -3,6 +3,7 @@ package com.teltalia.circle.ballgamecircle.util.tcp;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.teltalia.circle.ballgamecircle.model.IMSG_RESPONSE_TYPE;
 import com.teltalia.circle.ballgamecircle.util.HelperUtility;
 import com.teltalia.circle.ballgamecircle.util.LogHelper;
 import com.teltalia.circle.ballgamecircle.util.RestManager;
@@ -238,55 +239,55 @@ public class TcpClient {
                             }
                             LogHelper.showLog("receiverd type " + data.getType());
                             // reply
-                            if (3 != data.getType() && data.getType() != 0 && 5 != data.getType()) {
+                            if (IMSG_RESPONSE_TYPE.TYPE_MSG_ACK != data.getType() && data.getType() != IMSG_RESPONSE_TYPE.TYPE_REGISTER && IMSG_RESPONSE_TYPE.TYPE_PING != data.getType()) {
                                 if (listener != null) {
                                     listener.onSendResponse(data);
                                 }
                             }
                             switch (data.getType()) {
-                                case 0: {// login
+                                case IMSG_RESPONSE_TYPE.TYPE_REGISTER: {// login
                                     schedulePing(data.getLogin_date());
                                 }
                                 break;
-                                case 1:
-                                case 2: {// message
+                                case IMSG_RESPONSE_TYPE.TYPE_SINGLE_CHAT:
+                                case IMSG_RESPONSE_TYPE.TYPE_GROUP_CHAT: {// message
                                     if (listener != null) {
                                         listener.onMessageArrived(msg);
                                     }
                                     break;
                                 }
-                                case 11: {// friend relationship
+                                case IMSG_RESPONSE_TYPE.TYPE_FRIENDSHIP_REQUEST_NOTIFY: {// friend relationship
                                     if (listener != null) {
                                         listener.onFriendshipNotifyArrived(msg);
                                     }
                                     break;
                                 }
-                                case 12: {// comment
+                                case IMSG_RESPONSE_TYPE.TYPE_CIRCLE_COMMENT_NOTIFY: {// comment
                                     if (listener != null) {
                                         listener.onCommentNotifyArrived(msg);
                                     }
                                     break;
                                 }
-                                case 13: {// groupJoin
+                                case IMSG_RESPONSE_TYPE.TYPE_APPLY_JOIN_GROUP_NOTIFY: {// groupJoin
                                     if (listener != null) {
                                         listener.onGroupJoinNotifyArrived(msg, null);
                                     }
                                     break;
                                 }
-                                case 30:
-                                case 32: {// little secretary
+                                case IMSG_RESPONSE_TYPE.TYPE_VIP_PURCHASE_NOTIFY:
+                                case IMSG_RESPONSE_TYPE.TYPE_TOMORROW_APPOINTMENT: {// little secretary
                                     if (listener != null) {
                                         listener.onLittleSecretaryNotifyArrived(msg);
                                     }
                                     break;
                                 }
-                                case 31: {// change group leader
+                                case IMSG_RESPONSE_TYPE.TYPE_GROUP_LEADER_CHANGE: {// change group leader
                                     if (listener != null) {
                                         listener.onChangeGroupLeaderNotifyArrived(msg);
                                     }
                                     break;
                                 }
-                                case 5: {//心跳包响应
+                                case IMSG_RESPONSE_TYPE.TYPE_PING: {//心跳包响应
                                     LogHelper.showLog("检测到心跳包回调");
                                     if (listener != null) {
                                         LogHelper.showLog("心跳包回调执行");
@@ -295,20 +296,20 @@ public class TcpClient {
                                     }
                                 }
                                 break;
-                                case 7: {// forceLogout
+                                case IMSG_RESPONSE_TYPE.TYPE_LOGOUT: {// forceLogout
                                     if (listener != null) {
                                         listener.onForceLogout();
                                     }
                                     break;
                                 }
-                                case 14:
-                                case 15:
-                                case 16:
-                                case 17:
-                                case 19:
-                                case 20:
-                                case 21:
-                                case 22: {
+                                case IMSG_RESPONSE_TYPE.TYPE_APPLY_INVITATION_NOTIFY:
+                                case IMSG_RESPONSE_TYPE.TYPE_ATTEND_INVITATION_NOTIFY:
+                                case IMSG_RESPONSE_TYPE.TYPE_APPLY_LIVESPORTS_NOTIFY:
+                                case IMSG_RESPONSE_TYPE.TYPE_ATTEND_LIVESPORTS_NOTIFY:
+                                case IMSG_RESPONSE_TYPE.TYPE_BALL_PARK_COMMENT_NOTIFY:
+                                case IMSG_RESPONSE_TYPE.TYPE_KNOWLEDGE_NOTE_POST_NOTIFY:
+                                case IMSG_RESPONSE_TYPE.TYPE_APPLY_COACH_COURSE_NOTIFY:
+                                case IMSG_RESPONSE_TYPE.TYPE_ATTEND_COACH_COURSE_NOTIFY: {
                                     if (listener != null) {
                                         listener.onInvitationArrived(msg);
                                     }
@@ -363,7 +364,7 @@ public class TcpClient {
 
     void schedulePing(final String login_date) {
 
-        final String pings = new Gson().toJson(new FlyWeightData().setType(5, login_date));
+        final String pings = new Gson().toJson(new FlyWeightData().setType(IMSG_RESPONSE_TYPE.TYPE_PING, login_date));
         heartBeatingSubscription = Observable.interval(0, 30, TimeUnit.SECONDS).subscribeOn(Schedulers.from(executor)).subscribe(new Observer<Long>() {
             @Override
             public void onCompleted() {
