@@ -828,10 +828,7 @@ public class HomePageActivity extends FragmentActivity {
 
         @Override
         public Drawable getDrawable(int position) {
-            BallItem I = getItem(position);
-            int resid = I.getResid();
-            Drawable drawable = getResources().getDrawable(resid);
-            return drawable;
+            return getResources().getDrawable(getItem(position).getResid());
         }
     }
 

@@ -272,26 +272,26 @@ public class BPCommentApproveBusinessActivity extends Activity implements View.O
             switch (v.getId()) {
                 case R.id.local_pic:
 
-                    int luu = 0;
+                    int localRequestCode = 0;
                     if (photoType == IDCARD_TYPE) {
-                        luu = SELECT_IDCARD_LOCAL;
+                        localRequestCode = SELECT_IDCARD_LOCAL;
                     } else if (photoType == BUSINESS_LICENCE_TYPE) {
-                        luu = SELECT_LICENCE_LOCAL;
+                        localRequestCode = SELECT_LICENCE_LOCAL;
                     }
 
                     Intent i = new Intent(context, LocalImageChooseActivity.class);
                     i.putExtra("result_needed", false);
                     i.putExtra("count", 1);
                     i.putExtra("invitationNeeded", true);
-                    startActivityForResult(i, luu);
+                    startActivityForResult(i, localRequestCode);
                     break;
 
                 case R.id.camera:
-                    int muu = 0;
+                    int cameraRequestCode = 0;
                     if (photoType == IDCARD_TYPE) {
-                        muu = SELECT_IDCARD_CAMERA;
+                        cameraRequestCode = SELECT_IDCARD_CAMERA;
                     } else if (photoType == BUSINESS_LICENCE_TYPE) {
-                        muu = SELECT_LICENCE_CAMERA;
+                        cameraRequestCode = SELECT_LICENCE_CAMERA;
                     }
                     if (start.equals(Environment.MEDIA_MOUNTED)) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -310,7 +310,7 @@ public class BPCommentApproveBusinessActivity extends Activity implements View.O
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(buffer1)));//保存原图
                         }
                         // 调用系统的拍照功能
-                        startActivityForResult(intent, muu);
+                        startActivityForResult(intent, cameraRequestCode);
                     } else {
                         Toast.makeText(context, "请检查sd卡是否正确安装", Toast.LENGTH_SHORT).show();
                     }

@@ -286,12 +286,12 @@ public class CoachPlatformDetailActivity extends Activity implements View.OnClic
 
     private void showReportDialog() {
 
-        View m = getLayoutInflater()
+        View submenu = getLayoutInflater()
                 .inflate(R.layout.publish_report_layout, null);
 
-        m.findViewById(R.id.menu_report_view).setOnClickListener(reportListener);
-        m.findViewById(R.id.cancel).setOnClickListener(reportListener);
-        reportWindow = new PopupWindow(m, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        submenu.findViewById(R.id.menu_report_view).setOnClickListener(reportListener);
+        submenu.findViewById(R.id.cancel).setOnClickListener(reportListener);
+        reportWindow = new PopupWindow(submenu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         reportWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         reportWindow.setOutsideTouchable(true);
         reportWindow.setAnimationStyle(R.style.OptionsPopStyle);

@@ -566,8 +566,8 @@ public class GroupSettingsFragment extends Fragment {
                         if ("0".equals(stringStringMap.get("code"))) {
                             singleChatSettingDetail.copyData(cs);
                             // 更新单聊置顶时间
-                            ELatestChatMsgDao eLatestChatMsgDao11 = DaoManager.getInstance(getContext()).getSession().getELatestChatMsgDao();
-                            List<ELatestChatMsg> list = eLatestChatMsgDao11.queryBuilder().where(ELatestChatMsgDao.Properties.Type.eq(1)).
+                            ELatestChatMsgDao eLatestChatMsgDao = DaoManager.getInstance(getContext()).getSession().getELatestChatMsgDao();
+                            List<ELatestChatMsg> list = eLatestChatMsgDao.queryBuilder().where(ELatestChatMsgDao.Properties.Type.eq(1)).
                                     whereOr(ELatestChatMsgDao.Properties.Received_id.eq(targetId)
                                             ,ELatestChatMsgDao.Properties.Send_id.eq(targetId)).limit(1).build().list();
                             if (list != null && list.size() > 0) {
@@ -578,7 +578,7 @@ public class GroupSettingsFragment extends Fragment {
                                 myChat.setIsTop(0L);
                             }
 
-                            eLatestChatMsgDao11.insertOrReplace(myChat);
+                            eLatestChatMsgDao.insertOrReplace(myChat);
                             }
 
                             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.friendscircle.utility.refresh_last_msg"));//通知更新
