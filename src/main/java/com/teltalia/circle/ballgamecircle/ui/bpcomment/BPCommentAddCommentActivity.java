@@ -94,7 +94,7 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
     private String comment;
     String averagePrice;
     View loadingView;
-    PopupWindow optionsWindow1;
+    PopupWindow optionsWindow;
 
 
     int count = 0;
@@ -334,19 +334,19 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
         LayoutInflater inflater = getLayoutInflater();
         View submenu = inflater.inflate(R.layout.publish_invitation_create_layout, null);
 
-        submenu.findViewById(R.id.camera).setOnClickListener(actionsListener1);
-        submenu.findViewById(R.id.local_pic).setOnClickListener(actionsListener1);
-        submenu.findViewById(R.id.invitation_cancel).setOnClickListener(actionsListener1);
-        optionsWindow1 = new PopupWindow(submenu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        optionsWindow1.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        optionsWindow1.setOutsideTouchable(true);
-        optionsWindow1.setAnimationStyle(R.style.OptionsPopStyle);
+        submenu.findViewById(R.id.camera).setOnClickListener(actionsListener);
+        submenu.findViewById(R.id.local_pic).setOnClickListener(actionsListener);
+        submenu.findViewById(R.id.invitation_cancel).setOnClickListener(actionsListener);
+        optionsWindow = new PopupWindow(submenu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        optionsWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+        optionsWindow.setOutsideTouchable(true);
+        optionsWindow.setAnimationStyle(R.style.OptionsPopStyle);
 
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
 
-        optionsWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        optionsWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 lp.alpha = 1.0f;
@@ -355,10 +355,10 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
         });
         // 显示窗口
         //获取根布局
-        optionsWindow1.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        optionsWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
-    View.OnClickListener actionsListener1 = new View.OnClickListener() {
+    View.OnClickListener actionsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -390,14 +390,14 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
                     BPCommentAddCommentActivity.this.startActivityForResult(i, SELECT_DETAIL_LOCAL_IMGS);
                     break;
                 case R.id.invitation_cancel:
-                    optionsWindow1.dismiss();
+                    optionsWindow.dismiss();
                     break;
                 default:
                     break;
             }
-            if (optionsWindow1 != null) {
-                optionsWindow1.dismiss();
-                optionsWindow1 = null;
+            if (optionsWindow != null) {
+                optionsWindow.dismiss();
+                optionsWindow = null;
 
             }
         }

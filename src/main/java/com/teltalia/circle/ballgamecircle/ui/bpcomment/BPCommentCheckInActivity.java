@@ -226,20 +226,20 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
 
     private void showAddDetailImgsDialog() {
         View submenu = getLayoutInflater().inflate(R.layout.publish_invitation_create_layout, null);
-        submenu.findViewById(R.id.camera).setOnClickListener(actionsListener1);
-        submenu.findViewById(R.id.local_pic).setOnClickListener(actionsListener1);
-        submenu.findViewById(R.id.invitation_cancel).setOnClickListener(actionsListener1);
+        submenu.findViewById(R.id.camera).setOnClickListener(actionsListener);
+        submenu.findViewById(R.id.local_pic).setOnClickListener(actionsListener);
+        submenu.findViewById(R.id.invitation_cancel).setOnClickListener(actionsListener);
 
-        optionsWindow1 = new PopupWindow(submenu, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        optionsWindow1.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        optionsWindow1.setOutsideTouchable(true);
-        optionsWindow1.setAnimationStyle(R.style.OptionsPopStyle);
+        optionsWindow = new PopupWindow(submenu, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        optionsWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+        optionsWindow.setOutsideTouchable(true);
+        optionsWindow.setAnimationStyle(R.style.OptionsPopStyle);
 
         final WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         lp.alpha = 0.5f;
         this.getWindow().setAttributes(lp);
         // 设置选择菜单消失的监听器
-        optionsWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        optionsWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -247,7 +247,7 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                 BPCommentCheckInActivity.this.getWindow().setAttributes(lp);
             }
         });
-        optionsWindow1.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        optionsWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     //输入均价对话框
@@ -324,10 +324,10 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
     }
     //相机
     String tempphontname;
-    PopupWindow optionsWindow1;
+    PopupWindow optionsWindow;
     final String start = Environment.getExternalStorageState();
     String buffer = null;
-    View.OnClickListener actionsListener1 = new View.OnClickListener() {
+    View.OnClickListener actionsListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -358,12 +358,12 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
 
                     break;
                 case R.id.invitation_cancel:
-                    optionsWindow1.dismiss();
+                    optionsWindow.dismiss();
                     break;
             }
-            if (optionsWindow1 != null) {
-                optionsWindow1.dismiss();
-                optionsWindow1 = null;
+            if (optionsWindow != null) {
+                optionsWindow.dismiss();
+                optionsWindow = null;
             }
         }
     };

@@ -97,7 +97,7 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 	private static final String PHOTOPATH = "/photo/";
 	private String fileName;
 	String buffer = null,tempphontname;
-	PopupWindow optionsWindow1;
+	PopupWindow optionsWindow;
 
 	float width_height, margin_top, margin_left;
 	View loadingView;
@@ -516,7 +516,7 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 	private String img = "";
 
 	// 本地/相机图片处理参数
-	View.OnClickListener actionsListener1 = new View.OnClickListener() {
+	View.OnClickListener actionsListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.local_pic:
@@ -549,14 +549,14 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 					}
 				break;
 			case R.id.invitation_cancel:
-				optionsWindow1.dismiss();
+				optionsWindow.dismiss();
 				break;
 			default:
 				break;
 			}
-			if (optionsWindow1 != null) {
-				optionsWindow1.dismiss();
-				optionsWindow1 = null;
+			if (optionsWindow != null) {
+				optionsWindow.dismiss();
+				optionsWindow = null;
 			}
 
 		}
@@ -569,17 +569,17 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 		View submenu = getLayoutInflater().inflate(R.layout.publish_invitation_create_layout, null);
 
 		// 监听
-		View.OnClickListener l = actionsListener1;
+		View.OnClickListener l = actionsListener;
 
 		submenu.findViewById(R.id.camera).setOnClickListener(l);
 		submenu.findViewById(R.id.local_pic).setOnClickListener(l);
 		submenu.findViewById(R.id.invitation_cancel).setOnClickListener(l);
 
 		// 创建对象
-		optionsWindow1 = new PopupWindow(submenu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		optionsWindow1.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-		optionsWindow1.setOutsideTouchable(true);
-		optionsWindow1.setAnimationStyle(R.style.OptionsPopStyle);
+		optionsWindow = new PopupWindow(submenu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		optionsWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+		optionsWindow.setOutsideTouchable(true);
+		optionsWindow.setAnimationStyle(R.style.OptionsPopStyle);
 
 		// 参数设置
 		final WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -587,13 +587,13 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 		getWindow().setAttributes(lp);
 
 		// 取消
-		optionsWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		optionsWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
 				lp.alpha = 1f;
 				getWindow().setAttributes(lp);
 			}
 		});
-		optionsWindow1.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		optionsWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	private class BallTypeAdapter extends BaseAdapter{

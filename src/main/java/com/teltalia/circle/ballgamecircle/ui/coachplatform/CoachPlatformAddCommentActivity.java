@@ -158,23 +158,23 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
     private void showAddDetailImgsDialog() {
         android.view.View submenu = getLayoutInflater().inflate(
                 R.layout.publish_invitation_create_layout, null);
-        submenu.findViewById(R.id.camera).setOnClickListener(actionsListener1);
+        submenu.findViewById(R.id.camera).setOnClickListener(actionsListener);
         submenu.findViewById(R.id.local_pic).setOnClickListener(
-                actionsListener1);
+                actionsListener);
         submenu.findViewById(R.id.invitation_cancel).setOnClickListener(
-                actionsListener1);
+                actionsListener);
 
-        optionsWindow1 = new PopupWindow(submenu, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+        optionsWindow = new PopupWindow(submenu, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        optionsWindow1.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        optionsWindow1.setOutsideTouchable(true);
-        optionsWindow1.setAnimationStyle(R.style.OptionsPopStyle);
+        optionsWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+        optionsWindow.setOutsideTouchable(true);
+        optionsWindow.setAnimationStyle(R.style.OptionsPopStyle);
 
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
 
-        optionsWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        optionsWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -183,11 +183,11 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
             }
         });
 
-        optionsWindow1.showAtLocation(((Activity) CoachPlatformAddCommentActivity.this)
+        optionsWindow.showAtLocation(((Activity) CoachPlatformAddCommentActivity.this)
                 .getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
-    View.OnClickListener actionsListener1 = new View.OnClickListener() {
+    View.OnClickListener actionsListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -221,13 +221,13 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                     break;
 
                 case R.id.invitation_cancel:
-                    optionsWindow1.dismiss();
+                    optionsWindow.dismiss();
                     break;
 
             }
-            if (optionsWindow1 != null) {
-                optionsWindow1.dismiss();
-                optionsWindow1 = null;
+            if (optionsWindow != null) {
+                optionsWindow.dismiss();
+                optionsWindow = null;
             }
 
         }
@@ -367,7 +367,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
     float margin_left;
     String buffer = null;
     String tempphontname;
-    PopupWindow optionsWindow1;
+    PopupWindow optionsWindow;
 
     private void createComment() {
         if (TextUtils.isEmpty(img) || TextUtils.isEmpty(comment)) {

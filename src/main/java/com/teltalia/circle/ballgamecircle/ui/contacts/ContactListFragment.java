@@ -223,8 +223,8 @@ public class ContactListFragment extends Fragment {
             }else {
                 List<EContact> result = new ArrayList<>();
                 for (EContact chatter : contactsBack) {
-                    String target1 = chatter.getNickname();
-                    if (HelperUtility.checkKeyExistance(target1, key)) {
+                    String nickname = chatter.getNickname();
+                    if (HelperUtility.checkKeyExistance(nickname, key)) {
                         result.add(chatter);
                     }
                 }

@@ -324,8 +324,8 @@ public class PhoneContactsFragment extends Fragment {
             } else {
                 List<PhoneContactDetail> result = new ArrayList<>();
                 for (PhoneContactDetail chatter : contactDetailsBack) {
-                    String target1 = chatter.getName();
-                    if (HelperUtility.checkKeyExistance(target1, key)) {
+                    String name = chatter.getName();
+                    if (HelperUtility.checkKeyExistance(name, key)) {
                         result.add(chatter);
                     }
                 }

@@ -107,9 +107,9 @@ public class TimePickerFragment extends DialogFragment
                 platformActivity.setTime(date+getTime()+" "+DateUtils.DateToWeek(DateUtils.strToDate(date+getTime())));
                 break;
             case 5:
-                CoachPlatformCreateActivity createActivity1=(CoachPlatformCreateActivity) getActivity();
-                createActivity1.setEndDate(date + getTime());
-                createActivity1.setEndTime(date+getTime()+" "+DateUtils.DateToWeek(DateUtils.strToDate(date+getTime())));
+                CoachPlatformCreateActivity coachCreateActivity=(CoachPlatformCreateActivity) getActivity();
+                coachCreateActivity.setEndDate(date + getTime());
+                coachCreateActivity.setEndTime(date+getTime()+" "+DateUtils.DateToWeek(DateUtils.strToDate(date+getTime())));
                 break;
         }
 
@@ -119,17 +119,17 @@ public class TimePickerFragment extends DialogFragment
         String time = null;
         if(!TextUtils.isEmpty(""+hourOfDay) && !TextUtils.isEmpty(""+minute))
         {
-            String temp1 = ""+hourOfDay;
-            String temp2 = ""+minute;
+            String hourText = ""+hourOfDay;
+            String minuteText = ""+minute;
             if((""+hourOfDay).length() == 1)
             {
-                temp1 = "0"+hourOfDay;
+                hourText = "0"+hourOfDay;
             }
             if((""+minute).length()==1)
             {
-                temp2 = "0"+minute;
+                minuteText = "0"+minute;
             }
-            time = temp1+":"+temp2+":"+"00";
+            time = hourText+":"+minuteText+":"+"00";
         }
         return time;
     }

@@ -53,7 +53,7 @@ public class ReportKindCategoryActivity extends AppCompatActivity implements Rep
     private static final int SELECT_DETAIL_CAMERA_IMGS = 120;
     private static final int SELECT_DETAIL_LOCAL_IMGS = 130;
     private Context context;
-    PopupWindow optionsWindow1;
+    PopupWindow optionsWindow;
     private ArrayList<String> pic = new ArrayList<>();//选中的图片
     private ArrayList<String> imgs = new ArrayList<>();//你选中的图片路径
     private String img = "";
@@ -140,25 +140,25 @@ public class ReportKindCategoryActivity extends AppCompatActivity implements Rep
             @Override
             public void showAddDetailImgsDialog() {
                 View submenu = ReportKindCategoryActivity.this.getLayoutInflater().inflate(R.layout.publish_invitation_create_layout, null);
-                submenu.findViewById(R.id.camera).setOnClickListener(actionsListener1);
-                submenu.findViewById(R.id.local_pic).setOnClickListener(actionsListener1);
-                submenu.findViewById(R.id.invitation_cancel).setOnClickListener(actionsListener1);
-                optionsWindow1 = new PopupWindow(submenu, WindowManager.LayoutParams.MATCH_PARENT,
+                submenu.findViewById(R.id.camera).setOnClickListener(actionsListener);
+                submenu.findViewById(R.id.local_pic).setOnClickListener(actionsListener);
+                submenu.findViewById(R.id.invitation_cancel).setOnClickListener(actionsListener);
+                optionsWindow = new PopupWindow(submenu, WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT, true);
-                optionsWindow1.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
-                optionsWindow1.setOutsideTouchable(true);
-                optionsWindow1.setAnimationStyle(R.style.OptionsPopStyle);
+                optionsWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
+                optionsWindow.setOutsideTouchable(true);
+                optionsWindow.setAnimationStyle(R.style.OptionsPopStyle);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 0.5f;
                 getWindow().setAttributes(lp);
-                optionsWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                optionsWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         lp.alpha = 1.0f;
                         getWindow().setAttributes(lp);
                     }
                 });
-                optionsWindow1.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                optionsWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class ReportKindCategoryActivity extends AppCompatActivity implements Rep
         listView.setAdapter(reasonsListAdapter);
     }
     // 侧边按钮监听
-    View.OnClickListener actionsListener1 = new View.OnClickListener() {
+    View.OnClickListener actionsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -241,12 +241,12 @@ public class ReportKindCategoryActivity extends AppCompatActivity implements Rep
                     ReportKindCategoryActivity.this.startActivityForResult(intent, SELECT_DETAIL_LOCAL_IMGS);
                     break;
                 case R.id.invitation_cancel:
-                    optionsWindow1.dismiss();
+                    optionsWindow.dismiss();
                     break;
             }
-            if (optionsWindow1 != null) {
-                optionsWindow1.dismiss();
-                optionsWindow1 = null;
+            if (optionsWindow != null) {
+                optionsWindow.dismiss();
+                optionsWindow = null;
             }
         }
     };

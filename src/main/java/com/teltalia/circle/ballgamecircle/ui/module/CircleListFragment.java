@@ -241,12 +241,12 @@ public class CircleListFragment extends Fragment {
                 circleListAdapter.notifyDataSetChanged();
             } else {
                 List<ECircle> results = new ArrayList<>();
-                String target1;
+                String name;
 
                 for (ECircle chatter :
                         circlesBak) {
-                    target1 = chatter.getG_name();
-                    if (HelperUtility.checkKeyExistance(target1, s)) {
+                    name = chatter.getG_name();
+                    if (HelperUtility.checkKeyExistance(name, s)) {
                         results.add(chatter);
                     }
                 }
