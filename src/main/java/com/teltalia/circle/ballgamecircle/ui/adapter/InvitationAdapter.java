@@ -257,8 +257,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.It
     }
     //获取当前时间的毫秒值
     private long getCurrentTime(){
-        long currentTime  =  System.currentTimeMillis();//当前时间的毫秒值
-        return currentTime;
+        return System.currentTimeMillis();//当前时间的毫秒值
     }
 
     /**
@@ -269,8 +268,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.It
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //这里的pos是开始解析的位置，如果你想从strDate的开始位置解析，这里设为0即可，如果从strDate的第n个位置开始解析，就把0换成n-1
         ParsePosition pos = new ParsePosition(0);
-        long activityTime = formatter.parse(strDate, pos).getTime();
-        return activityTime;
+        return formatter.parse(strDate, pos).getTime();
     }
 
     public interface onActionListener{

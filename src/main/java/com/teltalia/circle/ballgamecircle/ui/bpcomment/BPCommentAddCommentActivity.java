@@ -241,7 +241,7 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
             averageStar = over;
         } else if (remainder == 2) {
             setHalfStars(over);
-            averageStar = (double) over + 0.5;
+            averageStar = over + 0.5;
         }
 
     }

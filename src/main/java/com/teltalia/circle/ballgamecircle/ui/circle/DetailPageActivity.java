@@ -653,19 +653,18 @@ public class DetailPageActivity extends AppCompatActivity implements EmojiInputC
 
         String []opStrs = new String[options.size()];
         options.toArray(opStrs);
-        final boolean withTextCopy = textCopy;
         optionsChooseDialog = new AlertDialog.Builder(this).setItems(
                 opStrs, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
                     case 0:
-                        if(withTextCopy){
+                        if(textCopy){
                             goCopyActions(trxt);
                             break;
                         }
                     case 1:
-                        if(withTextCopy || which==0){
+                        if(textCopy || which==0){
                             switch (contentType){
                                 case 0:
                                     goCollectLinkActions(ownerUid, trxt, iconUrl, url);

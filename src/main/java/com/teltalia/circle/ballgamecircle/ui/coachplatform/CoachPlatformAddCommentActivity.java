@@ -183,7 +183,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
             }
         });
 
-        optionsWindow.showAtLocation(((Activity) CoachPlatformAddCommentActivity.this)
+        optionsWindow.showAtLocation(CoachPlatformAddCommentActivity.this
                 .getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 

@@ -421,8 +421,7 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                             @Override
                             public void onClick(View v) {
                                 int index =ll_gallery.indexOfChild(view);
-                                String  ss = img;
-                                String[] delImgs = ss.split(",");
+                                String[] delImgs = img.split(",");
                                 img = "";
                                 List<String> list = new ArrayList<>();
                                 for (String listStr:delImgs){
@@ -445,8 +444,8 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                             }
                         });
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.MarginLayoutParams((int) width_height, (int) width_height));
-                        ((ViewGroup.MarginLayoutParams) params).topMargin = (int) margin_top;
-                        ((ViewGroup.MarginLayoutParams) params).leftMargin = (int) margin_left;
+                        params.topMargin = (int) margin_top;
+                        params.leftMargin = (int) margin_left;
                         ll_gallery.addView(view,ll_gallery.getChildCount()-1, params);
                     }
                     checkAddBtnState();
@@ -469,8 +468,8 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                     upLoadPicsSelected(pic);
                     final View view_camera = View.inflate(context, R.layout.image_gallery_invitation_item, null);
                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(new ViewGroup.MarginLayoutParams((int) width_height, (int) width_height));
-                    ((ViewGroup.MarginLayoutParams) params1).topMargin = (int) margin_top;
-                    ((ViewGroup.MarginLayoutParams) params1).leftMargin = (int) margin_left;
+                    params1.topMargin = (int) margin_top;
+                    params1.leftMargin = (int) margin_left;
                     ll_gallery.addView(view_camera,ll_gallery.getChildCount() - 1, params1);
                     ImageView mImg = (ImageView) view_camera.findViewById(R.id.image_item);
                     ImageView iv_delete_image = (ImageView) view_camera.findViewById(R.id.iv_delete_image);
@@ -480,8 +479,7 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                         @Override
                         public void onClick(View v) {
                             int index =ll_gallery.indexOfChild(view_camera);
-                            String  ss = img;
-                            String[] delImgs = ss.split(",");
+                            String[] delImgs = img.split(",");
                             img = "";
                             List<String> list = new ArrayList<>();
                             for (String listStr:delImgs){
