@@ -337,7 +337,7 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                     i.putExtra("result_needed", false);
                     i.putExtra("count", 9);
                     i.putExtra("invitationNeeded", true);
-                    startActivityForResult(i, 130);
+                    startActivityForResult(i, SELECT_DETAIL_LOCAL_IMGS);
                     break;
                 case R.id.camera:
                     if (start.equals(Environment.MEDIA_MOUNTED)) {
@@ -351,7 +351,7 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                         tempphontname = System.currentTimeMillis() + ".jpg";
                         buffer = Environment.getExternalStorageDirectory() + PHOTOPATH + tempphontname;
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(buffer)));
-                        startActivityForResult(intent, 120);
+                        startActivityForResult(intent, SELECT_DETAIL_CAMERA_IMGS);
                     } else {
                         Toast.makeText(context, "请检查sd卡是否正确安装", Toast.LENGTH_SHORT).show();
                     }

@@ -407,7 +407,7 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                 }
                 break;
             case -1://回调成功
-                if(requestCode == 120){//note 120 判断回调是从 SELECT_DETAIL_LOCAL_IMGS 选择图片回来的值
+                if(requestCode == SELECT_DETAIL_LOCAL_IMGS){//判断回调是从 SELECT_DETAIL_LOCAL_IMGS 选择图片回来的值
                     ArrayList<String> paths =data.getExtras().getStringArrayList("paths");
                     imgs = paths;
                     upLoadPicsSelected(imgs);
@@ -460,7 +460,7 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                     }else{
                         cb_record.setChecked(false);
                     }
-                }else if(requestCode == 1){//手机拍摄的图片
+                }else if(requestCode == SELECT_DETAIL_CAMERA_IMGS){//手机拍摄的图片
                 String sdStatus = Environment.getExternalStorageState();
                 if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                     pic.clear();

@@ -49,7 +49,7 @@ public class UserDetailBallParkCommentActivity extends Activity {
     private String pageUid;                                 //进入的用户详情的uid
     private List<BPCommentBody.DataEntity.BallParkInfoEntity> mBPCommentList = new ArrayList<>();
 
-    private int messageType = 1;
+    private int messageType = PUBLISH;
     private static final int PUBLISH = 1;
     private static final int SIGN_UP = 2;
     private static final int JOIN = 3;

@@ -70,7 +70,7 @@ public class UserDetailCoachPlatformActivity extends Activity {
     private LoadMoreRecyclerView recycler_view;
     private int currentPage = 1;
     private List<CoachPlatformCourseBody.DataEntity> courseList = new ArrayList<>();
-    private int messageType = 1;
+    private int messageType = PUBLISH;
     View.OnClickListener actionsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -332,7 +332,7 @@ public class UserDetailCoachPlatformActivity extends Activity {
                     menu_invitation_publish.setSelected(true);
                     menu_invitation_sign_up.setSelected(false);
                     menu_invitation_join.setSelected(false);
-                    messageType = 1;
+                    messageType = PUBLISH;
                     loadCoachCpurseList();
 
                 }

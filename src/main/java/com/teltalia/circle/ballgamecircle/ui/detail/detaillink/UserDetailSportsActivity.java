@@ -97,7 +97,7 @@ public class UserDetailSportsActivity extends Activity {
                         menu_invitation_publish.setSelected(true);
                         menu_invitation_sign_up.setSelected(false);
                         menu_invitation_join.setSelected(false);
-                        messageType = 1;
+                        messageType = PUBLISH;
                         loadSportsList();
                     }
                 }
@@ -109,7 +109,7 @@ public class UserDetailSportsActivity extends Activity {
                         menu_invitation_sign_up.setSelected(true);
                         menu_invitation_publish.setSelected(false);
                         menu_invitation_join.setSelected(false);
-                        messageType = 2;
+                        messageType = SIGN_UP;
                         loadSportsList();
                     }
                 }
@@ -121,7 +121,7 @@ public class UserDetailSportsActivity extends Activity {
                         menu_invitation_join.setSelected(true);
                         menu_invitation_publish.setSelected(false);
                         menu_invitation_sign_up.setSelected(false);
-                        messageType = 3;
+                        messageType = JOIN;
                         loadSportsList();
                     }
                 }
@@ -181,7 +181,7 @@ public class UserDetailSportsActivity extends Activity {
     private int currentPage = 1;
     private List<LiveSportsBody.DataEntity> sportsList = new ArrayList<>();
     private SportsAdapter mAdapter;
-    private int messageType = 1;
+    private int messageType = PUBLISH;
 
     private void loadSportsList() {
         currentPage = 1;
@@ -328,7 +328,7 @@ public class UserDetailSportsActivity extends Activity {
                         menu_invitation_publish.setSelected(true);
                         menu_invitation_sign_up.setSelected(false);
                         menu_invitation_join.setSelected(false);
-                        messageType = 1;
+                        messageType = PUBLISH;
                         loadSportsList();
                     }
                     break;
