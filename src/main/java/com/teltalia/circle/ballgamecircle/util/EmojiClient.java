@@ -166,7 +166,7 @@ public class EmojiClient {
     }
 
 
-    private static void init2(Context context, List<EEmoji> eEmojis){
+    private static void initGirlsEmojis(Context context, List<EEmoji> eEmojis){
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.girl_aojiao), R.drawable.girl_aojiao, 2));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.girl_bishi), R.drawable.girl_bishi, 2));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.girl_daxiao), R.drawable.girl_daxiao, 2));
@@ -197,7 +197,7 @@ public class EmojiClient {
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.girl_zuoguilian), R.drawable.girl_zuoguilian, 2));
     }
 
-    private static void init3(Context context, List<EEmoji> eEmojis){
+    private static void initGifEmojis(Context context, List<EEmoji> eEmojis){
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.emoji_ok), R.drawable.emoji_ok, 3));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.emoji_lollipop), R.drawable.emoji_lollipop, 3));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.emoji_paozhu), R.drawable.emoji_paozhu, 3));
@@ -248,7 +248,7 @@ public class EmojiClient {
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.emoji_lips), R.drawable.emoji_lips, 3));
 
     }
-    private static void init4(Context context, List<EEmoji> eEmojis){
+    private static void initBaoziGifEmojis(Context context, List<EEmoji> eEmojis){
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.baozi_aojiao), R.drawable.baozi_aojiao, 4));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.baozi_baiyan), R.drawable.baozi_baiyan, 4));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.baozi_banguilian), R.drawable.baozi_banguilian, 4));
@@ -284,7 +284,7 @@ public class EmojiClient {
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.baozi_yun), R.drawable.baozi_yun, 4));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.baozi_zaijian), R.drawable.baozi_zaijian, 4));
     }
-    private static void init5(Context context, List<EEmoji> eEmojis){
+    private static void initLoLiTaGifEmojis(Context context, List<EEmoji> eEmojis){
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.lolita_feiwen), R.drawable.lolita_feiwen, 5));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.lolita_haixiu), R.drawable.lolita_haixiu, 5));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.lolita_jintianyemeimeida), R.drawable.lolita_jintianyemeimeida, 5));
@@ -294,7 +294,7 @@ public class EmojiClient {
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.lolita_tiaowu), R.drawable.lolita_tiaowu, 5));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.lolita_zipaiyige), R.drawable.lolita_zipaiyige, 5));
     }
-    private static void init6(Context context, List<EEmoji> eEmojis){
+    private static void initKuMaGifEmojis(Context context, List<EEmoji> eEmojis){
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.beibaoxiong_daku), R.drawable.beibaoxiong_daku, 6));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.beibaoxiong_guzhang), R.drawable.beibaoxiong_guzhang, 6));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.beibaoxiong_haoea), R.drawable.beibaoxiong_haoea, 6));
@@ -304,7 +304,7 @@ public class EmojiClient {
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.beibaoxiong_yun), R.drawable.beibaoxiong_yun, 6));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.beibaoxiong_zaijian), R.drawable.beibaoxiong_zaijian, 6));
     }
-    private static void init7(Context context, List<EEmoji> eEmojis){
+    private static void initEvilGifEmojis(Context context, List<EEmoji> eEmojis){
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.evil_bangbang), R.drawable.evil_bangbang, 7));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.evil_dog), R.drawable.evil_dog, 7));
         eEmojis.add(new EEmoji(context.getResources().getString(R.string.evil_laugh), R.drawable.evil_laugh,7 ));
@@ -318,8 +318,8 @@ public class EmojiClient {
     public static Observable<List<EEmoji>> loadEmojis(Context context){
         return loadEmojis(context, false);
     }
-    public static Observable<List<EEmoji>> loadEmojis2(Context context){
-        return loadEmojis2(context, true);
+    public static Observable<List<EEmoji>> loadGirlsEmojis(Context context){
+        return loadGirlsEmojis(context, true);
     }
 
     public static Observable<List<EEmoji>> loadEmojis(Context context, boolean forceRefresh){
@@ -350,7 +350,7 @@ public class EmojiClient {
         }).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<List<EEmoji>> loadEmojis2(Context context, boolean forceRefresh){
+    public static Observable<List<EEmoji>> loadGirlsEmojis(Context context, boolean forceRefresh){
         return Observable.create(new Observable.OnSubscribe<List<EEmoji>>() {
             @Override
             public void call(Subscriber<? super List<EEmoji>> subscriber) {
@@ -368,7 +368,7 @@ public class EmojiClient {
                         eEmojiDao.deleteAll();
                     }
                     eEmojis.clear();
-                    init2(context, eEmojis);
+                    initGirlsEmojis(context, eEmojis);
                     subscriber.onNext(eEmojis);
                     eEmojiDao.insertInTx(eEmojis);
                 }catch (Exception e){
@@ -379,7 +379,7 @@ public class EmojiClient {
             }
         }).subscribeOn(Schedulers.io());
     }
-    public static Observable<List<EEmoji>> loadEmojis3(Context context, boolean forceRefresh){
+    public static Observable<List<EEmoji>> loadGifEmojis(Context context, boolean forceRefresh){
         return Observable.create(new Observable.OnSubscribe<List<EEmoji>>() {
             @Override
             public void call(Subscriber<? super List<EEmoji>> subscriber) {
@@ -397,7 +397,7 @@ public class EmojiClient {
                         eEmojiDao.deleteAll();
                     }
                     eEmojis.clear();
-                    init3(context, eEmojis);
+                    initGifEmojis(context, eEmojis);
                     subscriber.onNext(eEmojis);
                     eEmojiDao.insertInTx(eEmojis);
                 }catch (Exception e){
@@ -408,7 +408,7 @@ public class EmojiClient {
             }
         }).subscribeOn(Schedulers.io());
     }
-    public static Observable<List<EEmoji>> loadEmojis4(Context context, boolean forceRefresh){
+    public static Observable<List<EEmoji>> loadBaoziGifEmojis(Context context, boolean forceRefresh){
         return Observable.create(new Observable.OnSubscribe<List<EEmoji>>() {
             @Override
             public void call(Subscriber<? super List<EEmoji>> subscriber) {
@@ -426,7 +426,7 @@ public class EmojiClient {
                         eEmojiDao.deleteAll();
                     }
                     eEmojis.clear();
-                    init4(context, eEmojis);
+                    initBaoziGifEmojis(context, eEmojis);
                     subscriber.onNext(eEmojis);
                     eEmojiDao.insertInTx(eEmojis);
                 }catch (Exception e){
@@ -437,7 +437,7 @@ public class EmojiClient {
             }
         }).subscribeOn(Schedulers.io());
     }
-    public static Observable<List<EEmoji>> loadEmojis5(Context context, boolean forceRefresh){
+    public static Observable<List<EEmoji>> loadLoLiTaGifEmojis(Context context, boolean forceRefresh){
         return Observable.create(new Observable.OnSubscribe<List<EEmoji>>() {
             @Override
             public void call(Subscriber<? super List<EEmoji>> subscriber) {
@@ -455,7 +455,7 @@ public class EmojiClient {
                         eEmojiDao.deleteAll();
                     }
                     eEmojis.clear();
-                    init5(context, eEmojis);
+                    initLoLiTaGifEmojis(context, eEmojis);
                     subscriber.onNext(eEmojis);
                     eEmojiDao.insertInTx(eEmojis);
                 }catch (Exception e){
@@ -466,7 +466,7 @@ public class EmojiClient {
             }
         }).subscribeOn(Schedulers.io());
     }
-    public static Observable<List<EEmoji>> loadEmojis6(Context context, boolean forceRefresh){
+    public static Observable<List<EEmoji>> loadKuMaGifEmojis(Context context, boolean forceRefresh){
         return Observable.create(new Observable.OnSubscribe<List<EEmoji>>() {
             @Override
             public void call(Subscriber<? super List<EEmoji>> subscriber) {
@@ -484,7 +484,7 @@ public class EmojiClient {
                         eEmojiDao.deleteAll();
                     }
                     eEmojis.clear();
-                    init6(context, eEmojis);
+                    initKuMaGifEmojis(context, eEmojis);
                     subscriber.onNext(eEmojis);
                     eEmojiDao.insertInTx(eEmojis);
                 }catch (Exception e){
@@ -495,7 +495,7 @@ public class EmojiClient {
             }
         }).subscribeOn(Schedulers.io());
     }
-    public static Observable<List<EEmoji>> loadEmojis7(Context context, boolean forceRefresh){
+    public static Observable<List<EEmoji>> loadEvilGifEmojis(Context context, boolean forceRefresh){
         return Observable.create(new Observable.OnSubscribe<List<EEmoji>>() {
             @Override
             public void call(Subscriber<? super List<EEmoji>> subscriber) {
@@ -513,7 +513,7 @@ public class EmojiClient {
                         eEmojiDao.deleteAll();
                     }
                     eEmojis.clear();
-                    init7(context, eEmojis);
+                    initEvilGifEmojis(context, eEmojis);
                     subscriber.onNext(eEmojis);
                     eEmojiDao.insertInTx(eEmojis);
                 }catch (Exception e){

@@ -70,7 +70,7 @@ public class EmojiInputAdapter extends FragmentStatePagerAdapter {
 
     public void loadGirlsEmojis() {
         eEmojis.clear();
-        eEmojis = EmojiClient.loadEmojis2(context, false).toBlocking().first();
+        eEmojis = EmojiClient.loadGirlsEmojis(context, false).toBlocking().first();
     }
 
     public void loadClassicEmojis(){
@@ -80,21 +80,21 @@ public class EmojiInputAdapter extends FragmentStatePagerAdapter {
 
     public void loadGifEmojis(){
         eEmojis.clear();
-            eEmojis = EmojiClient.loadEmojis3(context, false).toBlocking().first();
+            eEmojis = EmojiClient.loadGifEmojis(context, false).toBlocking().first();
     }
     public void loadBaoziGifEmojis(){
         eEmojis.clear();
-        eEmojis = EmojiClient.loadEmojis4(context, false).toBlocking().first();
+        eEmojis = EmojiClient.loadBaoziGifEmojis(context, false).toBlocking().first();
     }
     public void loadLoLiTaGifEmojis(){
         eEmojis.clear();
-        eEmojis = EmojiClient.loadEmojis5(context, false).toBlocking().first();
+        eEmojis = EmojiClient.loadLoLiTaGifEmojis(context, false).toBlocking().first();
     }public void loadKuMaGifEmojis(){
         eEmojis.clear();
-        eEmojis = EmojiClient.loadEmojis6(context, false).toBlocking().first();
+        eEmojis = EmojiClient.loadKuMaGifEmojis(context, false).toBlocking().first();
     }public void loadEvilGifEmojis(){
         eEmojis.clear();
-        eEmojis = EmojiClient.loadEmojis7(context, false).toBlocking().first();
+        eEmojis = EmojiClient.loadEvilGifEmojis(context, false).toBlocking().first();
     }
     @Override
     public void notifyDataSetChanged() {
