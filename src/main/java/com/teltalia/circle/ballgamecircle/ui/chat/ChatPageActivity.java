@@ -110,7 +110,7 @@ public class ChatPageActivity extends AppCompatActivity
     View inputContainerView, inputAppendView, menuChatSettingView;
     EmojiInputAdapter emojiInputAdapter;
     Subscription recordTimeSubscription, countingDownSubScription, waiterSubScription,
-            voiceVolumChangeSubScription;
+            voiceVolumChangeSubScription, msgSubscription;
     LocalAudioManager audioManager;
     int softInputHeight;
     File tempFile;
@@ -138,7 +138,7 @@ public class ChatPageActivity extends AppCompatActivity
             chatService = ((SocketChatService.ChatBinder) service).getService();
             chatService.enterChat(targetId, isGroupChat);
             // 监听消息收发事件
-            chatService.getMsgPublishSubject()
+            msgSubscription = chatService.getMsgPublishSubject()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<EChatMsg>() {
@@ -192,6 +192,9 @@ public class ChatPageActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_page);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+        }
 
         Intent start = getIntent();
         userPhone = start.getStringExtra("userPhone");
@@ -502,6 +505,10 @@ public class ChatPageActivity extends AppCompatActivity
         if (!TextUtils.isEmpty(id) && !targetId.equals(id)) {
             targetId = id;
             isGroupChat = intent.getBooleanExtra("is_group", false);
+            setIntent(intent);
+            if (msgSubscription != null) {
+                msgSubscription.unsubscribe();
+            }
             unbindService(serviceConnection);
             initData();
         }
@@ -788,6 +795,9 @@ public class ChatPageActivity extends AppCompatActivity
     }
 
     private void turnOffRecording(boolean abortRecording, final long duration) {
+        if (!isRecordingOn) {
+            return;
+        }
         audiRecordView.setText(R.string.start_recording_notice);
         isRecordingOn = false;
         endSubscription();
@@ -1133,6 +1143,12 @@ public class ChatPageActivity extends AppCompatActivity
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
@@ -1361,7 +1377,8 @@ public class ChatPageActivity extends AppCompatActivity
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogHelper.showWarning(e);
+                        Toast.makeText(ChatPageActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1393,7 +1410,11 @@ public class ChatPageActivity extends AppCompatActivity
                                 Toast.makeText(ChatPageActivity.this, "您已经被对方删除好友，请重新打招呼申请好友。", Toast.LENGTH_SHORT).show();
                             } else if ("7".equals(status)) {
                                 Toast.makeText(ChatPageActivity.this, "您已经被对方拉黑，无法发送聊天信息。", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(ChatPageActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(ChatPageActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1404,6 +1425,9 @@ public class ChatPageActivity extends AppCompatActivity
     protected void onDestroy() {
         if (chatService != null) {
             chatService.exitChat();
+        }
+        if (msgSubscription != null) {
+            msgSubscription.unsubscribe();
         }
         if (serviceConnection != null) {
             try {

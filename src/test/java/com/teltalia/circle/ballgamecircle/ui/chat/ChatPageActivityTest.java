@@ -5,7 +5,10 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
 import com.teltalia.circle.ballgamecircle.model.dao.DaoSession;
 import com.teltalia.circle.ballgamecircle.model.dao.EAccount;
+import com.teltalia.circle.ballgamecircle.model.dao.EChatMsg;
 import com.teltalia.circle.ballgamecircle.model.dao.EChatMsgDao;
 import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
@@ -43,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -195,6 +201,79 @@ public class ChatPageActivityTest {
         sendText(activity, "你好");
         TestBackend.waitForToast("您已经被对方删除好友，请重新打招呼申请好友。");
         assertEquals(0, session.getEChatMsgDao().count());
+        //检测本身失败（登录已过期）：告诉用户没发出去
+        server.store().befriend(me.id, friend.id);
+        me.token = "expired";
+        sendText(activity, "你好");
+        TestBackend.waitForToast("请求失败");
+        assertEquals(0, session.getEChatMsgDao().count());
+    }
+
+    @Test
+    public void aChatReopenedForAnotherFriendSendsItsOwnImagesToThemAndListsTheirMessagesOnce() throws Exception {
+        ServerStore.User third = user("13800000073", "老张");
+        server.store().befriend(me.id, third.id);
+        session.getEContactDao().insert(contact(third));
+        receiveGreeting();
+        ChatPeer thirdPeer = new ChatPeer(server, third.id, third.token);
+        ActivityController<ChatPageActivity> controller = Robolectric.buildActivity(ChatPageActivity.class, chatWith(friend)).setup();
+        shadowOf(getMainLooper()).idle();
+        //聊天页开着时，从别处转发图片给老张：同一个页面收到新的 intent
+        controller.newIntent(chatWith(third).putStringArrayListExtra("imgs", new ArrayList<>(Collections.singletonList("/upload/pic.png"))));
+        assertEquals("/upload/pic.png", thirdPeer.next(1).get("img_url").getAsString());
+        thirdPeer.send(ChatPeer.text(third, me, "收到"));
+        final ChatPageActivity activity = controller.get();
+        waitUntil("the reply listed", () -> session.getEChatMsgDao().queryBuilder().where(EChatMsgDao.Properties.Info_text.eq("收到")).count() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        int listed = 0;
+        for (EChatMsg msg : activity.chatMsgs) {
+            listed += "收到".equals(msg.getInfo_text()) ? 1 : 0;
+        }
+        assertEquals(1, listed);
+        thirdPeer.close();
+    }
+
+    @Test
+    public void aRecordingEndedByItsTimeLimitIsSentOnceWhenTheFingerLifts() throws Exception {
+        ChatPeer peer = receiveGreeting();
+        ChatPageActivity activity = open();
+        try (FileOutputStream out = new FileOutputStream(activity.tempFile)) {
+            out.write(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        }
+        activity.findViewById(R.id.audio_switch_view).performClick();
+        View record = activity.findViewById(R.id.audio_record_view);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        final long pressed = System.currentTimeMillis();
+        waitUntil("a recording of over a second", () -> System.currentTimeMillis() - pressed > 1200);
+        //60 秒到时计时器发出的松开，随后手指真的松开
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(4, peer.next(1).get("info_type").getAsInt());
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(peer.received.isEmpty());
+        peer.close();
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheChatWasRecreatedIsStillSent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        //这里没有媒体库把交给相机的文件地址换成 content 地址（targetSdk 30 起系统不再换）
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 30;
+        ChatPeer peer = receiveGreeting();
+        ActivityController<ChatPageActivity> controller = Robolectric.buildActivity(ChatPageActivity.class, chatWith(friend)).setup();
+        controller.get().findViewById(R.id.send_photo_taken_view).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        TestBackend.png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        //相机开着时系统回收了聊天页，回来时重建
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(controller.get()).callOnActivityResult(controller.get().REQUEST_FOR_CAMERA_CHOOSE, Activity.RESULT_OK, null);
+        JsonObject image = peer.next(1);
+        assertEquals(3, image.get("info_type").getAsInt());
+        assertTrue(server.store().files.containsKey(image.get("img_url").getAsString()));
+        waitUntil("the photo stored", () -> session.getEChatMsgDao().count() == 2);
+        peer.close();
     }
 
     @Test
@@ -325,11 +404,14 @@ public class ChatPageActivityTest {
     }
 
     private ChatPageActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatPageActivity.class)
-                .putExtra("uid", friend.id).putExtra("is_group", false).putExtra("userPhone", ServerStore.md5(me.phone));
-        ChatPageActivity activity = Robolectric.buildActivity(ChatPageActivity.class, intent).setup().get();
+        ChatPageActivity activity = Robolectric.buildActivity(ChatPageActivity.class, chatWith(friend)).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    private Intent chatWith(ServerStore.User target) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChatPageActivity.class)
+                .putExtra("uid", target.id).putExtra("is_group", false).putExtra("userPhone", ServerStore.md5(me.phone));
     }
 
     private static void pickGifEmoji(ChatPageActivity activity) {
