@@ -201,7 +201,8 @@ public class CommentListActivity extends AppCompatActivity {
     private void loadMoreData() {
         if(!isLoading) {
             isLoading = true;
-            comments.add(new CommentDetail().getLoadingItem());
+            final CommentDetail loadingItem = new CommentDetail().getLoadingItem();
+            comments.add(loadingItem);
             adapter.notifyItemInserted(comments.size() - 1);
 
             RestManager.getSpaceFetcher()
@@ -219,6 +220,8 @@ public class CommentListActivity extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            comments.remove(loadingItem);
+                            adapter.notifyDataSetChanged();
                             isLoading = false;
                         }
 

@@ -19,6 +19,7 @@ import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.model.dao.ELocalSetting;
 import com.teltalia.circle.ballgamecircle.model.dao.ESpaceMsg;
 import com.teltalia.circle.ballgamecircle.model.dao.ESpaceMsgDao;
+import com.teltalia.circle.ballgamecircle.server.BallCircleServer;
 import com.teltalia.circle.ballgamecircle.server.ChatSocketServer;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
 import com.teltalia.circle.ballgamecircle.socket.SocketChatService;
@@ -359,6 +360,31 @@ public class SpacePageActivityTest extends FeedTestBase {
             }
         });
         assertEquals(2, store.clearedNotices.size());
+    }
+
+    @Test
+    public void aFailedLoadOfMoreCommentsTakesItsSpinnerAway() throws Exception {
+        ServerStore.Post post = store.addPost(me.id, "我的动态", "2020-01-01 10:00:00");
+        for (int i = 0; i < 12; i++) {
+            comment(post, friend, "评论" + i);
+        }
+        final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) comments.findViewById(R.id.recycle_view);
+        waitFor("the first page", () -> comments.comments.size() == 10);
+        //网络断了：加载下一页失败
+        Field field = server.getClass().getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, BallCircleServer.Handler> routes = (Map<String, BallCircleServer.Handler>) field.get(server);
+        BallCircleServer.Handler about = routes.put("/main_teltalia#GetAboutComment", request -> { throw new IllegalStateException("offline"); });
+        try {
+            list.scrollBy(0, 10000);
+            assertTrue(comments.isLoading);
+            waitFor("the load failed", () -> !comments.isLoading);
+        } finally {
+            routes.put("/main_teltalia#GetAboutComment", about);
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
