@@ -173,7 +173,7 @@ public class UserDetailKnowledgePostActivity extends Activity {
                     int pastVisiblesItems = mLayoutManager.findLastVisibleItemPosition();
                     if (knowledgeList.size() > 2) {
 
-                        if ((pastVisiblesItems) == knowledgeList.size() - 1) {
+                        if ((pastVisiblesItems) == knowledgeList.size() - 1 && mAdapter != null && loadingView.getVisibility() != View.VISIBLE) {
 
                             currentPage++;
                             // load next page of data
@@ -199,6 +199,7 @@ public class UserDetailKnowledgePostActivity extends Activity {
 
     void hideProgressView(){
         loadingView.setVisibility(View.GONE);
+        mSwipeRefreshWidget.setRefreshing(false);
     }
 
     private void loadKnowledgePostList() {

@@ -1,6 +1,8 @@
 package com.teltalia.circle.ballgamecircle.ui.detail.detaillink;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -18,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +110,39 @@ public class KnowledgePostsTest extends FeedTestBase {
             }
         });
         assertTrue(((ShSwitchView) again.findViewById(R.id.btn_friend_switch_view)).isOn());
+    }
+
+    @Test
+    public void scrollingOnAtTheEndWhileThePageLoadsAsksForItOnce() throws Exception {
+        for (int i = 10; i < 35; i++) {
+            note(me, "笔记" + i, "2020-01-01 10:00:" + i);
+        }
+        final UserDetailKnowledgePostActivity activity = notes(me.id, 10);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        while (rows.findLastVisibleItemPosition() < 9) {
+            list.scrollBy(0, 20);
+        }
+        //第二页还没回来，手指还在往上滑
+        list.scrollBy(0, 5);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 20);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws Exception {
+        note(me, "运球", "2020-01-01 10:00:00");
+        final UserDetailKnowledgePostActivity activity = notes(me.id, 1);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_widget);
+        //登录已过期，下拉刷新
+        me.token = "expired";
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor("the refresh answered", () -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertFalse(refresh.isRefreshing());
     }
 }
