@@ -124,8 +124,9 @@ class CoachHandlers {
                 data.put("isCheck", course.checked.contains(user.id) ? "1" : "0");
                 String hearted = hearted(course, user.id) ? "1" : "0";
                 data.put("isHeart", hearted);
-                //教练看到今天已选定学员的课程数；学员看到自己是否已评价
-                data.put("today_wincount", user.id.equals(coachId) ? String.valueOf(request.store.today(coachId, "winner")) : hearted);
+                //用户今天已选定学员的课程数；用户是否已评价
+                data.put("today_wincount", String.valueOf(request.store.today(user.id, "winner")));
+                data.put("today_heartcount", hearted);
                 data.put("studnetCount", String.valueOf(students(request.store, coachId).size()));
                 data.put("majorScore", average(comments, "majorScore"));
                 data.put("communicationScore", average(comments, "communicationScore"));

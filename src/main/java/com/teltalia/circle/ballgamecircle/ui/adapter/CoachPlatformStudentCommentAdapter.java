@@ -137,6 +137,7 @@ public class CoachPlatformStudentCommentAdapter extends RecyclerView.Adapter<Coa
                         holder.iv_friend_comment_image3.setVisibility(View.VISIBLE);
                         break;
                 }
+            }
 
                 //判断是否为VIP
                 if ("1".equals(listItem.getIsVIP())) {
@@ -212,7 +213,6 @@ public class CoachPlatformStudentCommentAdapter extends RecyclerView.Adapter<Coa
                         holder.cup_1.setVisibility(View.INVISIBLE);
                     }
                 }
-            }
         }
     }
 

@@ -252,14 +252,14 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                         source1.leftMargin = (int) margin_left;
                         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(source1);
                         ll_gallery.addView(view_camera, ll_gallery.getChildCount() - 1, params1);
+                        batchViews.add(view_camera);
                         ImageView mImg1 = (ImageView) view_camera.findViewById(R.id.image_item);
                         ImageView iv_delete_image1 = (ImageView) view_camera.findViewById(R.id.iv_delete_image);
                         Glide.with(context).load(buffer).into(mImg1);
                         iv_delete_image1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Drop the uploaded url at the same position as the removed thumbnail
-                                int index = ll_gallery.indexOfChild(view_camera);
+                                // Drop the uploaded url kept on the removed thumbnail
                                 String[] imgArrays = img.split(",");
                                 img = "";
                                 List<String> listImgs = new ArrayList<>();
@@ -267,9 +267,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                                     listImgs.add(listStr);
                                 }
 
-                                if (index < listImgs.size()) {
-                                    listImgs.remove(index);
-                                }
+                                listImgs.remove(view_camera.getTag());
 
                                 if (listImgs != null && listImgs.size() > 0) {
                                     for (String str : listImgs) {
@@ -304,7 +302,6 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                         iv_delete_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int index = ll_gallery.indexOfChild(view);
                                 String[] imgArrays = img.split(",");
                                 img = "";
                                 List<String> listImgs = new ArrayList<>();
@@ -312,9 +309,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                                     listImgs.add(listStr);
                                 }
 
-                                if (index < listImgs.size()) {
-                                    listImgs.remove(index);
-                                }
+                                listImgs.remove(view.getTag());
 
                                 if (listImgs != null && listImgs.size() > 0) {
                                     for (String str : listImgs) {
@@ -337,6 +332,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                         source.leftMargin = (int) margin_left;
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(source);
                         ll_gallery.addView(view, ll_gallery.getChildCount() - 1, params);
+                        batchViews.add(view);
                     }
 
                     checkAddBtnState();
@@ -412,7 +408,11 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
         }
     }
 
+    private ArrayList<View> batchViews = new ArrayList<>();
+
     private void upLoadPicSelected(final ArrayList<String> paths) {
+        final ArrayList<View> views = new ArrayList<>();
+        batchViews = views;
         if (paths.size() != 0) {
             HelperUtility.rotateWithCompressImage(paths).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<File>>() {
@@ -422,7 +422,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                             for (File f : files) {
                                 paths.add(f.getAbsolutePath());
                             }
-                            goAheadUpload(paths);
+                            goAheadUpload(paths, views);
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -435,7 +435,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
 
     View loadingView;
 
-    private void goAheadUpload(ArrayList<String> paths) {
+    private void goAheadUpload(ArrayList<String> paths, final ArrayList<View> views) {
         showProgressView();
         HelperUtility.uploadLocalPhotos(paths).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<String>>() {
@@ -453,7 +453,15 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                     @Override
                     public void onNext(List<String> strings) {
                         hideProgressView();
-                        onFileUploadDone(strings);
+                        // Keep each url on its thumbnail; skip thumbnails removed before their upload finished
+                        List<String> kept = new ArrayList<>();
+                        for (int i = 0; i < strings.size(); i++) {
+                            if (ll_gallery.indexOfChild(views.get(i)) >= 0) {
+                                views.get(i).setTag(strings.get(i));
+                                kept.add(strings.get(i));
+                            }
+                        }
+                        onFileUploadDone(kept);
                     }
                 });
     }

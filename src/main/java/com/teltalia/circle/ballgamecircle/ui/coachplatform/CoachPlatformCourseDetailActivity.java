@@ -261,7 +261,7 @@ public class CoachPlatformCourseDetailActivity extends Activity implements View.
                 isEvaluate = true;
             }
             today_wincount = detailBody.getToday_wincount();
-            today_heartcount = detailBody.getToday_wincount();
+            today_heartcount = detailBody.getToday_heartcount();
             //报名成功的人
             applyWinnerInfoList.clear();
             applyWinnerInfoList.addAll(detailBody.getWinner_list());

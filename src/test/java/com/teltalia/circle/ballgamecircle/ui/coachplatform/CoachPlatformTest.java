@@ -11,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.BpCoachTestSupport;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
+import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
 import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
@@ -39,13 +41,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -294,6 +299,15 @@ public class CoachPlatformTest extends BpCoachTestSupport {
         pick(add, BPCommentAddTextActivity.class, new Intent().putExtra("text", "讲得清楚"));
         add.findViewById(R.id.iv_add_pic).performClick();
         pickPhoto(add, add.findViewById(R.id.loading_view));
+        final Set<String> firstUpload = new HashSet<>(server.store().files.keySet());
+        //第二张图还没传完就删掉
+        add.findViewById(R.id.iv_add_pic).performClick();
+        popupClick(R.id.local_pic);
+        pick(add, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
+                new ArrayList<>(Collections.singletonList(TestBackend.photo().getPath()))));
+        ((LinearLayout) add.findViewById(R.id.ll_gallery)).getChildAt(1).findViewById(R.id.iv_delete_image).performClick();
+        waitFor("the second upload", () -> server.store().files.size() > firstUpload.size()
+                && add.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         add.findViewById(R.id.btn_create_comment).performClick();
         waitFor("the review saved", new Callable<Boolean>() {
             @Override
@@ -306,6 +320,39 @@ public class CoachPlatformTest extends BpCoachTestSupport {
         Map<String, String> review = coach.comments.get(0);
         assertEquals(Arrays.asList(me.id, "讲得清楚", "5", "4", "5"), Arrays.asList(review.get("user_id"), review.get("studentCommentNote"),
                 review.get("majorScore"), review.get("communicationScore"), review.get("onTimeScore")));
+        assertTrue(firstUpload.contains(review.get("studentCommentImgs")));
+    }
+
+    @Test
+    public void aReviewWithoutPicturesShowsNoVipOrLevelBadges() throws Exception {
+        Map<String, String> review = new LinkedHashMap<>();
+        String[] keys = {"user_id", "studentCommentNote", "majorScore", "communicationScore", "onTimeScore", "studentCommentImgs", "CRTDATE"};
+        String[] values = {me.id, "不错", "5", "5", "5", "", ServerStore.now()};
+        for (int i = 0; i < keys.length; i++) review.put(keys[i], values[i]);
+        coach(other, "14").comments.add(review);
+        CoachPlatformStudentCommentActivity activity = Robolectric.buildActivity(CoachPlatformStudentCommentActivity.class,
+                new Intent().putExtra("user_id", other.id)).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitForCount(list, 1);
+        View row = item(list, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_diamond).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_cup1).getVisibility());
+    }
+
+    @Test
+    public void aCheckedInStudentWhoPickedStudentsOfTheirOwnTodayCanStillEvaluate() throws Exception {
+        //我也是教练，今天已为自己的课选定过学员
+        coach(me, "14");
+        server.store().didToday(me.id, "winner", 0);
+        coach(other, "14");
+        ServerStore.Course course = course(other, -180, "5", "121.52,31.23");
+        course.winners.add(me.id);
+        course.checked.add(me.id);
+        CoachPlatformCourseDetailActivity activity = Robolectric.buildActivity(CoachPlatformCourseDetailActivity.class,
+                new Intent().putExtra("coach_source_id", course.info.get("coachSourceId"))).setup().get();
+        final View evaluate = activity.findViewById(R.id.btn_evaluate);
+        waitFor("the evaluate button", () -> evaluate.getVisibility() == View.VISIBLE);
+        assertEquals("评价", text(activity.findViewById(android.R.id.content), R.id.btn_evaluate));
     }
 
     @Test

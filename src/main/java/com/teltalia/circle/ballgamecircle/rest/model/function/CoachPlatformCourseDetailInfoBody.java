@@ -26,6 +26,7 @@ public class CoachPlatformCourseDetailInfoBody {
         private String isCheck;
         private String isHeart;
         private String today_wincount;
+        private String today_heartcount;
         private String csName;
         private String csNewPrice;
         private String csOldPrice;
@@ -70,6 +71,10 @@ public class CoachPlatformCourseDetailInfoBody {
 
         public String getToday_wincount() {
             return today_wincount;
+        }
+
+        public String getToday_heartcount() {
+            return today_heartcount;
         }
 
         public String getCsName() {
