@@ -385,6 +385,7 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                         source1.leftMargin = (int) margin_left;
                         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(source1);
                         ll_gallery.addView(view_camera, ll_gallery.getChildCount() - 1, params1);
+                        batchViews.add(view_camera);
                         ImageView mImg1 = (ImageView) view_camera.findViewById(R.id.image_item);
                         ImageView iv_delete_image1 = (ImageView) view_camera.findViewById(R.id.iv_delete_image);
                         Glide.with(context).load(buffer).into(mImg1);
@@ -392,7 +393,6 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                         iv_delete_image1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int index = ll_gallery.indexOfChild(view_camera);
                                 // 删除后同时在img中去掉对应的图片
                                 String[] delImgs = img.split(",");
                                 img = "";
@@ -400,7 +400,7 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                                 for (String listStr : delImgs) {
                                     list.add(listStr);
                                 }
-                                list.remove(index);
+                                list.remove(view_camera.getTag());
                                 if (list != null && list.size() > 0) {
                                     for (String str : list) {
                                         if ("".equals(img)) {
@@ -431,8 +431,6 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                         iv_delete_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int index = ll_gallery.indexOfChild(view);
-
                                 // 删除后同时在img中去掉对应的图片
                                 String[] delImgs = img.split(",");
                                 img = "";
@@ -440,7 +438,7 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                                 for (String listStr : delImgs) {
                                     list.add(listStr);
                                 }
-                                list.remove(index);
+                                list.remove(view.getTag());
                                 if (list != null && list.size() > 0) {
                                     for (String str : list) {
                                         if ("".equals(img)) {
@@ -461,6 +459,7 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                         source.leftMargin = (int) margin_left;
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(source);
                         ll_gallery.addView(view, ll_gallery.getChildCount() - 1, params);
+                        batchViews.add(view);
                     }
                     checkAddBtnState();
                     break;
@@ -485,9 +484,12 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
 
 
     private String img = "";
+    private ArrayList<View> batchViews = new ArrayList<>();
 
     //上传图片
     private void upLoadPicSelected(final ArrayList<String> paths) {
+        final ArrayList<View> views = new ArrayList<>();
+        batchViews = views;
         if (paths.size() != 0) {
             HelperUtility.rotateWithCompressImage(paths).
                     observeOn(AndroidSchedulers.mainThread()).
@@ -498,13 +500,18 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                             for (File file : files) {
                                 paths.add(file.getAbsolutePath());
                             }
-                            goAheadUpload(paths);
+                            goAheadUpload(paths, views);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            LogHelper.showWarning(e);
                         }
                     });
         }
     }
 
-    private void goAheadUpload(ArrayList<String> paths) {
+    private void goAheadUpload(ArrayList<String> paths, final ArrayList<View> views) {
         showProgressView();
         HelperUtility.uploadLocalPhotos(paths).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -523,7 +530,15 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onNext(List<String> strings) {
                         hideProgressView();
-                        onFileUploadDone(strings);
+                        // 每张图的地址记在它的缩略图上；上传完成前已删除的图不再加入
+                        List<String> kept = new ArrayList<>();
+                        for (int i = 0; i < strings.size(); i++) {
+                            if (ll_gallery.indexOfChild(views.get(i)) >= 0) {
+                                views.get(i).setTag(strings.get(i));
+                                kept.add(strings.get(i));
+                            }
+                        }
+                        onFileUploadDone(kept);
                     }
                 });
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teltalia.circle.ballgamecircle.BpCoachTestSupport;
@@ -21,6 +22,8 @@ import com.teltalia.circle.ballgamecircle.ui.extra.ReportKindCategoryActivity;
 import com.teltalia.circle.ballgamecircle.ui.extra.WaterFallActivity;
 import com.teltalia.circle.ballgamecircle.ui.map.WatchLocationActivity;
 import com.teltalia.circle.ballgamecircle.ui.module.BPCommentActivity;
+import com.teltalia.circle.ballgamecircle.TestBackend;
+import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
 import com.teltalia.circle.ballgamecircle.widget.WaterfallImages;
 import com.teltalia.circle.ballgamecircle.widget.ratingbar.MyRatingBar;
 
@@ -31,9 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -390,6 +399,21 @@ public class BPCommentTest extends BpCoachTestSupport {
         pick(activity, BPCommentAddTextActivity.class, new Intent().putExtra("text", "来打球了"));
         activity.findViewById(R.id.iv_add_pic).performClick();
         pickPhoto(activity, activity.findViewById(R.id.loading_view));
+        final Set<String> firstUpload = new HashSet<>(server.store().files.keySet());
+        //相册里一张读不出的图：压缩失败，没有上传
+        activity.findViewById(R.id.iv_add_pic).performClick();
+        popupClick(R.id.local_pic);
+        pick(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
+                new ArrayList<>(Collections.singletonList(new File(TestBackend.photo().getParent(), "gone.png").getPath()))));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        //再选一张，没传完就删掉
+        activity.findViewById(R.id.iv_add_pic).performClick();
+        popupClick(R.id.local_pic);
+        pick(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
+                new ArrayList<>(Collections.singletonList(TestBackend.photo().getPath()))));
+        ((LinearLayout) activity.findViewById(R.id.ll_gallery)).getChildAt(2).findViewById(R.id.iv_delete_image).performClick();
+        waitFor("the last upload", () -> server.store().files.size() > firstUpload.size()
+                && activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         activity.findViewById(R.id.btn_check_in).performClick();
         shadowOf(getMainLooper()).idle();
         waitFor("the distance check", new Callable<Boolean>() {
@@ -408,6 +432,7 @@ public class BPCommentTest extends BpCoachTestSupport {
         waitForToast("实地签到成功,今日首次签到+2积分。");
         assertEquals(Arrays.asList(me.id, "来打球了", "60"), Arrays.asList(venue.checks.get(0).get("user_id"),
                 venue.checks.get(0).get("bpNote"), venue.checks.get(0).get("averagePrice")));
+        assertTrue(firstUpload.contains(venue.checks.get(0).get("bpImgs")));
         assertEquals(2, me.points);
     }
 
