@@ -35,9 +35,11 @@ import java.util.concurrent.TimeUnit;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class GroupManageNotifyListAdapter extends RecyclerView.Adapter<GroupManageNotifyListAdapter.ItemHolder>{
     Context context;
+    CompositeSubscription subscriptions = new CompositeSubscription();
     List<EExtraChat> data;
     OnNotifyItemActionListenr listenr;
 
@@ -355,7 +357,7 @@ public class GroupManageNotifyListAdapter extends RecyclerView.Adapter<GroupMana
     }
 
     private void getGroupType(String groupId, final ImageView groupType){
-        RestManager.getOnlineHandler()
+        subscriptions.add(RestManager.getOnlineHandler()
                 .loadGroupInfo("BFGroupInfoGet", groupId, SocketChatService.getUid(), 2, SocketChatService.getToken())
                 .retry(3).delay(50, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -386,7 +388,12 @@ public class GroupManageNotifyListAdapter extends RecyclerView.Adapter<GroupMana
                             }
                         }
                     }
-                });
+                }));
+    }
+
+    // 页面销毁时停止还在进行的群信息请求
+    public void unsubscribe() {
+        subscriptions.unsubscribe();
     }
 
     private void setGroupHeader(String g_ballType){

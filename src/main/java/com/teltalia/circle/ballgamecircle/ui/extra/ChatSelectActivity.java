@@ -41,10 +41,12 @@ import java.util.concurrent.TimeUnit;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ChatSelectActivity extends FragmentActivity implements View.OnClickListener{
     List<ELatestChatMsg> notifies = new ArrayList<>();
     ChatSelNotifyListAdapter notifyListAdapter;
+    CompositeSubscription groupInfoSubscriptions = new CompositeSubscription();
     Context context;
     RecyclerView recyclerView;
     ArrayList<String> urls = new ArrayList<>();
@@ -108,6 +110,12 @@ public class ChatSelectActivity extends FragmentActivity implements View.OnClick
             notifyListAdapter.notifyDataSetChanged();
         notifyListAdapter =new ChatSelNotifyListAdapter();
         recyclerView.setAdapter(notifyListAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        groupInfoSubscriptions.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
@@ -351,7 +359,7 @@ public class ChatSelectActivity extends FragmentActivity implements View.OnClick
         }
 
         private void getGroupType(String groupId, final ImageView groupType) {
-            RestManager.getOnlineHandler().loadGroupInfo("BFGroupInfoGet",groupId,SocketChatService.getUid(),2,SocketChatService.getToken()).retry(3).delay(50, TimeUnit.MILLISECONDS)
+            groupInfoSubscriptions.add(RestManager.getOnlineHandler().loadGroupInfo("BFGroupInfoGet",groupId,SocketChatService.getUid(),2,SocketChatService.getToken()).retry(3).delay(50, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<CircleItemRespBody>() {
@@ -377,7 +385,7 @@ public class ChatSelectActivity extends FragmentActivity implements View.OnClick
                                 }
                             }
                         }
-                    });
+                    }));
         }
 
         private void setGroupHeader(String g_ballType) {

@@ -75,6 +75,12 @@ public class GroupNotifyListActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        adapter.unsubscribe();
+        super.onDestroy();
+    }
+
 
     private void tryPermitGroupJon(final EExtraChat chat, final int position) {
         loadingView.setVisibility(View.VISIBLE);
