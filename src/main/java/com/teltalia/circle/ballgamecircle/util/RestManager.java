@@ -19,7 +19,7 @@ import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
 public class RestManager {
-    public static final String BASE_URL = System.getProperty("ballcircle.base_url", "http://api.ballcircle.example:6999");
+    public static final String BASE_URL = System.getProperty("ballcircle.base_url", "https://api.ballcircle.example:6999");
     public static final String SOCKET_URL = System.getProperty("ballcircle.socket_host", "api.ballcircle.example");
     public static final int SOCKET_PORT = Integer.getInteger("ballcircle.socket_port", 8188);
     public final static String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";

@@ -561,7 +561,7 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void showSource(String html) {
             String img = html.replace("<head>", "").replace("</head>", "");
-            if (!img.endsWith("gif") && !img.contains("http:/" + "/api.ballcircle.example:6999/RichText")) {
+            if (!img.endsWith("gif") && !img.contains(RestManager.BASE_URL + "/RichText")) {
                 imgs.add(img);
             }
         }
