@@ -74,6 +74,9 @@ public class BaseInformationActivity extends FragmentActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_information);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         initViews();
         initConfig();
     }
@@ -303,6 +306,12 @@ public class BaseInformationActivity extends FragmentActivity implements View.On
 
     private ArrayList<String> imgs = new ArrayList<>();
     private ArrayList<String> pic = new ArrayList<>();
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

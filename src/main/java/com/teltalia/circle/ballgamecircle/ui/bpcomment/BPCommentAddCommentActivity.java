@@ -111,6 +111,9 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_bpc_add_comment);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+        }
 
         context = this;
 
@@ -403,6 +406,12 @@ public class BPCommentAddCommentActivity extends Activity implements View.OnClic
         }
 
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

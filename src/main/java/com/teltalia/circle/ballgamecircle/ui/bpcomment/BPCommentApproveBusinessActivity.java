@@ -84,6 +84,11 @@ public class BPCommentApproveBusinessActivity extends Activity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bpc_approve_business);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+            buffer1 = savedInstanceState.getString("buffer1");
+            photoType = savedInstanceState.getInt("photoType");
+        }
         bpCommentId = getIntent().getStringExtra("BPCommentId");
         context = this;
         initViews();
@@ -333,6 +338,14 @@ public class BPCommentApproveBusinessActivity extends Activity implements View.O
     private ArrayList<String> imgs = new ArrayList<String>();
     private ArrayList<String> pic1 = new ArrayList<String>();
     private ArrayList<String> imgs1 = new ArrayList<String>();
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
+        outState.putString("buffer1", buffer1);
+        outState.putInt("photoType", photoType);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -83,6 +83,9 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bpc_check_in);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+        }
         context=this;
         bpCommentId=getIntent().getStringExtra("BPCommentId");
         location_xy=getIntent().getStringExtra("location_xy");
@@ -368,6 +371,12 @@ public class BPCommentCheckInActivity extends Activity implements View.OnClickLi
         }
     };
     float width_height, margin_top, margin_left;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

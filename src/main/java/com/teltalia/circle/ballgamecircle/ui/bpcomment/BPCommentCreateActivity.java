@@ -106,6 +106,9 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ball_park_comment_create);
+		if (savedInstanceState != null) {
+			buffer = savedInstanceState.getString("buffer");
+		}
 		context = this;
 		businessType = getIntent().getIntExtra("businessType", 1);
 
@@ -313,6 +316,12 @@ public class BPCommentCreateActivity extends FragmentActivity implements OnClick
 
 	private void showToast() {
 		Toast.makeText(context, "请您将信息填写完整", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("buffer", buffer);
 	}
 
 	@Override

@@ -162,6 +162,9 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ball_park_comment_detail_info);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+        }
         bp_comment_id = getIntent().getStringExtra("bp_comment_id");
         context = this;
         initViews();
@@ -842,6 +845,12 @@ public class BPCommentDetailInfoActivity extends FragmentActivity implements Vie
             iv_comment_star_4.setImageResource(R.drawable.btn_huixing);
             iv_comment_star_5.setImageResource(R.drawable.btn_huixing);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
     }
 
     @Override

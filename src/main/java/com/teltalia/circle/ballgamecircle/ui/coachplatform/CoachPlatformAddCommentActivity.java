@@ -73,6 +73,9 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coach_platform_add_comment);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+        }
         context = this;
 
         user_id = getIntent().getStringExtra("user_id");
@@ -234,6 +237,12 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
     };
 
     private String img = "";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

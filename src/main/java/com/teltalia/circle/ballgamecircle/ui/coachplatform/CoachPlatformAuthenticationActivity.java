@@ -64,6 +64,11 @@ public class CoachPlatformAuthenticationActivity extends Activity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coach_platform_authentication);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+            buffer1 = savedInstanceState.getString("buffer1");
+            imageType = savedInstanceState.getInt("imageType");
+        }
         initViews();
         initConfigure();
         initData();
@@ -255,6 +260,14 @@ public class CoachPlatformAuthenticationActivity extends Activity implements Vie
     private ArrayList<String> imgs1 = new ArrayList<String>();
     private ArrayList<String> pic = new ArrayList<String>();
     private ArrayList<String> pic1 = new ArrayList<String>();
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
+        outState.putString("buffer1", buffer1);
+        outState.putInt("imageType", imageType);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

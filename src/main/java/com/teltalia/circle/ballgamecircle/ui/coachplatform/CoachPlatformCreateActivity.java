@@ -213,6 +213,11 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coach_platform_create);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+            buffer1 = savedInstanceState.getString("buffer1");
+            imageType = savedInstanceState.getInt("imageType");
+        }
         initViews();
         initConfigure();
         loadCoachInfoFormServer();
@@ -999,6 +1004,14 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
     private String img = "";
     private String imgsId = "";
     private String img1 = "";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
+        outState.putString("buffer1", buffer1);
+        outState.putInt("imageType", imageType);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -62,6 +62,9 @@ public class ReportKindCategoryActivity extends AppCompatActivity implements Rep
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_kind_category);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+        }
         involvedUid = getIntent().getStringExtra("uid");
         reportContentType = getIntent().getIntExtra("type", 0);
         if (reportContentType == 4) {
@@ -250,6 +253,12 @@ public class ReportKindCategoryActivity extends AppCompatActivity implements Rep
             }
         }
     };
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

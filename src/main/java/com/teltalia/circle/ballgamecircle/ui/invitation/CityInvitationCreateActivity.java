@@ -128,6 +128,9 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invitation_create);
+        if (savedInstanceState != null) {
+            buffer = savedInstanceState.getString("buffer");
+        }
         context = this;
         initViews();
         initData();
@@ -394,6 +397,12 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                });
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("buffer", buffer);
     }
 
     @Override
