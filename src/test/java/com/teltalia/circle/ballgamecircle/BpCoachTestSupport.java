@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -109,17 +108,21 @@ public abstract class BpCoachTestSupport {
 
     /** 弹出菜单选“本地图片”，相册返回一张测试放好的图片，等上传完 */
     protected static void pickPhoto(Activity activity, final View loadingView) throws Exception {
-        popupClick(R.id.local_pic);
-        File photo = TestBackend.photo();
         final int uploads = TestBackend.server().store().files.size();
-        pick(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
-                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        choosePhoto(activity, TestBackend.photo().getPath());
         waitFor("the upload", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return TestBackend.server().store().files.size() > uploads && loadingView.getVisibility() == View.GONE;
             }
         });
+    }
+
+    /** 弹出菜单选“本地图片”，相册返回 path（不等上传） */
+    protected static void choosePhoto(Activity activity, String path) throws Exception {
+        popupClick(R.id.local_pic);
+        pick(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
+                new ArrayList<>(Collections.singletonList(path))));
     }
 
     /** 在最近的对话框的输入框里输入（id 为 0 时不输入），点确定 */

@@ -23,7 +23,6 @@ import com.teltalia.circle.ballgamecircle.ui.extra.WaterFallActivity;
 import com.teltalia.circle.ballgamecircle.ui.map.WatchLocationActivity;
 import com.teltalia.circle.ballgamecircle.ui.module.BPCommentActivity;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
 import com.teltalia.circle.ballgamecircle.widget.WaterfallImages;
 import com.teltalia.circle.ballgamecircle.widget.ratingbar.MyRatingBar;
 
@@ -36,9 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -402,15 +399,11 @@ public class BPCommentTest extends BpCoachTestSupport {
         final Set<String> firstUpload = new HashSet<>(server.store().files.keySet());
         //相册里一张读不出的图：压缩失败，没有上传
         activity.findViewById(R.id.iv_add_pic).performClick();
-        popupClick(R.id.local_pic);
-        pick(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
-                new ArrayList<>(Collections.singletonList(new File(TestBackend.photo().getParent(), "gone.png").getPath()))));
+        choosePhoto(activity, new File(TestBackend.photo().getParent(), "gone.png").getPath());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         //再选一张，没传完就删掉
         activity.findViewById(R.id.iv_add_pic).performClick();
-        popupClick(R.id.local_pic);
-        pick(activity, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
-                new ArrayList<>(Collections.singletonList(TestBackend.photo().getPath()))));
+        choosePhoto(activity, TestBackend.photo().getPath());
         ((LinearLayout) activity.findViewById(R.id.ll_gallery)).getChildAt(2).findViewById(R.id.iv_delete_image).performClick();
         waitFor("the last upload", () -> server.store().files.size() > firstUpload.size()
                 && activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.teltalia.circle.ballgamecircle.BpCoachTestSupport;
 import com.teltalia.circle.ballgamecircle.R;
 import com.teltalia.circle.ballgamecircle.TestBackend;
-import com.teltalia.circle.ballgamecircle.ui.gallery.LocalImageChooseActivity;
 import com.teltalia.circle.ballgamecircle.model.dao.EContact;
 import com.teltalia.circle.ballgamecircle.model.dao.EFirstLogin;
 import com.teltalia.circle.ballgamecircle.server.ServerStore;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -302,9 +300,7 @@ public class CoachPlatformTest extends BpCoachTestSupport {
         final Set<String> firstUpload = new HashSet<>(server.store().files.keySet());
         //第二张图还没传完就删掉
         add.findViewById(R.id.iv_add_pic).performClick();
-        popupClick(R.id.local_pic);
-        pick(add, LocalImageChooseActivity.class, new Intent().putStringArrayListExtra("paths",
-                new ArrayList<>(Collections.singletonList(TestBackend.photo().getPath()))));
+        choosePhoto(add, TestBackend.photo().getPath());
         ((LinearLayout) add.findViewById(R.id.ll_gallery)).getChildAt(1).findViewById(R.id.iv_delete_image).performClick();
         waitFor("the second upload", () -> server.store().files.size() > firstUpload.size()
                 && add.findViewById(R.id.loading_view).getVisibility() == View.GONE);
