@@ -377,7 +377,7 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                                     for (String listStr : delImgs) {
                                         list.add(listStr);
                                     }
-                                    list.remove(index - (profileImgsList.size() - 1) - 1);
+                                    list.remove(view.getTag());
                                     if (list != null && list.size() > 0) {
                                         for (String str : list) {
                                             if ("".equals(img)) {
@@ -1004,6 +1004,7 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
     private String img = "";
     private String imgsId = "";
     private String img1 = "";
+    private ArrayList<View> batchViews = new ArrayList<>();
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -1037,14 +1038,13 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                         iv_delete_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int index = ll_gallery1.indexOfChild(view);
                                 String[] delImgs = img1.split(",");
                                 img1 = "";
                                 List<String> list = new ArrayList<>();
                                 for (String listStr : delImgs) {
                                     list.add(listStr);
                                 }
-                                list.remove(index);
+                                list.remove(view.getTag());
                                 if (list != null && list.size() > 0) {
                                     for (String str : list) {
                                         if ("".equals(img1)) {
@@ -1065,6 +1065,7 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(source);
                         int childCount = ll_gallery1.getChildCount();
                         ll_gallery1.addView(view, childCount - 1, params);
+                        batchViews.add(view);
                     }
                     checkAddBtnState();
                     break;
@@ -1086,19 +1087,19 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                     final ImageView cameraDelete = (ImageView) cameraView.findViewById(R.id.iv_delete_image);
                     int cameraChildCount = ll_gallery1.getChildCount();
                     ll_gallery1.addView(cameraView, cameraChildCount - 1, cameraParams);
+                    batchViews.add(cameraView);
                     Glide.with(context).load(buffer1)
                             .into(cameraImg);
                     cameraDelete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int index = ll_gallery1.indexOfChild(cameraView);
                             String[] delImgs = img1.split(",");
                             img1 = "";
                             List<String> list = new ArrayList<>();
                             for (String listStr : delImgs) {
                                 list.add(listStr);
                             }
-                            list.remove(index);
+                            list.remove(cameraView.getTag());
                             if (list != null && list.size() > 0) {
                                 for (String str : list) {
                                     if ("".equals(img1)) {
@@ -1142,6 +1143,7 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(source);
                         int childCount = ll_gallery.getChildCount();
                         ll_gallery.addView(view, childCount - 1, params);
+                        batchViews.add(view);
                     }
                     checkAddBtnState();
                     break;
@@ -1174,6 +1176,7 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                     });
                     int cameraChildCount1 = ll_gallery.getChildCount();
                     ll_gallery.addView(cameraView1, cameraChildCount1 - 1, cameraParams1);
+                    batchViews.add(cameraView1);
                     Glide.with(context).load(buffer)
                             .into(cameraImg1);
                     checkAddBtnState();
@@ -1209,6 +1212,8 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
     private String tempphontname;
 
     private void upLoadPicSelected(final ArrayList<String> paths) {
+        final ArrayList<View> views = new ArrayList<>();
+        batchViews = views;
         if (paths.size() == 0) {
             return;
         }
@@ -1221,7 +1226,7 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                         for (File file : files) {
                             paths.add(file.getAbsolutePath());
                         }
-                        goAheadUpload(paths);
+                        goAheadUpload(paths, views);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -1232,7 +1237,7 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
     }
 
     //上传本地图片
-    private void goAheadUpload(final ArrayList<String> paths) {
+    private void goAheadUpload(final ArrayList<String> paths, final ArrayList<View> views) {
         showProgressView();
         HelperUtility.uploadLocalPhotos(paths)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1252,7 +1257,15 @@ public class CoachPlatformCreateActivity extends FragmentActivity implements Vie
                     @Override
                     public void onNext(List<String> strings) {
                         hideProgressView();
-                        onFileUploadDone(strings);
+                        // 每张图的地址记在它的缩略图上；上传完成前已删除的图不再加入
+                        List<String> kept = new ArrayList<>();
+                        for (int i = 0; i < strings.size(); i++) {
+                            if (ll_gallery.indexOfChild(views.get(i)) >= 0 || ll_gallery1.indexOfChild(views.get(i)) >= 0) {
+                                views.get(i).setTag(strings.get(i));
+                                kept.add(strings.get(i));
+                            }
+                        }
+                        onFileUploadDone(kept);
                     }
                 });
     }

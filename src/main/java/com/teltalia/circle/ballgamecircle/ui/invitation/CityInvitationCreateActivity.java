@@ -429,16 +429,13 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                         iv_delete_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int index =ll_gallery.indexOfChild(view);
                                 String[] delImgs = img.split(",");
                                 img = "";
                                 List<String> list = new ArrayList<>();
                                 for (String listStr:delImgs){
                                     list.add(listStr);
                                 }
-                                if(index >= 0 && index < list.size()){
-                                    list.remove(index);
-                                }
+                                list.remove(view.getTag());
                                 if(list != null && list.size()>0){
                                     for(String str : list){
                                         if("".equals(img)){
@@ -456,6 +453,7 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                         params.topMargin = (int) margin_top;
                         params.leftMargin = (int) margin_left;
                         ll_gallery.addView(view,ll_gallery.getChildCount()-1, params);
+                        batchViews.add(view);
                     }
                     checkAddBtnState();
                 }else if(requestCode == 130){
@@ -480,6 +478,7 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                     params1.topMargin = (int) margin_top;
                     params1.leftMargin = (int) margin_left;
                     ll_gallery.addView(view_camera,ll_gallery.getChildCount() - 1, params1);
+                    batchViews.add(view_camera);
                     ImageView mImg = (ImageView) view_camera.findViewById(R.id.image_item);
                     ImageView iv_delete_image = (ImageView) view_camera.findViewById(R.id.iv_delete_image);
                     Glide.with(context).load(buffer).into(mImg);
@@ -487,16 +486,13 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                     iv_delete_image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int index =ll_gallery.indexOfChild(view_camera);
                             String[] delImgs = img.split(",");
                             img = "";
                             List<String> list = new ArrayList<>();
                             for (String listStr:delImgs){
                                 list.add(listStr);
                             }
-                            if(index >= 0 && index < list.size()){
-                                list.remove(index);
-                            }
+                            list.remove(view_camera.getTag());
                             if(list != null && list.size()>0){
                                 for(String str : list){
                                     if("".equals(img)){
@@ -545,6 +541,8 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
      * 上传图片
      */
     private void upLoadPicsSelected(final ArrayList<String> paths) {
+        final ArrayList<View> views = new ArrayList<>();
+        batchViews = views;
         HelperUtility.rotateWithCompressImage(paths)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<File>>() {
@@ -554,7 +552,7 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                         for (File file : files) {
                             paths.add(file.getAbsolutePath());
                         }
-                        goAheadUpload(paths);
+                        goAheadUpload(paths, views);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -564,7 +562,7 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                 });
     }
 
-    private void goAheadUpload(ArrayList<String> paths) {
+    private void goAheadUpload(ArrayList<String> paths, final ArrayList<View> views) {
         showProgressView();
         HelperUtility.uploadLocalPhotos(paths)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -583,11 +581,20 @@ public class CityInvitationCreateActivity extends FragmentActivity implements Ar
                     @Override
                     public void onNext(List<String> strings) {
                         hideProgressView();
-                        onFileUploadDone(strings);
+                        // 每张图的地址记在它的缩略图上；上传完成前已删除的图不再加入
+                        List<String> kept = new ArrayList<>();
+                        for (int i = 0; i < strings.size(); i++) {
+                            if (ll_gallery.indexOfChild(views.get(i)) >= 0) {
+                                views.get(i).setTag(strings.get(i));
+                                kept.add(strings.get(i));
+                            }
+                        }
+                        onFileUploadDone(kept);
                     }
                 });
     }
     private String img = "";
+    private ArrayList<View> batchViews = new ArrayList<>();
     private void onFileUploadDone(List<String> urls) {
         if(urls != null && urls.size()>0){
             for(String path : urls){
