@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -258,11 +259,14 @@ public class ChatPageActivityTest {
     @Test
     public void aPhotoTakenWhileTheChatWasRecreatedIsStillSent() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        //这里没有媒体库把交给相机的文件地址换成 content 地址（targetSdk 30 起系统不再换）
-        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 30;
         ChatPeer peer = receiveGreeting();
         ActivityController<ChatPageActivity> controller = Robolectric.buildActivity(ChatPageActivity.class, chatWith(friend)).setup();
+        //这里没有媒体库把交给相机的文件地址换成 content 地址：打开相机时按 targetSdk 30（系统不再换）
+        ApplicationInfo app = RuntimeEnvironment.getApplication().getApplicationInfo();
+        int targetSdk = app.targetSdkVersion;
+        app.targetSdkVersion = 30;
         controller.get().findViewById(R.id.send_photo_taken_view).performClick();
+        app.targetSdkVersion = targetSdk;
         Intent camera = shadowOf(controller.get()).getNextStartedActivity();
         TestBackend.png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         //相机开着时系统回收了聊天页，回来时重建
