@@ -268,7 +268,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                         iv_delete_image1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Drop the uploaded url kept on the removed thumbnail
+                                // 删除后同时在img中去掉这张缩略图上记着的地址
                                 String[] imgArrays = img.split(",");
                                 img = "";
                                 List<String> listImgs = new ArrayList<>();
@@ -462,7 +462,7 @@ public class CoachPlatformAddCommentActivity extends Activity implements View.On
                     @Override
                     public void onNext(List<String> strings) {
                         hideProgressView();
-                        // Keep each url on its thumbnail; skip thumbnails removed before their upload finished
+                        // 每张图的地址记在它的缩略图上；上传完成前已删除的图不再加入
                         List<String> kept = new ArrayList<>();
                         for (int i = 0; i < strings.size(); i++) {
                             if (ll_gallery.indexOfChild(views.get(i)) >= 0) {
