@@ -62,8 +62,16 @@ public class TestBackend {
 
     public static BallCircleServer reset() throws Exception {
         endChat();
-        //上个测试留下的主线程消息（如聊天读线程收尾前发出的本地广播）趁旧数据库还开着处理掉
-        shadowOf(getMainLooper()).idle();
+        //上个测试留下的主线程消息（如聊天读线程收尾前发出的本地广播）趁旧数据库还开着处理掉；上个测试的页面发出、
+        //还没回来的请求（如首页的账号信息、圈子）也等它回来、过了 delay，免得结果落到本测试的数据库里
+        long end = System.currentTimeMillis() + 3000;
+        boolean busy = true;
+        while (busy && System.currentTimeMillis() < end) {
+            busy = requestInFlight();
+            Thread.sleep(60);
+            shadowOf(getMainLooper()).idle();
+            busy |= requestInFlight();
+        }
         server().reset();
         Field instance = DaoManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
@@ -93,6 +101,17 @@ public class TestBackend {
         };
         Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication()).setDiskCacheService(sameThread).setResizeService(sameThread));
         return server;
+    }
+
+    private static boolean requestInFlight() {
+        for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : frames) {
+                if (frame.getMethodName().equals("invokeRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** 聊天连接（TcpClient 的静态 socket）断开：关掉它，等读线程收尾结束（它关掉并清空静态 socket，再回调服务的

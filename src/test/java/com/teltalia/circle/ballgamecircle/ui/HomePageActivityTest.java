@@ -86,7 +86,7 @@ public class HomePageActivityTest {
             public Boolean call() {
                 return rangeList.getAdapter().getItemCount() == 2 && portrait.getDrawable() != null && rangeList.getChildCount() > 0
                         && ((ImageView) rangeList.getChildAt(0).findViewById(R.id.portrait_view)).getDrawable() != null
-                        && session.getEContactDao().count() == 2 && session.getECircleDao().count() == 1;
+                        && session.getEContactDao().count() == 2 && session.getECircleDao().count() == 1 && me.location != null;
             }
         });
         assertEquals("我", ((TextView) activity.findViewById(R.id.user_nickname_view)).getText().toString());
