@@ -103,6 +103,7 @@ public class TestBackend {
         return server;
     }
 
+    /** 有线程正在 Retrofit 的请求里（RestAdapter.RestHandler.invokeRequest），即还有请求没回来 */
     private static boolean requestInFlight() {
         for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : frames) {
